@@ -1,0 +1,8 @@
+package com.pelrora.interfaces;
+
+/**
+ * Marker interface with no methods, so implementing it adds no obligations.
+ */
+public interface CameraConnectControlListener{
+
+}

@@ -1,0 +1,7 @@
+package com.pelrora.utils;
+
+/**
+ * Declares no members.
+ */
+public class UpdataInfoParser {
+}

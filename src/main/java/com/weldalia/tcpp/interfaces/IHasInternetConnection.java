@@ -1,0 +1,7 @@
+package com.weldalia.tcpp.interfaces;
+
+public interface IHasInternetConnection {
+
+    void hasConnection(boolean isConnected);
+
+}
