@@ -49,7 +49,6 @@ import com.pelrora.information.smarthome.SmartHomeActivity;
 import com.pelrora.log.OperateLog;
 import com.pelrora.main_function.call.CallLiveActivity;
 import com.pelrora.main_function.home.HomeFragment;
-import com.pelrora.main_function.home.HomeFragmentOld;
 import com.pelrora.main_function.live.fragment.CameraCruiseFragment;
 import com.pelrora.main_function.media.AlbumFragment;
 import com.pelrora.main_function.media.MessageV2Fragment;
@@ -95,7 +94,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     private SharedPreferences preferences;
     private SharedPreferences.Editor editor;
     private HomeFragment homeFragment;
-    private HomeFragmentOld homeFragmentOld;
+    private HomeFragment homeFragmentOld;
     private MessageV2Fragment messageFragmentV2;
     private AlbumFragment albumFragment;
 
@@ -216,7 +215,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         SharedPreferencesUtil.saveData(getApplicationContext(), "account", "mediacodec_state",false);
         if (savedInstanceState != null) {
             if (getResources().getString(R.string.LanguageType).equals("117")) {
-                homeFragmentOld = (HomeFragmentOld) getSupportFragmentManager().findFragmentByTag("homeFragmentTag");
+                homeFragmentOld = (HomeFragment) getSupportFragmentManager().findFragmentByTag("homeFragmentTag");
             } else {
                 homeFragment = (HomeFragment) getSupportFragmentManager().findFragmentByTag("homeFragmentTag");
             }
@@ -626,7 +625,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                         if (homeFragmentOld != null) {
                             transaction.show(homeFragmentOld);
                         } else {
-                            homeFragmentOld = new HomeFragmentOld();
+                            homeFragmentOld = new HomeFragment();
                             transaction.add(R.id.main_frameLayout, homeFragmentOld, "homeFragmentTag");
                         }
                         fragment = homeFragmentOld;
@@ -1201,7 +1200,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 String dev_uid = intent.getStringExtra("dev_uid");
                 if (getResources().getString(R.string.LanguageType).equals("117")) {
                     if (homeFragmentOld != null) {
-                        homeFragmentOld.updateHomeCameraImage(dev_uuid, dev_uid, imagePath);
+                        homeFragmentOld.updateHomeCameraImage();
                     }
                 } else {
                     if (homeFragment != null) {
