@@ -33,7 +33,6 @@ import com.pelrora.utils.DeviceListsManager;
 import com.pelrora.utils.DeviceTypeUtils;
 import com.pelrora.utils.DialogUtils;
 import com.pelrora.utils.LanguageUtil;
-import com.pelrora.utils.SharedPre;
 import com.pelrora.utils.SharedPreferencesUtil;
 import com.pelrora.utils.rx.RxBus;
 import com.pelrora.utils.rx.RxEvent;
@@ -557,7 +556,7 @@ public class CameraSetAlarmActivity extends BaseActivity implements View.OnClick
         mDetect_type.setText(LanguageUtil.getInstance().getString("public_motion_detection"));
         // 瑞典语使用另一个标题文字
         if (LanguageUtil.checkLanguageType("121", this)
-                && SharedPre.getInstance(CameraSetAlarmActivity.this).getLanguage().trim().startsWith("sv")) {
+                && LanguageUtil.getLanguage(CameraSetAlarmActivity.this).trim().startsWith("sv")) {
             mDetect_type.setText(LanguageUtil.getInstance().getString("public_motion_detection1"));
         }
         vol_detect_title.setText(LanguageUtil.getInstance().getString("public_voice_detection"));

@@ -30,7 +30,6 @@ import com.pelrora.utils.AnimationUtils;
 import com.pelrora.utils.DeviceTypeUtils;
 import com.pelrora.utils.DialogUtils;
 import com.pelrora.utils.LanguageUtil;
-import com.pelrora.utils.SharedPre;
 import com.pelrora.zscan.CameraBindZXScanActivity;
 
 /**
@@ -282,8 +281,8 @@ public class AddCameraWaitConfigActivity extends BaseActivity implements
 		tv_tip.setGravity(Gravity.LEFT);
 		tv_tip.setText(configStr);
 		if (LanguageUtil.checkLanguageType("121", AddCameraWaitConfigActivity.this)
-				&& SharedPre.getInstance(AddCameraWaitConfigActivity.this)
-						.getLanguage().trim().startsWith("sv")) {
+				&& LanguageUtil.getLanguage(AddCameraWaitConfigActivity.this)
+						.trim().startsWith("sv")) {
 			// Each span starts at the first occurrence of its sub-string in the tip. Part 1 is
 			// bold and underlined from index 0, so the tip is expected to begin with it. Parts 2
 			// and 3 are bold and underlined, and parts 4 to 7 are red.

@@ -23,7 +23,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.telvilix.camera.R;
-import com.tutk.IOTC.ScreenUtils;
+import com.pelrora.utils.ScreenUtils;
 import com.pelrora.common.SPUtil;
 import com.pelrora.utils.ViewUtils;
 

@@ -229,6 +229,13 @@ public interface SettingByServerContract {
         public abstract boolean getAdaptiveAPNSwitchState();
 
         /**
+         * 得到 GPRS 开关状态
+         *
+         * @return GPRS 开关状态
+         */
+        public abstract boolean getEnableGPRSSwitchState();
+
+        /**
          * 得到工作模式的状态
          *
          * @return 工作模式的状态

@@ -31,7 +31,7 @@ public class CameraAlarmMessageFragment_ViewBinding implements Unbinder {
     target.cale_left = Utils.findRequiredViewAsType(source, R.id.cale_left, "field 'cale_left'", ImageView.class);
     target.cale_right_lin = Utils.findRequiredViewAsType(source, R.id.cale_right_lin, "field 'cale_right_lin'", LinearLayout.class);
     target.cale_right = Utils.findRequiredViewAsType(source, R.id.cale_right, "field 'cale_right'", ImageView.class);
-    target.listView = Utils.findRequiredViewAsType(source, R.id.listView, "field 'listView'", PullToRefreshListView.class);
+    target.mPullRefreshListView = Utils.findRequiredViewAsType(source, R.id.listView, "field 'mPullRefreshListView'", PullToRefreshListView.class);
   }
 
   @Override
@@ -50,6 +50,6 @@ public class CameraAlarmMessageFragment_ViewBinding implements Unbinder {
     target.cale_left = null;
     target.cale_right_lin = null;
     target.cale_right = null;
-    target.listView = null;
+    target.mPullRefreshListView = null;
   }
 }
