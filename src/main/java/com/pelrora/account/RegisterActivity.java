@@ -279,7 +279,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		mRegiset = (Button) this.findViewById(R.id.register);
 		mRegiset.setText(LanguageUtil.getInstance().getString("registrera"));
 
-		mVIPButton = (Button) this.findViewById(R.id.btn_register＿vip_support);
+		mVIPButton = (Button) this.findViewById(R.id.btn_register_vip_support);
 		if(this.getResources().getString(R.string.LanguageType).equals("120") && !isChinese){
 			mVIPButton.setVisibility(View.VISIBLE);
 		}
@@ -343,7 +343,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	public void onClick(View v) {
 		Intent intent;
 		switch (v.getId()) {
-			case R.id.btn_register＿vip_support:
+			case R.id.btn_register_vip_support:
 				intent = new Intent(RegisterActivity.this, WebviewActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				intent.putExtra("url", "https://bit.ly/2WNCJUI");
