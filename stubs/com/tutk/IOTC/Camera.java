@@ -1,0 +1,393 @@
+/*
+ * Stand-in for the vendor's P2P camera SDK (a device), written from the app's callers.
+ * Camera: one camera reached over a session and its channels. There is no network, video or
+ * audio here. connect() and start() report the session and the channel as connected (state 2,
+ * the code the app's handlers take as "connected") to the registered listeners. sendIOCtrl()
+ * keeps every command the app sends, in order. A camera's reply reaches the app only through
+ * receiveIOCtrlData on the registered listeners, brought by deliverIOCtrlData() with bytes a
+ * test or run has built.
+ *
+ * For tests and runs:
+ *   Camera.getAllSentIOCtrls()   every command sent by any camera, in order (Camera.SentIOCtrl:
+ *                                camera, channel, type, data)
+ *   camera.getSentIOCtrls()      the commands sent by this camera, in order
+ *   Camera.clearSentIOCtrls()    forgets the commands sent so far
+ *   camera.deliverIOCtrlData(channel, type, data)   hands a reply to the registered listeners
+ *   camera.deliverTimelineData(channel, data)       hands timeline data to the timeline listeners
+ */
+package com.tutk.IOTC;
+
+import android.graphics.Bitmap;
+import android.util.Log;
+
+import com.decoder.VideoDecode;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class Camera {
+
+	private static final String TAG = "Camera";
+
+	/** Connection state the app's handlers read as "connected" (msg.what 2). */
+	private static final int CONNECTION_STATE_CONNECTED = 2;
+	/** Session mode the app shows as "LAN"; the stand-in's sessions stay on this machine. */
+	private static final int SESSION_MODE_LAN = 2;
+
+	/** One command as the app sent it. */
+	public static final class SentIOCtrl {
+		public final Camera camera;
+		public final int channel;
+		public final int type;
+		public final byte[] data;
+
+		SentIOCtrl(Camera camera, int channel, int type, byte[] data) {
+			this.camera = camera;
+			this.channel = channel;
+			this.type = type;
+			this.data = data;
+		}
+
+		@Override
+		public String toString() {
+			return "SentIOCtrl{channel=" + channel + ", type=" + type + ", length=" + data.length + "}";
+		}
+	}
+
+	private static final List<SentIOCtrl> sSentIOCtrls = Collections.synchronizedList(new ArrayList<SentIOCtrl>());
+	private static final AtomicInteger sNextSessionId = new AtomicInteger(0);
+	/** Session ids of the sessions now open, for IOTCAPIs.IOTC_Session_Check. */
+	static final Set<Integer> sOpenSessions = Collections.synchronizedSet(new HashSet<Integer>());
+
+	private static volatile boolean sUseMediaCodec;
+
+	public boolean mEnableDither;
+
+	private final List<IRegisterIOTCListener> mIOTCListeners = new CopyOnWriteArrayList<IRegisterIOTCListener>();
+	private final List<ITimeLineListener> mTimelineListeners = new CopyOnWriteArrayList<ITimeLineListener>();
+	private final Set<Integer> mStartedChannels = Collections.synchronizedSet(new HashSet<Integer>());
+
+	private volatile String mDevUID;
+	private volatile int mSID = -1;
+	private volatile int mLastAvIndex = -1;
+	private volatile int mTimeZoneId;
+	private volatile String mCameraType;
+	private volatile boolean mIsPanoramicDevice;
+	private volatile VideoDecode mMediaCodec;
+
+	public Camera() {
+	}
+
+	// ---- session and channels ----
+
+	/** Opens the session to the device with this UID and reports it connected. */
+	public void connect(String uid) {
+		mDevUID = uid;
+		if (mSID < 0) {
+			mSID = sNextSessionId.incrementAndGet();
+			sOpenSessions.add(mSID);
+		}
+		Log.i(TAG, "connect uid:" + uid + " sid:" + mSID);
+		for (IRegisterIOTCListener listener : mIOTCListeners) {
+			listener.receiveSessionInfo(this, CONNECTION_STATE_CONNECTED);
+		}
+	}
+
+	/** Closes the session and with it every channel. */
+	public void disconnect() {
+		if (mSID >= 0) {
+			sOpenSessions.remove(mSID);
+		}
+		mSID = -1;
+		mStartedChannels.clear();
+		Log.i(TAG, "disconnect uid:" + mDevUID);
+	}
+
+	/**
+	 * Starts a channel of the open session and reports it connected. Without an open session
+	 * nothing starts and nothing is reported.
+	 */
+	public void start(int avChannel, String viewAccount, String viewPassword) {
+		if (mSID < 0) {
+			Log.i(TAG, "start channel " + avChannel + " without a session");
+			return;
+		}
+		mStartedChannels.add(avChannel);
+		mLastAvIndex = avChannel;
+		for (IRegisterIOTCListener listener : mIOTCListeners) {
+			listener.receiveChannelInfo(this, avChannel, CONNECTION_STATE_CONNECTED);
+		}
+	}
+
+	public void stop(int avChannel) {
+		mStartedChannels.remove(avChannel);
+	}
+
+	public boolean isSessionConnected() {
+		return mSID >= 0;
+	}
+
+	public boolean isChannelConnected(int avChannel) {
+		return mSID >= 0 && mStartedChannels.contains(avChannel);
+	}
+
+	/** Id of the open session, or -1. */
+	public int getMSID() {
+		return mSID;
+	}
+
+	/** Index of the channel started last, or -1 when none was started. */
+	public int gettempAvIndex() {
+		return mLastAvIndex;
+	}
+
+	/** -1 with no session; otherwise the LAN mode. */
+	public int getSessionMode() {
+		return mSID >= 0 ? SESSION_MODE_LAN : -1;
+	}
+
+	/** Capability bits of a channel; a set bit marks a feature as missing. This device has them all. */
+	public long getChannelServiceType(int avChannel) {
+		return 0L;
+	}
+
+	// ---- listeners ----
+
+	public void registerIOTCListener(IRegisterIOTCListener listener) {
+		if (listener != null && !mIOTCListeners.contains(listener)) {
+			mIOTCListeners.add(listener);
+		}
+	}
+
+	public void unregisterIOTCListener(IRegisterIOTCListener listener) {
+		mIOTCListeners.remove(listener);
+	}
+
+	public void registerTimelineListener(ITimeLineListener listener) {
+		if (listener != null && !mTimelineListeners.contains(listener)) {
+			mTimelineListeners.add(listener);
+		}
+	}
+
+	public void unregisterTimelineListener(ITimeLineListener listener) {
+		mTimelineListeners.remove(listener);
+	}
+
+	// ---- commands ----
+
+	/** Keeps the command (channel, type, a copy of the payload) in the sent list. */
+	public void sendIOCtrl(int avChannel, int type, byte[] data) {
+		byte[] copy = data == null ? new byte[0] : data.clone();
+		sSentIOCtrls.add(new SentIOCtrl(this, avChannel, type, copy));
+		Log.i(TAG, "sendIOCtrl uid:" + mDevUID + " channel:" + avChannel + " type:" + type + " length:" + copy.length);
+	}
+
+	/** Every command sent by any camera so far, oldest first. */
+	public static List<SentIOCtrl> getAllSentIOCtrls() {
+		synchronized (sSentIOCtrls) {
+			return new ArrayList<SentIOCtrl>(sSentIOCtrls);
+		}
+	}
+
+	/** The commands this camera sent so far, oldest first. */
+	public List<SentIOCtrl> getSentIOCtrls() {
+		List<SentIOCtrl> mine = new ArrayList<SentIOCtrl>();
+		for (SentIOCtrl sent : getAllSentIOCtrls()) {
+			if (sent.camera == this) {
+				mine.add(sent);
+			}
+		}
+		return mine;
+	}
+
+	public static void clearSentIOCtrls() {
+		sSentIOCtrls.clear();
+	}
+
+	/** A reply from the device: handed to every registered listener, on the calling thread. */
+	public void deliverIOCtrlData(int avChannel, int type, byte[] data) {
+		for (IRegisterIOTCListener listener : mIOTCListeners) {
+			listener.receiveIOCtrlData(this, avChannel, type, data);
+		}
+	}
+
+	/** Timeline data from the device: handed to every timeline listener, on the calling thread. */
+	public void deliverTimelineData(int avChannel, byte[] data) {
+		for (ITimeLineListener listener : mTimelineListeners) {
+			listener.receiveTimelineData(this, avChannel, data);
+		}
+	}
+
+	// The timeline and thumbnails arrive only through deliverTimelineData; no stream is fetched here.
+	public void startGetTimelineData(int avChannel) {
+	}
+
+	public void stopGetTimelineData(int avChannel) {
+	}
+
+	public void startDownLoadThumbnailFromStream(int avChannel, String path) {
+	}
+
+	public void stopDownLoadThumbnailFromStream(int avChannel) {
+	}
+
+	public void stopDownLoadRecord(int avChannel) {
+	}
+
+	// ---- video and audio: this stand-in carries none ----
+
+	public void startShow(int avChannel, boolean avNoClearBuf, boolean runSoftwareDecode) {
+	}
+
+	public void startShow(int avChannel, boolean avNoClearBuf, boolean runSoftwareDecode, boolean playback) {
+	}
+
+	public void stopShow(int avChannel) {
+	}
+
+	public void startListening(int avChannel) {
+	}
+
+	public void stopListening(int avChannel) {
+	}
+
+	public void startSpeaking(int avChannel) {
+	}
+
+	public void stopSpeaking(int avChannel) {
+	}
+
+	public void setDropframes(boolean drop) {
+	}
+
+	public void setLiving(boolean living) {
+	}
+
+	/** No frame was ever decoded, so there is no picture. */
+	public Bitmap Snapshot(int avChannel) {
+		return null;
+	}
+
+	/** Local recording needs a video stream; there is none, so it fails (-1). */
+	public int startRecording(String path, int width, int height) {
+		return -1;
+	}
+
+	public int startRecording(String path, int width, int height, int audioFormat) {
+		return -1;
+	}
+
+	public void stopRecording() {
+	}
+
+	public int getLocalRecordSeconds() {
+		return 0;
+	}
+
+	public boolean isCheckIFrame() {
+		return false;
+	}
+
+	// Values the device reports inside the video stream. With no stream they stay 0.
+
+	public long getRecordTime() {
+		return 0L;
+	}
+
+	public int getStreamTag() {
+		return 0;
+	}
+
+	public int getSignalStrength() {
+		return 0;
+	}
+
+	public int getBatteryLevel() {
+		return 0;
+	}
+
+	public int getNetworkType() {
+		return 0;
+	}
+
+	public int getPlatformId() {
+		return 0;
+	}
+
+	public int getRecording() {
+		return 0;
+	}
+
+	public int getIsAlarming() {
+		return 0;
+	}
+
+	public int getDeviceRecordStatus() {
+		return 0;
+	}
+
+	public int getDispFrmPreSec() {
+		return 0;
+	}
+
+	public int getRecvFrmPreSec() {
+		return 0;
+	}
+
+	public int getVideoFrameCount(int avChannel) {
+		return 0;
+	}
+
+	/** The SDK learns no firmware version by itself; the app reads it from the device's replies. */
+	public int getFirmvareVersion() {
+		return 0;
+	}
+
+	// ---- settings the app keeps on the camera ----
+
+	public int getTimeZoneId() {
+		return mTimeZoneId;
+	}
+
+	public void setTimeZoneId(int timeZoneId) {
+		mTimeZoneId = timeZoneId;
+	}
+
+	public String getCameraType() {
+		return mCameraType;
+	}
+
+	public void setCameraType(String cameraType) {
+		mCameraType = cameraType;
+	}
+
+	public boolean isPanoramicDevice() {
+		return mIsPanoramicDevice;
+	}
+
+	public void setIsPanoramicDevice(boolean isPanoramicDevice) {
+		mIsPanoramicDevice = isPanoramicDevice;
+	}
+
+	/** Whether the hardware decoder is used; one setting for all cameras. */
+	public static boolean isUseMediaCodec() {
+		return sUseMediaCodec;
+	}
+
+	public void setIsUseMediaCodec(boolean useMediaCodec) {
+		sUseMediaCodec = useMediaCodec;
+	}
+
+	public VideoDecode getMediaCodec() {
+		return mMediaCodec;
+	}
+
+	public void setMediaCodec(VideoDecode mediaCodec) {
+		mMediaCodec = mediaCodec;
+	}
+}

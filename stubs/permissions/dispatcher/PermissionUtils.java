@@ -1,0 +1,61 @@
+/*
+ * Stand-in for PermissionsDispatcher's PermissionUtils, written from the app's callers (the
+ * generated *PermissionsDispatcher classes). The served library takes AndroidX fragments; the app
+ * passes support-library ones. The three checks go straight to the framework's permission state.
+ */
+package permissions.dispatcher;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
+
+public final class PermissionUtils {
+
+	private PermissionUtils() {
+	}
+
+	/** True when every result is PERMISSION_GRANTED (and there is at least one). */
+	public static boolean verifyPermissions(int... grantResults) {
+		if (grantResults == null || grantResults.length == 0) {
+			return false;
+		}
+		for (int result : grantResults) {
+			if (result != PackageManager.PERMISSION_GRANTED) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/** True when the context already holds every permission. */
+	public static boolean hasSelfPermissions(Context context, String... permissions) {
+		for (String permission : permissions) {
+			if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/** True when the framework says a rationale should be shown for any of the permissions. */
+	public static boolean shouldShowRequestPermissionRationale(Activity activity, String... permissions) {
+		for (String permission : permissions) {
+			if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public static boolean shouldShowRequestPermissionRationale(Fragment fragment, String... permissions) {
+		for (String permission : permissions) {
+			if (fragment.shouldShowRequestPermissionRationale(permission)) {
+				return true;
+			}
+		}
+		return false;
+	}
+}
