@@ -209,6 +209,15 @@ public class Camera {
 		sSentIOCtrls.clear();
 	}
 
+	/** The SDK's global start and end: nothing to set up without the native library. */
+	public static int init() {
+		return 0;
+	}
+
+	public static int uninit() {
+		return 0;
+	}
+
 	/** A reply from the device: handed to every registered listener, on the calling thread. */
 	public void deliverIOCtrlData(int avChannel, int type, byte[] data) {
 		for (IRegisterIOTCListener listener : mIOTCListeners) {

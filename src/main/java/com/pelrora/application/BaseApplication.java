@@ -10,6 +10,7 @@ import android.view.View;
 import com.pelrora.Config.Config;
 import com.pelrora.Config.Urls;
 import com.pelrora.jpush.JPushUtil;
+import com.tutk.IOTC.Camera;
 import com.pelrora.log.AppLogger;
 import com.pelrora.utils.ActivityManager;
 import com.pelrora.utils.FileUtils;
@@ -100,6 +101,14 @@ public class BaseApplication extends Application {
 
         //极光推送
         JPushUtil.getInstance().init(this);
+        //摄像头SDK
+        Camera.init();
+    }
+
+    @Override
+    public void onTerminate() {
+        Camera.uninit();
+        super.onTerminate();
     }
 
     private static TCAndPP getTCAndPP() {

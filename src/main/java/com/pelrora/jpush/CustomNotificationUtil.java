@@ -129,9 +129,9 @@ public class CustomNotificationUtil {
         }
 
 
-        // The channel ID is the notification ID, so on 8.0 and later each notification gets its
-        // own channel.
-        builder = new NotificationCompat.Builder(mContext,String.valueOf(notificationId));
+        // Each notification gets its own channel, named by its notification ID (created below); the
+        // support library 25 builder takes no channel ID.
+        builder = new NotificationCompat.Builder(mContext);
 
         // An alert with "(id)" in it selects that camera's stored notify_mode, which defaults to 1
         // (vibration and sound). For example, "Motion (ABC123)" gives "ABC123".

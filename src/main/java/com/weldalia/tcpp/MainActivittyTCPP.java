@@ -94,10 +94,10 @@ public final class MainActivittyTCPP extends AppCompatActivity implements IHasIn
         if (TCAndPP.isIsCustomLanguage()) {
             Utils.changeLanguage(this);
         }
-        title = findViewById(R.id.main_title);
+        title = (TextView) findViewById(R.id.main_title);
         title.setBackgroundDrawable(new ColorDrawable(Color.parseColor(TCAndPP.colorBorderAndClose)));
         title.setTextColor(Color.parseColor(TCAndPP.colorBorderAndCloseText));
-        view = findViewById(R.id.main_webview);
+        view = (WebView) findViewById(R.id.main_webview);
         findViewById(R.id.main_text_loading).setVisibility(View.VISIBLE);
         // Subscribing and registering here must stay paired with the unsubscribe and unregister in
         // onDestroy. Registering twice or skipping one leaks the receiver or throws on unregister.
@@ -136,7 +136,7 @@ public final class MainActivittyTCPP extends AppCompatActivity implements IHasIn
             setResult(Activity.RESULT_OK);
             finish();
         }
-        ok = findViewById(R.id.main_ok_btn);
+        ok = (Button) findViewById(R.id.main_ok_btn);
         ok.setBackgroundColor(Color.parseColor(TCAndPP.colorAgree));
         ok.setTextColor(Color.parseColor(TCAndPP.colorAgreeText));
         ok.setOnClickListener(new View.OnClickListener() {
@@ -199,7 +199,7 @@ public final class MainActivittyTCPP extends AppCompatActivity implements IHasIn
                 }
             }
         });
-        cansel = findViewById(R.id.main_cancel_btn);
+        cansel = (Button) findViewById(R.id.main_cancel_btn);
         cansel.setBackgroundColor(Color.parseColor(TCAndPP.colorDecline));
         cansel.setTextColor(Color.parseColor(TCAndPP.colorDeclineText));
         cansel.setOnClickListener(new View.OnClickListener() {

@@ -74,12 +74,12 @@ public final class ReadTCPP extends AppCompatActivity {
             }
         }
 
-        title = findViewById(R.id.read_title);
+        title = (TextView) findViewById(R.id.read_title);
         title.setBackgroundDrawable(new ColorDrawable(Color.parseColor(TCAndPP.colorBorderAndClose)));
         title.setTextColor(Color.parseColor(TCAndPP.colorBorderAndCloseText));
-        view = findViewById(R.id.read_webview);
+        view = (WebView) findViewById(R.id.read_webview);
 
-        cancel = findViewById(R.id.read_cancel_btn);
+        cancel = (Button) findViewById(R.id.read_cancel_btn);
         cancel.setBackgroundColor(Color.parseColor(TCAndPP.colorBorderAndClose));
         cancel.setTextColor(Color.parseColor(TCAndPP.colorBorderAndCloseText));
         cancel.setOnClickListener(new View.OnClickListener() {
@@ -89,7 +89,7 @@ public final class ReadTCPP extends AppCompatActivity {
             }
         });
 
-        save = findViewById(R.id.read_ok_btn);
+        save = (Button) findViewById(R.id.read_ok_btn);
         save.setBackgroundColor(Color.parseColor(TCAndPP.colorAgree));
         save.setTextColor(Color.parseColor(TCAndPP.colorAgreeText));
         // Unlike the acceptance screen, there is no scroll check here. Only the required

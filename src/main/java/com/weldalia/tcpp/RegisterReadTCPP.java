@@ -99,11 +99,11 @@ final public class RegisterReadTCPP extends AppCompatActivity implements IHasInt
 		intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		registerReceiver(internetConnectionStateChangeReceiver, intentFilter);
 
-		title = findViewById(R.id.main_title);
+		title = (TextView) findViewById(R.id.main_title);
 		title.setBackgroundDrawable(new ColorDrawable(Color.parseColor(TCAndPP.colorBorderAndClose)));
 		title.setTextColor(Color.parseColor(TCAndPP.colorBorderAndCloseText));
 
-		view = findViewById(R.id.main_webview);
+		view = (WebView) findViewById(R.id.main_webview);
 		findViewById(R.id.main_text_loading).setVisibility(View.VISIBLE);
 
 		String load = getIntent().getStringExtra("load");
@@ -157,7 +157,7 @@ final public class RegisterReadTCPP extends AppCompatActivity implements IHasInt
 				MyLogger.logInfo("PP loaded");
 			}
 
-		ok = findViewById(R.id.main_ok_btn);
+		ok = (Button) findViewById(R.id.main_ok_btn);
 		ok.setBackgroundColor(Color.parseColor(TCAndPP.colorAgree));
 		ok.setTextColor(Color.parseColor(TCAndPP.colorAgreeText));
 		ok.setOnClickListener(new View.OnClickListener()
@@ -250,7 +250,7 @@ final public class RegisterReadTCPP extends AppCompatActivity implements IHasInt
 
 		InternetConnectionStateChangeReceiver.subscribe(this);
 
-		cansel = findViewById(R.id.main_cancel_btn);
+		cansel = (Button) findViewById(R.id.main_cancel_btn);
 		cansel.setBackgroundColor(Color.parseColor(TCAndPP.colorDecline));
 		cansel.setTextColor(Color.parseColor(TCAndPP.colorDeclineText));
 		cansel.setOnClickListener(new View.OnClickListener()

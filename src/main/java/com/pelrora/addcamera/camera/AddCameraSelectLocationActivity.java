@@ -51,6 +51,7 @@ import com.pelrora.utils.UidAndImeiUtils;
 import com.pelrora.view.ContainsEmojiEditText;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.json.JSONTokener;
@@ -101,7 +102,7 @@ public class AddCameraSelectLocationActivity extends BaseActivity implements Cam
 	    	mDev_Imei = bundle.getString("dev_imei"); 
 	    	// The camera is found by UID or IMEI in the shared list. Registering here is matched
 	    	// by unregistering in onDestroy.
-	    	ArrayList<MyCamera> lstcameras = DeviceListsManager.getCameraList();
+	    	List<MyCamera> lstcameras = DeviceListsManager.getCameraList();
 	    	for(MyCamera cam : lstcameras){
 	    		String uuid = cam.getUID();
 				String imei = cam.getImei();
