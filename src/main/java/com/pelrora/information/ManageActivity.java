@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.telvilix.camera.R;
-import com.pelrora.information.Account.AccountActivity;
+import com.pelrora.information.Account.UserManagerActivity;
 import com.pelrora.information.share.ShareManageActivity;
 import com.pelrora.information.smarthome.SmartHomeActivity;
 import com.pelrora.main_function.BaseActivity;
@@ -132,7 +132,7 @@ public class ManageActivity extends BaseActivity implements View.OnClickListener
 			AnimationUtils.animationRunIn(this);
 			break;
 		case R.id.manage_account:
-			intent.setClass(this, AccountActivity.class);
+			intent.setClass(this, UserManagerActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			startActivity(intent);
 			AnimationUtils.animationRunIn(this);

@@ -39,7 +39,7 @@ import com.pelrora.bean.Config;
 import com.pelrora.bean.MyCamera;
 import com.pelrora.database.DBUtil;
 import com.pelrora.information.AboutActivity;
-import com.pelrora.information.Account.AccountActivity;
+import com.pelrora.information.Account.UserManagerActivity;
 import com.pelrora.information.DeviceProductActivity;
 import com.pelrora.information.LanguageActivity;
 import com.pelrora.information.PCSoftWareActivity;
@@ -458,7 +458,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 startActivity(intent2);
                 break;
             case R.id.manage_account:
-                intent.setClass(this, AccountActivity.class);
+                intent.setClass(this, UserManagerActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 startActivity(intent);
                 AnimationUtils.animationRunIn(this);
