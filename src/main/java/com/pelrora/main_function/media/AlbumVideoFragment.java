@@ -518,7 +518,7 @@ public class AlbumVideoFragment extends Fragment implements MessageEditListener 
         } finally {
             try {
                 mmr.release();
-            } catch (RuntimeException ex) {
+            } catch (RuntimeException | java.io.IOException ex) {
                 // Ignore failures while cleaning up.
             }
         }
