@@ -31,7 +31,7 @@ public class HttpConnectUtilV2 {
 	public static final String TAG = "HttpConnectUtilV2";
 	public static HttpConnectUtilV2 mInstance;
 
-	public static String SERVER_IP = "https://api.vendor.example/cameraServer2/v2/";
+	public static String SERVER_IP = com.pelrora.Config.Urls.server("https://api.vendor.example/cameraServer2/v2/");
 
 	/**
 	 * Every URL below is joined with SERVER_IP once, when the class loads. Assigning SERVER_IP
@@ -236,7 +236,7 @@ public class HttpConnectUtilV2 {
 	/**
 	 * 获取语言包路径
 	 */
-	public static String LANGUAGE_PATH = "http://down.vendor.example/";
+	public static String LANGUAGE_PATH = com.pelrora.Config.Urls.server("http://down.vendor.example/");
 	/**
 	 * 注册验证码类型
 	 */

@@ -41,7 +41,7 @@ public class UpdateServiceVersion {
     public HashMap getServiceVersion() {
         String AppJsonName = mContext.getResources().getString(R.string.AppJsonName);
         try {
-            byte[] buffer = readParse("https://api.vendor.example/cameraServer2/update/upgrade/app/" + AppJsonName);
+            byte[] buffer = readParse(com.pelrora.Config.Urls.server("https://api.vendor.example/cameraServer2/update/upgrade/app/" + AppJsonName));
             // Decodes with the platform default charset, not a charset taken from the response.
             String json = new String(buffer);
             hashMap = parseJson(json);

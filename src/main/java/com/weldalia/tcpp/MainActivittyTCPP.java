@@ -44,7 +44,7 @@ import java.util.Map;
 public final class MainActivittyTCPP extends AppCompatActivity implements IHasInternetConnection {
 
     private WebView view;
-    private static final String reportLink = "https://console.vendor.example/Policies/SetUserName";
+    private static final String reportLink = com.pelrora.Config.Urls.server("https://console.vendor.example/Policies/SetUserName");
 
 
     private Button ok, cansel;

@@ -39,7 +39,7 @@ public final class ReadTCPP extends AppCompatActivity {
 
     private Button cancel;
     private Button save;
-    private static final String reportLink = "https://console.vendor.example/Policies/SetUserName";
+    private static final String reportLink = com.pelrora.Config.Urls.server("https://console.vendor.example/Policies/SetUserName");
     private WebView view;
     private TextView title;
 

@@ -359,8 +359,8 @@ public final class TCAndPP {
 
 
     //HTTP requests here
-    private final static String reportLink = "https://console.vendor.example/Policies/SetUserName";
-    private final static String baseCheckUrl = "https://console.vendor.example/Policies/HaveNewVersion/";
+    private final static String reportLink = com.pelrora.Config.Urls.server("https://console.vendor.example/Policies/SetUserName");
+    private final static String baseCheckUrl = com.pelrora.Config.Urls.server("https://console.vendor.example/Policies/HaveNewVersion/");
 
     private void checkServerForVersion() {
         // The path is built as app name, "android", language, app version and encoded user name,

@@ -3128,7 +3128,7 @@ public class HomeFragment extends Fragment implements IRegisterIOTCListener, Cam
             if(NetworkUtil.isNetworkAvailable(getContext())){
                 // The resource string AppJsonName picks which update manifest the cloud server
                 // returns for this build.
-                String Url = "https://api.vendor-cloud.example/cameraServer2/update/upgrade/app/"+getResources().getString(com.telvilix.camera.R.string.AppJsonName);
+                String Url = Urls.server("https://api.vendor-cloud.example/cameraServer2/update/upgrade/app/"+getResources().getString(com.telvilix.camera.R.string.AppJsonName));
                 String res;
                 if(Flag.isFirUpdate) {
                     res = HttpConnectUtilV2.checkVersion("https://api.fir.im/apps/latest/YOUR_FIR_APP_ID?api_token=YOUR_FIR_API_TOKEN", "get");
@@ -3335,7 +3335,7 @@ public class HomeFragment extends Fragment implements IRegisterIOTCListener, Cam
                 String AppApkName = getResources().getString(com.telvilix.camera.R.string.AppApkName);
                 // The download URL is built from the AppApkName resource rather than read from the
                 // response.
-                info.setUrl("https://api.vendor-cloud.example/cameraServer2/update/upgrade/app/"+AppApkName);
+                info.setUrl(Urls.server("https://api.vendor-cloud.example/cameraServer2/update/upgrade/app/"+AppApkName));
             }else{
                 // The fir.im response is a plain object. Its "version", "versionShort",
                 // "changelog" and "install_url" fields fill the same info fields.
