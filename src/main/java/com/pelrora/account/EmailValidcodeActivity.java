@@ -576,11 +576,6 @@ public class EmailValidcodeActivity extends BaseActivity {
                 }
                 break;
                 case 157: {
-                    if (null != activity.loginThread) {
-                        activity.loginThread.stopLoginThread();
-                        activity.loginThread.interrupt();
-                        activity.loginThread = null;
-                    }
                     if (null != activity.emailValidateThread) {
                         activity.emailValidateThread.interrupt();
                         activity.emailValidateThread = null;
