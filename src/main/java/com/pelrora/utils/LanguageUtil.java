@@ -618,7 +618,15 @@ public class LanguageUtil {
 						.getResources().getAssets();
 				String[] vList = manager.list("language");
 				// 查询是否存在本地语言模式
-
+				File[] vFiles = vDir.listFiles();
+				if (vFiles != null) {
+					for (File file : vFiles) {
+						if (file.getName().startsWith(vLanguage)) {
+							mLanguageData = XmlUtils.xmlToMap(file);
+							return;
+						}
+					}
+				}
 				
 				if(!vLanguage.equals("ty_zh")){
 					for (String assetName : vList) {
