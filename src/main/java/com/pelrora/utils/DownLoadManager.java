@@ -127,7 +127,7 @@ public class DownLoadManager {
         this.fileName = savePath;
         try {
             URL url = new URL(urlAddress);
-            HttpsURLConnection httpsConnection = (HttpsURLConnection) url.openConnection();
+            HttpURLConnection httpsConnection = (HttpURLConnection) url.openConnection();
             httpsConnection.connect();
 
             int responseCode = httpsConnection.getResponseCode();
@@ -171,8 +171,8 @@ public class DownLoadManager {
                 fos.close();
                 is.close();
             }else {
-                DialogUtils.showToast(mContext, 0,
-                        LanguageUtil.getInstance().getString("about_getapk_error"));
+                mHandler.post(() -> DialogUtils.showToast(mContext, 0,
+                        LanguageUtil.getInstance().getString("about_getapk_error")));
                 if (downLoadAPKdialog != null) {
                     downLoadAPKdialog.dismiss();
                 }
