@@ -1,15 +1,13 @@
 package com.pelrora.utils;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.res.AssetManager;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.StatFs;
-import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -99,40 +97,25 @@ public class FileUtils {
     }
 
     /**
-     * 图片文件在媒体库中的 Uri（用于分享），不在媒体库时先加入
+     * 图片文件的 content Uri（用于分享）
      */
     public static Uri getImageContentUri(Context context, File file) {
-        return getContentUri(context, file, MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA);
+        return getContentUri(context, file);
     }
 
     /**
-     * 录像文件在媒体库中的 Uri（用于分享），不在媒体库时先加入
+     * 录像文件的 content Uri（用于分享）
      */
     public static Uri getVedioContentUri(Context context, File file) {
-        return getContentUri(context, file, MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA);
+        return getContentUri(context, file);
     }
 
-    private static Uri getContentUri(Context context, File file, Uri table, String idColumn, String dataColumn) {
-        String path = file.getAbsolutePath();
-        Cursor cursor = context.getContentResolver().query(table, new String[]{idColumn},
-                dataColumn + "=? ", new String[]{path}, null);
-        if (cursor != null) {
-            try {
-                if (cursor.moveToFirst()) {
-                    return Uri.withAppendedPath(table, String.valueOf(cursor.getInt(cursor.getColumnIndex(idColumn))));
-                }
-            } finally {
-                cursor.close();
-            }
-        }
-        if (!file.exists()) {
-            return null;
-        }
-        ContentValues values = new ContentValues();
-        values.put(dataColumn, path);
-        return context.getContentResolver().insert(table, values);
+    /**
+     * The app's own FileProvider (manifest, res/xml/file_paths.xml) hands the file out: from
+     * Android 11 the media store refuses a file path (_data) from an app that targets it.
+     */
+    private static Uri getContentUri(Context context, File file) {
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider", file);
     }
 
     /**
