@@ -254,7 +254,10 @@ public class StickyGridHeadersGridView extends GridView {
                 return cell;
             }
             if (t[0] == TYPE_FILLER) {
-                return convertView instanceof FillerCell ? convertView : new FillerCell(getContext());
+                View filler = convertView instanceof FillerCell ? convertView : new FillerCell(getContext());
+                // 复用的补位格要重新测量，取所在行的高度
+                filler.forceLayout();
+                return filler;
             }
             return stickyAdapter.getView(t[0], convertView, parent);
         }
