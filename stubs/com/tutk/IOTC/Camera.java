@@ -1,11 +1,17 @@
 /*
  * Stand-in for the vendor's P2P camera SDK (a device), written from the app's callers.
- * Camera: one camera reached over a session and its channels. There is no network, video or
+ * Camera: one camera reached over a session and its channels. There is no network or
  * audio here. connect() and start() report the session and the channel as connected (state 2,
  * the code the app's handlers take as "connected") to the registered listeners. sendIOCtrl()
  * keeps every command the app sends, in order. A camera's reply reaches the app only through
  * receiveIOCtrlData on the registered listeners, brought by deliverIOCtrlData() with bytes a
  * test or run has built.
+ * Video: once startShow() runs on a channel, the listeners get receiveFrameData for that
+ * channel with a plain 1280x720 frame of one colour every 200 ms while the channel is
+ * connected, until stopShow(), and receiveFrameInfo once a second (frames, and the bit rate of
+ * the frames as handed). Snapshot() returns a copy of the last frame. startRecording() creates
+ * the file at the path given and keeps it open while frames arrive (the duration counts them;
+ * nothing is encoded into it); stopRecording() closes it.
  *
  * For tests and runs:
  *   Camera.getAllSentIOCtrls()   every command sent by any camera, in order (Camera.SentIOCtrl:
@@ -14,18 +20,27 @@
  *   Camera.clearSentIOCtrls()    forgets the commands sent so far
  *   camera.deliverIOCtrlData(channel, type, data)   hands a reply to the registered listeners
  *   camera.deliverTimelineData(channel, data)       hands timeline data to the timeline listeners
+ *   camera.setStreamState(battery, signal, network) what the device reports inside its stream
+ *   camera.isListening(channel), isSpeaking(channel) whether the app started the sound each way
  */
 package com.tutk.IOTC;
 
 import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.util.Log;
 
 import com.decoder.VideoDecode;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -248,27 +263,142 @@ public class Camera {
 	public void stopDownLoadRecord(int avChannel) {
 	}
 
-	// ---- video and audio: this stand-in carries none ----
+	// ---- video and audio: a plain solid frame while a show runs; no sound ----
 
+	/** A new frame every 200 ms (5 frames a second) while a show runs. */
+	private static final int FRAME_INTERVAL_MS = 200;
+	/** The plain frame's colour, a blue grey that tells a picture from the black background. */
+	private static final int FRAME_COLOR = 0xFF4A7A96;
+
+	private final Handler mFrameHandler = new Handler(Looper.getMainLooper());
+	private final Map<Integer, Runnable> mShows = new HashMap<Integer, Runnable>();
+	private final Set<Integer> mListeningChannels = Collections.synchronizedSet(new HashSet<Integer>());
+	private final Set<Integer> mSpeakingChannels = Collections.synchronizedSet(new HashSet<Integer>());
+	/** The stream's size: the HD picture (1280x720) the app's quality check knows. */
+	private final int mStreamWidth = 1280;
+	private final int mStreamHeight = 720;
+	private volatile Bitmap mLastFrame;
+	private volatile int mLastFrameChannel = -1;
+	private volatile int mFrameCount;
+	private volatile FileOutputStream mRecordFile;
+	private volatile long mRecordFirstFrame = -1;
+	private volatile long mRecordLastFrame = -1;
+	private volatile int mBatteryLevel;
+	private volatile int mSignalStrength;
+	private volatile int mNetworkType;
+
+	/** Starts handing this channel's listeners a frame, and once a second the stream's figures. */
 	public void startShow(int avChannel, boolean avNoClearBuf, boolean runSoftwareDecode) {
+		synchronized (mShows) {
+			if (mShows.containsKey(avChannel)) {
+				return;
+			}
+			Runnable show = new FramePump(avChannel);
+			mShows.put(avChannel, show);
+			mFrameHandler.post(show);
+		}
 	}
 
 	public void startShow(int avChannel, boolean avNoClearBuf, boolean runSoftwareDecode, boolean playback) {
+		startShow(avChannel, avNoClearBuf, runSoftwareDecode);
 	}
 
 	public void stopShow(int avChannel) {
+		synchronized (mShows) {
+			Runnable show = mShows.remove(avChannel);
+			if (show != null) {
+				mFrameHandler.removeCallbacks(show);
+			}
+		}
+	}
+
+	/** One show: while the channel is connected, a frame each interval, and the figures of each second. */
+	private final class FramePump implements Runnable {
+		private final int mChannel;
+		private long mSecondStart = -1;
+		private int mSecondFrames;
+		private long mSecondBytes;
+
+		FramePump(int channel) {
+			mChannel = channel;
+		}
+
+		@Override
+		public void run() {
+			long now = SystemClock.uptimeMillis();
+			if (isChannelConnected(mChannel)) {
+				Bitmap frame = mLastFrame;
+				if (frame == null || frame.getWidth() != mStreamWidth || frame.getHeight() != mStreamHeight) {
+					frame = Bitmap.createBitmap(mStreamWidth, mStreamHeight, Bitmap.Config.ARGB_8888);
+					frame.eraseColor(FRAME_COLOR);
+				}
+				mLastFrame = frame;
+				mLastFrameChannel = mChannel;
+				mFrameCount++;
+				if (mRecordFile != null) {
+					if (mRecordFirstFrame < 0) {
+						mRecordFirstFrame = now;
+					}
+					mRecordLastFrame = now;
+				}
+				for (IRegisterIOTCListener listener : mIOTCListeners) {
+					listener.receiveFrameData(Camera.this, mChannel, frame);
+				}
+				if (mSecondStart < 0) {
+					mSecondStart = now;
+				}
+				mSecondFrames++;
+				mSecondBytes += frame.getByteCount();
+				if (now - mSecondStart >= 1000) {
+					// bit rate in kbit/s, of the frames as handed (no encoding)
+					long bitRate = mSecondBytes * 8 / 1000;
+					for (IRegisterIOTCListener listener : mIOTCListeners) {
+						listener.receiveFrameInfo(Camera.this, mChannel, bitRate, mSecondFrames, 1, mFrameCount, 0);
+					}
+					mSecondStart = now;
+					mSecondFrames = 0;
+					mSecondBytes = 0;
+				}
+			}
+			synchronized (mShows) {
+				if (mShows.get(mChannel) == this) {
+					mFrameHandler.postAtTime(this, now + FRAME_INTERVAL_MS);
+				}
+			}
+		}
 	}
 
 	public void startListening(int avChannel) {
+		mListeningChannels.add(avChannel);
 	}
 
 	public void stopListening(int avChannel) {
+		mListeningChannels.remove(avChannel);
 	}
 
 	public void startSpeaking(int avChannel) {
+		mSpeakingChannels.add(avChannel);
 	}
 
 	public void stopSpeaking(int avChannel) {
+		mSpeakingChannels.remove(avChannel);
+	}
+
+	/** For tests and runs: whether the app has the camera's sound (startListening) on this channel. */
+	public boolean isListening(int avChannel) {
+		return mListeningChannels.contains(avChannel);
+	}
+
+	/** For tests and runs: whether the app sends the phone's sound (startSpeaking) on this channel. */
+	public boolean isSpeaking(int avChannel) {
+		return mSpeakingChannels.contains(avChannel);
+	}
+
+	/** For tests and runs: what the device reports inside its stream (battery, Wi-Fi signal in dBm, network type 1 = Wi-Fi). */
+	public void setStreamState(int batteryLevel, int signalStrength, int networkType) {
+		mBatteryLevel = batteryLevel;
+		mSignalStrength = signalStrength;
+		mNetworkType = networkType;
 	}
 
 	public void setDropframes(boolean drop) {
@@ -277,32 +407,54 @@ public class Camera {
 	public void setLiving(boolean living) {
 	}
 
-	/** No frame was ever decoded, so there is no picture. */
+	/** A copy of the last frame handed on this channel, or null before the first one. */
 	public Bitmap Snapshot(int avChannel) {
-		return null;
+		Bitmap frame = mLastFrame;
+		return frame != null && mLastFrameChannel == avChannel ? frame.copy(Bitmap.Config.ARGB_8888, false) : null;
 	}
 
-	/** Local recording needs a video stream; there is none, so it fails (-1). */
+	/** Creates the file at path and keeps it open while frames arrive (nothing is encoded into it): 0, or -1 when it can't be created. */
 	public int startRecording(String path, int width, int height) {
-		return -1;
-	}
-
-	public int startRecording(String path, int width, int height, int audioFormat) {
-		return -1;
-	}
-
-	public void stopRecording() {
-	}
-
-	public int getLocalRecordSeconds() {
+		stopRecording();
+		try {
+			mRecordFile = new FileOutputStream(path);
+		} catch (IOException e) {
+			Log.i(TAG, "startRecording " + path + ": " + e);
+			return -1;
+		}
+		mRecordFirstFrame = -1;
+		mRecordLastFrame = -1;
 		return 0;
 	}
 
-	public boolean isCheckIFrame() {
-		return false;
+	public int startRecording(String path, int width, int height, int audioFormat) {
+		return startRecording(path, width, height);
 	}
 
-	// Values the device reports inside the video stream. With no stream they stay 0.
+	/** Closes the file of the recording. */
+	public void stopRecording() {
+		FileOutputStream file = mRecordFile;
+		mRecordFile = null;
+		if (file != null) {
+			try {
+				file.close();
+			} catch (IOException e) {
+				Log.i(TAG, "stopRecording: " + e);
+			}
+		}
+	}
+
+	/** Milliseconds between the first and the last frame of the recording. */
+	public int getLocalRecordSeconds() {
+		return mRecordFile != null && mRecordFirstFrame >= 0 ? (int) (mRecordLastFrame - mRecordFirstFrame) : 0;
+	}
+
+	/** Whether a frame has reached the recording (its duration counts from there). */
+	public boolean isCheckIFrame() {
+		return mRecordFile != null && mRecordFirstFrame >= 0;
+	}
+
+	// Values the device reports inside the video stream: 0, or what setStreamState gave.
 
 	public long getRecordTime() {
 		return 0L;
@@ -313,15 +465,15 @@ public class Camera {
 	}
 
 	public int getSignalStrength() {
-		return 0;
+		return mSignalStrength;
 	}
 
 	public int getBatteryLevel() {
-		return 0;
+		return mBatteryLevel;
 	}
 
 	public int getNetworkType() {
-		return 0;
+		return mNetworkType;
 	}
 
 	public int getPlatformId() {
