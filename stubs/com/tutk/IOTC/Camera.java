@@ -22,6 +22,8 @@
  *   camera.deliverTimelineData(channel, data)       hands timeline data to the timeline listeners
  *   camera.setStreamState(battery, signal, network) what the device reports inside its stream
  *   camera.isListening(channel), isSpeaking(channel) whether the app started the sound each way
+ *   camera.setStreamTime(tag, time)  what the stream carries: live (tag 0, frames stamped with the
+ *                                device's now) or the card's recording (tag 2, stamped from time on)
  */
 package com.tutk.IOTC;
 
@@ -286,6 +288,10 @@ public class Camera {
 	private volatile int mBatteryLevel;
 	private volatile int mSignalStrength;
 	private volatile int mNetworkType;
+	/** The stream's tag (0 live) and the time the frame last handed carries (getRecordTime). */
+	private volatile int mStreamTag;
+	private volatile long mStreamTime;
+	private volatile long mRecordTime;
 
 	/** Starts handing this channel's listeners a frame, and once a second the stream's figures. */
 	public void startShow(int avChannel, boolean avNoClearBuf, boolean runSoftwareDecode) {
@@ -334,6 +340,12 @@ public class Camera {
 				}
 				mLastFrame = frame;
 				mLastFrameChannel = mChannel;
+				if (mStreamTag == 0 || mStreamTag == 4) {
+					mRecordTime = System.currentTimeMillis();
+				} else {
+					mRecordTime = mStreamTime;
+					mStreamTime += FRAME_INTERVAL_MS;
+				}
 				mFrameCount++;
 				if (mRecordFile != null) {
 					if (mRecordFirstFrame < 0) {
@@ -401,6 +413,16 @@ public class Camera {
 		mNetworkType = networkType;
 	}
 
+	/**
+	 * For tests and runs: what the device's stream carries from the next frame on: tag 0 live (4 live
+	 * without a card), each frame stamped with the device's now; any other tag (2: the card's
+	 * recording) stamped from time (ms) on, as the recording runs.
+	 */
+	public void setStreamTime(int tag, long time) {
+		mStreamTag = tag;
+		mStreamTime = time;
+	}
+
 	public void setDropframes(boolean drop) {
 	}
 
@@ -454,14 +476,14 @@ public class Camera {
 		return mRecordFile != null && mRecordFirstFrame >= 0;
 	}
 
-	// Values the device reports inside the video stream: 0, or what setStreamState gave.
+	// Values the device reports inside the video stream: 0, or what setStreamState and setStreamTime gave.
 
 	public long getRecordTime() {
-		return 0L;
+		return mRecordTime;
 	}
 
 	public int getStreamTag() {
-		return 0;
+		return mStreamTag;
 	}
 
 	public int getSignalStrength() {
