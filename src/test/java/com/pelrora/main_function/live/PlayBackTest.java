@@ -15,10 +15,14 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.pelrora.Config.Urls;
+import com.pelrora.account.SignInTest;
+import com.pelrora.information.FeedbackTest;
 import com.pelrora.main_function.media.AlbumTest;
 import com.pelrora.utils.DeviceListsManager;
 import com.pelrora.view.IMediaPlayer;
@@ -169,8 +173,10 @@ public class PlayBackTest {
 		long seek = new SimpleDateFormat("yyyy-M-d-H-m-s", Locale.US).parse(target).getTime();
 		camera.setStreamTime(2, seek);
 		AppRun.idle(3000);
-		assertEquals("Playback | " + new SimpleDateFormat("HH:mm", Locale.US).format(new Date(seek)),
-				((TextView) live.findViewById(R.id.title_state)).getText().toString().substring(0, 16));
+		String shown = ((TextView) live.findViewById(R.id.title_state)).getText().toString();
+		assertTrue(shown, shown.startsWith("Playback | "));
+		long played = new SimpleDateFormat("yyyy-M-d HH:mm:ss", Locale.US).parse(new SimpleDateFormat("yyyy-M-d", Locale.US).format(new Date(seek)) + " " + shown.substring(11)).getTime() - seek;
+		assertTrue(shown, played >= 0 && played <= 5000); // the recording runs on from where it was sought
 
 		// back to live (the picture tapped again shows the buttons): the camera is told to play from after anything recorded
 		picture.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 50, 0));
@@ -240,7 +246,15 @@ public class PlayBackTest {
 		AppRun.click(playback, R.id.tv_enter_ablum);
 		LiveToShowAblumActivity album = AppRun.next(playback, LiveToShowAblumActivity.class);
 		AppRun.waitFor(() -> AlbumTest.shown(album.getWindow().getDecorView(), R.id.listView) != null);
-		AlbumTest.cells(AlbumTest.shown(album.getWindow().getDecorView(), R.id.listView), 1);
+		assertTrue(((ImageView) playback.findViewById(R.id.iv_tip_saveto_ablum)).getDrawable() instanceof BitmapDrawable);
+		View grid = AlbumTest.shown(album.getWindow().getDecorView(), R.id.listView);
+		AppRun.click(album, R.id.album_iv_right);
+		AlbumTest.tap(AlbumTest.cells(grid, 1).get(0));
+		assertEquals("Selected 1 videos", ((TextView) album.findViewById(R.id.album_tittle_name)).getText().toString());
+		AppRun.click(album, R.id.album_iv_delete);
+		assertTrue(FeedbackTest.shownDialog().findViewById(R.id.ok).performClick());
+		assertFalse(clips[0].exists());
+		assertEquals("No videos saved yet\n", SignInTest.texts(AlbumTest.shown(album.getWindow().getDecorView(), R.id.ll_emptydata)));
 		AppRun.click(album, R.id.album_iv_left);
 		assertTrue(album.isFinishing());
 
