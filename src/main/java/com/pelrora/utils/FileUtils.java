@@ -111,8 +111,8 @@ public class FileUtils {
     }
 
     /**
-     * The app's own FileProvider (manifest, res/xml/file_paths.xml) hands the file out: from
-     * Android 11 the media store refuses a file path (_data) from an app that targets it.
+     * 由应用自己的 FileProvider（清单与 res/xml/file_paths.xml）给出文件的 Uri：从 Android 11 起，
+     * 媒体库不再接受以它为目标版本的应用写入文件路径（_data）
      */
     private static Uri getContentUri(Context context, File file) {
         return FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider", file);

@@ -50,7 +50,7 @@ public class AppUpdateTest {
 	 * Urls keeps the files folder of the first app run in this JVM, as a process keeps its own, while
 	 * Robolectric gives each test a new one: this test's app gets the folder Urls keeps.
 	 */
-	static void keepTheFilesFolder() {
+	public static void keepTheFilesFolder() {
 		String root = Urls.APKDOWNLOADURL;
 		ShadowEnvironment.setExternalStoragePublicDirectory(Paths.get(root.substring(0, root.indexOf("/Android/data/"))));
 	}

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -15,7 +16,6 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
-import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.pelrora.Config.Urls;
 import com.pelrora.account.SignInTest;
 import com.pelrora.information.FeedbackTest;
+import com.pelrora.main_function.home.AppUpdateTest;
 import com.pelrora.main_function.media.AlbumTest;
 import com.pelrora.utils.DeviceListsManager;
 import com.pelrora.view.IMediaPlayer;
@@ -38,10 +39,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.IOException;
@@ -76,14 +77,16 @@ public class PlayBackTest {
 		return played;
 	}
 
-	/** The address another app is given for a shared file: the app's file provider's. */
+	/** The address another app is given for a shared file: the app's file provider's, under its files folder. */
 	public static Uri shared(File file) throws IOException {
-		return Uri.parse("content://com.telvilix.camera.fileProvider/media" + Uri.encode(file.getCanonicalPath(), "/"));
+		String folder = new File(Urls.APKDOWNLOADURL).getParentFile().getCanonicalPath();
+		return Uri.parse("content://com.telvilix.camera.fileProvider/media" + Uri.encode(file.getCanonicalPath().substring(folder.length()), "/"));
 	}
 
 	@Test
 	public void aCloudClipIsDownloadedConvertedPlayedSavedToTheAlbumAndShared() throws Exception {
 		String uid = "PBKCAM00000000000001", email = "playback1@example.com";
+		AppUpdateTest.keepTheFilesFolder();
 		long time = (AlarmEventsTest.midnight() + System.currentTimeMillis() / 1000) / 2;
 		String clip = System.getProperty("server.url") + "/clip-" + uid + ".mp4";
 		byte[] bytes = "a cloud clip as the camera uploaded it".getBytes("UTF-8");
@@ -258,12 +261,13 @@ public class PlayBackTest {
 		AppRun.click(album, R.id.album_iv_left);
 		assertTrue(album.isFinishing());
 
-		// back to live view at the event's time
+		// back to live view, which has the camera play on from the event's time
 		AppRun.click(playback, R.id.iv_golive);
 		assertTrue(playback.isFinishing());
 		Camera.clearSentIOCtrls();
 		shadowOf(live).receiveResult(opened, shadowOf(playback).getResultCode(), shadowOf(playback).getResultIntent());
-		assertEquals(new SimpleDateFormat("yyyy-M-d-H-m-s", Locale.US).format(new Date(time * 1000)),
-				seekTime(AlarmEventsTest.last(camera, 2199).data));
+		SimpleDateFormat cameraClock = new SimpleDateFormat("yyyy-M-d-H-m-s", Locale.US);
+		cameraClock.setTimeZone(TimeZone.getTimeZone("UTC"));
+		assertEquals(cameraClock.format(new Date(time * 1000)), seekTime(AlarmEventsTest.last(camera, 2199).data));
 	}
 }

@@ -21,6 +21,7 @@ import com.pelrora.Config.Urls;
 import com.pelrora.account.SignInTest;
 import com.pelrora.information.FeedbackTest;
 import com.pelrora.main_function.MainActivity;
+import com.pelrora.main_function.home.AppUpdateTest;
 import com.pelrora.main_function.live.PlayBackTest;
 import com.pelrora.main_function.live.PlayBackV2Activity;
 import com.pelrora.view.IMediaPlayer;
@@ -129,6 +130,7 @@ public class AlbumTest {
 	@Test
 	public void photosByDayOpenInTheViewerToSwipeShareAndDelete() throws Exception {
 		String email = "album1@example.com";
+		AppUpdateTest.keepTheFilesFolder();
 		MainActivity main = FeedbackTest.signIn(email, "secret1");
 		File older = photo(email, "20240301101010", 0xff3366cc);
 		File newer = photo(email, "20240302111111", 0xffcc6633);
@@ -174,6 +176,7 @@ public class AlbumTest {
 	@Test
 	public void editModeSelectsOneOrAllSharesThemAndDeletesThemDownToTheEmptyLook() throws Exception {
 		String email = "album2@example.com";
+		AppUpdateTest.keepTheFilesFolder();
 		MainActivity main = FeedbackTest.signIn(email, "secret1");
 		File first = photo(email, "20240301101010", 0xff3366cc);
 		File second = photo(email, "20240301121212", 0xffcc6633);
