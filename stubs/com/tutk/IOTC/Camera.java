@@ -2,7 +2,9 @@
  * Stand-in for the vendor's P2P camera SDK (a device), written from the app's callers.
  * Camera: one camera reached over a session and its channels. There is no network, video or
  * audio here. connect() and start() report the session and the channel as connected (state 2,
- * the code the app's handlers take as "connected") to the registered listeners. sendIOCtrl()
+ * the code the app's handlers take as "connected") to the registered listeners. A device can be
+ * out of reach: connect() to it opens no session and reports the connection failed (state 8),
+ * and a session open to it drops, reported as timed out (state 6). sendIOCtrl()
  * keeps every command the app sends, in order. A camera's reply reaches the app only through
  * receiveIOCtrlData on the registered listeners, brought by deliverIOCtrlData() with bytes a
  * test or run has built.
@@ -14,6 +16,11 @@
  *   Camera.clearSentIOCtrls()    forgets the commands sent so far
  *   camera.deliverIOCtrlData(channel, type, data)   hands a reply to the registered listeners
  *   camera.deliverTimelineData(channel, data)       hands timeline data to the timeline listeners
+ *   Camera.setReachable(uid, reachable)   whether the device with this UID can be reached (all
+ *                                can at first; a run names the unreachable ones with
+ *                                -Dcamera.unreachable=UID,UID)
+ *   Camera.setDeviceFirmware(uid, version)   the firmware the device with this UID runs, which the
+ *                                SDK reports (getFirmvareVersion) once a session to it is open
  */
 package com.tutk.IOTC;
 
@@ -23,10 +30,13 @@ import android.util.Log;
 import com.decoder.VideoDecode;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -36,6 +46,10 @@ public class Camera {
 
 	/** Connection state the app's handlers read as "connected" (msg.what 2). */
 	private static final int CONNECTION_STATE_CONNECTED = 2;
+	/** The state of an open session whose device no longer answers. */
+	private static final int CONNECTION_STATE_TIMEOUT = 6;
+	/** The state of a connect that reached no device. */
+	private static final int CONNECTION_STATE_CONNECT_FAILED = 8;
 	/** Session mode the app shows as "LAN"; the stand-in's sessions stay on this machine. */
 	private static final int SESSION_MODE_LAN = 2;
 
@@ -63,8 +77,13 @@ public class Camera {
 	private static final AtomicInteger sNextSessionId = new AtomicInteger(0);
 	/** Session ids of the sessions now open, for IOTCAPIs.IOTC_Session_Check. */
 	static final Set<Integer> sOpenSessions = Collections.synchronizedSet(new HashSet<Integer>());
+	/** The cameras with an open session, and the UIDs of the devices out of reach. */
+	private static final Set<Camera> sConnected = Collections.synchronizedSet(new HashSet<Camera>());
+	private static final Set<String> sUnreachable = Collections.synchronizedSet(new HashSet<String>(
+			Arrays.asList(System.getProperty("camera.unreachable", "").split(","))));
 
 	private static volatile boolean sUseMediaCodec;
+	private static final Map<String, Integer> sDeviceFirmware = new ConcurrentHashMap<String, Integer>();
 
 	public boolean mEnableDither;
 
@@ -85,27 +104,61 @@ public class Camera {
 
 	// ---- session and channels ----
 
-	/** Opens the session to the device with this UID and reports it connected. */
+	/** Opens the session to the device with this UID and reports it connected, or the connect failed when it is out of reach. */
 	public void connect(String uid) {
 		mDevUID = uid;
-		if (mSID < 0) {
-			mSID = sNextSessionId.incrementAndGet();
-			sOpenSessions.add(mSID);
+		int state = CONNECTION_STATE_CONNECT_FAILED;
+		if (!sUnreachable.contains(uid)) {
+			state = CONNECTION_STATE_CONNECTED;
+			if (mSID < 0) {
+				mSID = sNextSessionId.incrementAndGet();
+				sOpenSessions.add(mSID);
+				sConnected.add(this);
+			}
 		}
 		Log.i(TAG, "connect uid:" + uid + " sid:" + mSID);
 		for (IRegisterIOTCListener listener : mIOTCListeners) {
-			listener.receiveSessionInfo(this, CONNECTION_STATE_CONNECTED);
+			listener.receiveSessionInfo(this, state);
 		}
 	}
 
 	/** Closes the session and with it every channel. */
 	public void disconnect() {
+		closeSession();
+		Log.i(TAG, "disconnect uid:" + mDevUID);
+	}
+
+	private void closeSession() {
 		if (mSID >= 0) {
 			sOpenSessions.remove(mSID);
 		}
 		mSID = -1;
 		mStartedChannels.clear();
-		Log.i(TAG, "disconnect uid:" + mDevUID);
+		sConnected.remove(this);
+	}
+
+	/**
+	 * For tests and runs: whether the device with this UID can be reached. Each session open to a
+	 * device put out of reach drops and its listeners hear that it timed out.
+	 */
+	public static void setReachable(String uid, boolean reachable) {
+		if (reachable) {
+			sUnreachable.remove(uid);
+			return;
+		}
+		sUnreachable.add(uid);
+		List<Camera> connected;
+		synchronized (sConnected) {
+			connected = new ArrayList<Camera>(sConnected);
+		}
+		for (Camera camera : connected) {
+			if (uid.equals(camera.mDevUID)) {
+				camera.closeSession();
+				for (IRegisterIOTCListener listener : camera.mIOTCListeners) {
+					listener.receiveSessionInfo(camera, CONNECTION_STATE_TIMEOUT);
+				}
+			}
+		}
 	}
 
 	/**
@@ -352,9 +405,15 @@ public class Camera {
 		return 0;
 	}
 
-	/** The SDK learns no firmware version by itself; the app reads it from the device's replies. */
+	/** The firmware version the device reports when its session opens; 0 without a session or when unknown. */
 	public int getFirmvareVersion() {
-		return 0;
+		Integer version = mSID >= 0 && mDevUID != null ? sDeviceFirmware.get(mDevUID) : null;
+		return version == null ? 0 : version;
+	}
+
+	/** For tests and runs: the firmware version (three bytes, x.y.z) of the device with this UID. */
+	public static void setDeviceFirmware(String uid, int version) {
+		sDeviceFirmware.put(uid, version);
 	}
 
 	// ---- settings the app keeps on the camera ----

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -56,6 +57,8 @@ public class RegisterTest {
 		AppRun.type(register, R.id.password, "secret12");
 		AppRun.type(register, R.id.confirmPassword, "secret12");
 		register.findViewById(R.id.agreePolicy1).performClick(); // the box beside the terms text
+		View terms = register.findViewById(R.id.change_register_way);
+		assertTrue("the terms text is drawn whole", terms.getBottom() <= ((View) terms.getParent()).getHeight());
 		AppRun.click(register, R.id.register);
 		assertEquals(text("verify_email_note_1"), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString());
 		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();

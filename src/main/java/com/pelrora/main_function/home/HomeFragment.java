@@ -2380,8 +2380,8 @@ public class HomeFragment extends Fragment implements IRegisterIOTCListener, Cam
     /*** 显示app升级Dialog */
     private void showAppUpdateDialog(final MyCamera camera, int version_app, final int version_bin) {
         // The template holds two "V%@" placeholders. They are filled in order: the first with the
-        // app version and the second with the device version. For example, 5 and 131623 fill them
-        // as "V5" and "V131623", read left to right.
+        // installed app version and the second with the one the server offers. For example, 526
+        // and 527 fill them as "526" and "527", read left to right.
         String text = LanguageUtil.getInstance().getString("version_update_hint_1").replaceFirst("V%@", version_app + "").replaceFirst("V%@", version_bin + "");
         DialogUtils.creatDialog_twoButton(mMainActivity, "",
                 text,

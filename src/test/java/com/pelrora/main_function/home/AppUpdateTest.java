@@ -73,7 +73,7 @@ public class AppUpdateTest {
 		int checks = server.requests(CHECK).size();
 		MainActivity main = FeedbackTest.signIn("update1@example.com", "secret1");
 		AppRun.waitFor(() -> shownDialog() != null);
-		assertEquals("Updates are available: app 526, device firmware 527. Update now?", dialogText(shownDialog()));
+		assertEquals("A new version of the app is available (installed: 526, new: 527). Update now?", dialogText(shownDialog()));
 		acceptUpdate();
 		AppRun.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
 		Intent install = shadowOf(main).getNextStartedActivity();
@@ -113,7 +113,7 @@ public class AppUpdateTest {
 
 		server.setAppUpdate("app_version.json", 527, "4.2.7", "Fixes");
 		reopen(server);
-		assertEquals("Updates are available: app 526, device firmware 527. Update now?", dialogText(shownDialog()));
+		assertEquals("A new version of the app is available (installed: 526, new: 527). Update now?", dialogText(shownDialog()));
 		acceptUpdate();
 		AppRun.waitFor(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("Could not download the installation package. Please try again later.", ShadowToast.getTextOfLatestToast());
