@@ -30,7 +30,6 @@ import android.util.Log;
 import com.decoder.VideoDecode;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
@@ -79,8 +78,15 @@ public class Camera {
 	static final Set<Integer> sOpenSessions = Collections.synchronizedSet(new HashSet<Integer>());
 	/** The cameras with an open session, and the UIDs of the devices out of reach. */
 	private static final Set<Camera> sConnected = Collections.synchronizedSet(new HashSet<Camera>());
-	private static final Set<String> sUnreachable = Collections.synchronizedSet(new HashSet<String>(
-			Arrays.asList(System.getProperty("camera.unreachable", "").split(","))));
+	private static final Set<String> sUnreachable = Collections.synchronizedSet(new HashSet<String>());
+
+	static {
+		for (String uid : System.getProperty("camera.unreachable", "").split(",")) {
+			if (!uid.isEmpty()) {
+				sUnreachable.add(uid);
+			}
+		}
+	}
 
 	private static volatile boolean sUseMediaCodec;
 	private static final Map<String, Integer> sDeviceFirmware = new ConcurrentHashMap<String, Integer>();

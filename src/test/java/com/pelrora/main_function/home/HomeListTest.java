@@ -62,29 +62,34 @@ public class HomeListTest {
 		}
 	}
 
-	/** The drawn row of the camera whose name starts so, scrolled into the list; null when it has none. */
+	/** The drawn row at this position, scrolled into the list. */
+	static View row(RecyclerView list, int position) {
+		list.scrollToPosition(position);
+		AppRun.idle(10);
+		return list.findViewHolderForAdapterPosition(position).itemView;
+	}
+
+	static String name(View row) {
+		return ((TextView) row.findViewById(R.id.tvCameraName)).getText().toString();
+	}
+
+	/** The names on the rows, in order. */
+	static List<String> names(RecyclerView list) {
+		List<String> names = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+			names.add(name(row(list, i)));
+		}
+		return names;
+	}
+
+	/** The drawn row whose name starts so, or null. */
 	static View row(RecyclerView list, String name) {
 		for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-			list.scrollToPosition(i);
-			AppRun.idle(10);
-			for (int c = 0; c < list.getChildCount(); c++) {
-				View row = list.getChildAt(c);
-				if (((TextView) row.findViewById(R.id.tvCameraName)).getText().toString().startsWith(name)) {
-					return row;
-				}
+			if (name(row(list, i)).startsWith(name)) {
+				return row(list, i);
 			}
 		}
 		return null;
-	}
-
-	/** The names of the rows, in order. */
-	static List<String> names(RecyclerView list) {
-		List<String> names = new ArrayList<>();
-		for (MyCamera camera : DeviceListsManager.getCameraList()) {
-			View row = row(list, camera.getName());
-			names.add(row == null ? null : camera.getName());
-		}
-		return names;
 	}
 
 	static boolean shown(View row, int id) {
