@@ -331,7 +331,7 @@ public class CameraListAdapterV2 extends RecyclerView.Adapter<CameraListAdapterV
                 Drawable drawable = mContext.getResources().getDrawable(R.drawable.home_setting); //获取相应的图片
                 holder.home_item_camera_settting.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
             }
-            int image = myCamera.isHaveNewAlarmMessage?R.drawable.home_has_message:R.drawable.home_message;
+            int image = myCamera.isHaveNewAlarmMessage || myCamera.getUnread_message_number() != null ? R.drawable.home_has_message : R.drawable.home_message;
             Drawable drawable = mContext.getResources().getDrawable(image);
 
             holder.home_item_camera_message.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);

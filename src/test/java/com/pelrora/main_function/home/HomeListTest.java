@@ -101,6 +101,10 @@ public class HomeListTest {
 		return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
+	static int messageIcon(View row) {
+		return shadowOf(((TextView) row.findViewById(R.id.home_item_camera_message)).getCompoundDrawables()[1]).getCreatedFromResId();
+	}
+
 	static boolean online(RecyclerView list, String name) {
 		View row = row(list, name);
 		return row != null && !shown(row, R.id.tv_offline);
@@ -221,6 +225,8 @@ public class HomeListTest {
 		assertTrue(shown(row, R.id.ivVoiceDetection) && shown(row, R.id.ivMotionDetection) && shown(row, R.id.ivSD)
 				&& shown(row, R.id.ivShare) && shown(row, R.id.home_item_shortcut));
 		assertEquals(R.drawable.home_sd_gray, drawable(row(list, "Porch"), R.id.ivSD));
+		assertEquals("the unread mark", R.drawable.home_has_message, messageIcon(row(list, "Garden")));
+		assertEquals(R.drawable.home_message, messageIcon(row(list, "Porch")));
 
 		HttpConnectUtilV2.addDevice(email, "secret1", door, "", "Door", "admin", 1, "12");
 		HttpConnectUtilV2.removeDevice(email, "secret1", porch, "");
