@@ -469,9 +469,12 @@ public class MessageV2Fragment extends Fragment implements MessageView, View.OnC
         showEmpty("add_device");
     }
 
+    /**
+     * 表头和空提示随选中的摄像机而定(selectDevice → loadMessages)
+     */
     @Override
     public void hasDeviceShowUI() {
-        live_message_title.setVisibility(View.VISIBLE);
+        pop_devices_list.setVisibility(View.GONE);
     }
 
     @Override
@@ -523,10 +526,11 @@ public class MessageV2Fragment extends Fragment implements MessageView, View.OnC
             popDevicesList.add(item);
         }
         popDevicesAdapter.notifyDataSetChanged();
-        if (cameraList.size() == 0) {
-            noDeviceShowUI();
-        } else if (mCamera == null || !cameraList.contains(mCamera)) {
-            hasDeviceShowUI();
+        // presenter重建设备、类型列表和日期：没有设备时noDeviceShowUI，否则hasDeviceShowUI并显示第一台的名字
+        messageFragmentImpl.init(getActivity(), cameraList.size() == 0 ? "" : cameraList.get(0).getDeviceType());
+        if (mCamera != null && cameraList.contains(mCamera)) {
+            messageFragmentImpl.updataDevice(UidAndImeiUtils.isImeiValid(mCamera.getImei()) ? mCamera.getImei() : mCamera.getUID());
+        } else if (cameraList.size() > 0) {
             MyCamera first = cameraList.get(0);
             selectDevice(UidAndImeiUtils.isImeiValid(first.getImei()) ? first.getImei() : first.getUID());
         }

@@ -13,6 +13,7 @@ import com.pelrora.main_function.media.view.MessageView;
 import com.pelrora.utils.DateUtils;
 import com.pelrora.utils.DeviceListsManager;
 import com.pelrora.utils.DeviceTypeUtils;
+import com.pelrora.utils.LanguageUtil;
 import com.pelrora.utils.TimeZoneUtils;
 import com.pelrora.utils.UidAndImeiUtils;
 
@@ -82,8 +83,19 @@ public class MessageFragmentImpl implements IRegisterIOTCListener{
         upDataCurrentDate();
     }
 
+    /**
+     * 报警类型：移动侦测10、声音侦测18、人形侦测3（与消息列表和回放界面的alarmType相同）
+     */
     private void initMessageTypeAndValue() {
-
+        String motion = LanguageUtil.getInstance().getString("public_motion_detection");
+        String voice = LanguageUtil.getInstance().getString("public_voice_detection");
+        String human = LanguageUtil.getInstance().getString("public_humanoid_detection");
+        messageTypeAll = new String[]{motion, voice, human};
+        messageTypeAllItemValue = new int[]{10, 18, 3};
+        messageTypeNoVoice = new String[]{motion, human};
+        messageTypeNoVoiceItemValue = new int[]{10, 3};
+        messageTypeNoHuman = new String[]{motion, voice};
+        messageTypeNoHumanItemValue = new int[]{10, 18};
     }
 
     private void requestMessageData(String deviceid, String language) {
