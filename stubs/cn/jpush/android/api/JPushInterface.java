@@ -5,6 +5,8 @@
  * there) and brings answers and pushes to the app's JPushMessageReceiver.
  * EXTRA_*: the keys under which a push's message, extras (MainActivity reads
  * "cn.jpush.android.EXTRA") and alert travel in a Bundle.
+ * ACTION_*: the broadcasts the service sends to the app's own push receiver (MyReceiver) when a
+ * custom message or a notification arrives and when the user opens a notification.
  */
 package cn.jpush.android.api;
 
@@ -19,6 +21,9 @@ public class JPushInterface {
 	public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
 	public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
 	public static final String EXTRA_ALERT = "cn.jpush.android.ALERT";
+	public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
+	public static final String ACTION_NOTIFICATION_RECEIVED = "cn.jpush.android.intent.NOTIFICATION_RECEIVED";
+	public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
 
 	public static void init(Context context) {
 		PushService.init(context);

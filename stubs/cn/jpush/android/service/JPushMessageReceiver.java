@@ -2,8 +2,9 @@
  * Stand-in for JPush's receiver base class, written from the app's subclass MyJPushMessageReceiver.
  * The push-service stand-in (PushService) brings tag-operation answers, custom messages and opened
  * notifications as a cn.jpush.android.intent.RECEIVE_MESSAGE broadcast to the app's package;
- * onReceive turns each into the call the subclass handles. The app's manifest declares the
- * subclass as a receiver for that action.
+ * onReceive turns each into the call the subclass handles (an opened notification is first told
+ * to the app's push receiver, as PushService says). The app's manifest declares the subclass as a
+ * receiver for that action.
  */
 package cn.jpush.android.service;
 
@@ -39,6 +40,7 @@ public abstract class JPushMessageReceiver extends BroadcastReceiver {
 					intent.getStringExtra(JPushInterface.EXTRA_EXTRA)));
 			break;
 		case PushService.KIND_NOTIFICATION_OPENED:
+			PushService.notificationOpened(context, intent);
 			onNotifyMessageOpened(context, new NotificationMessage(
 					intent.getIntExtra(PushService.EXTRA_NOTIFICATION_ID, 0),
 					intent.getStringExtra(PushService.EXTRA_MSG_ID),

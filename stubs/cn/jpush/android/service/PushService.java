@@ -1,7 +1,7 @@
 /*
  * Stand-in for the JPush push service, written from the app's callers (JPushUtil, LauncherActivity,
- * HomeFragment, MyJPushMessageReceiver, UserAction, CustomNotificationUtil). There is no push server:
- * this class is the service side that JPushInterface talks to, kept in memory per application
+ * HomeFragment, MyJPushMessageReceiver, MyReceiver, UserAction, CustomNotificationUtil). There is no
+ * push server: this class is the service side that JPushInterface talks to, kept in memory per application
  * (package name).
  *
  * What the app sets is kept here: init and the registration id, stop/resume, the device's tags,
@@ -15,11 +15,15 @@
  * letters, digits or _!@#$&*+=.|).
  *
  * A push reaches the app as the service brings it:
- *   PushService.pushMessage(context, message, extras)        custom message -> receiver.onMessage
+ *   PushService.pushMessage(context, message, extras)        custom message -> receiver.onMessage,
+ *       and a cn.jpush.android.intent.MESSAGE_RECEIVED broadcast (EXTRA_MESSAGE, EXTRA_EXTRA)
  *   PushService.pushNotification(context, builderId, title, alert, extras)
  *       shows a notification with the builder the app set for builderId (returns its id, or -1 when
- *       push is stopped or not initialised); opening it (its content PendingIntent) broadcasts to
- *       the receiver, which calls onNotifyMessageOpened.
+ *       push is stopped or not initialised) and broadcasts cn.jpush.android.intent.NOTIFICATION_RECEIVED
+ *       (EXTRA_ALERT, EXTRA_EXTRA); opening it (its content PendingIntent) broadcasts to the
+ *       receiver, which sends cn.jpush.android.intent.NOTIFICATION_OPENED with the same extras and
+ *       calls onNotifyMessageOpened. These broadcasts go to the app's package: its own push receiver
+ *       is declared in the manifest for those actions.
  * For tests: tags(context), isInitialized(context), latestNotificationNumber(context),
  * shownNotificationIds(context), isResumed(context), notificationBuilder(id), reset().
  */
@@ -301,7 +305,21 @@ public final class PushService {
 		intent.putExtra(JPushInterface.EXTRA_MESSAGE, message);
 		intent.putExtra(JPushInterface.EXTRA_EXTRA, extras);
 		deliver(context, intent);
+		deliver(context, received(JPushInterface.ACTION_MESSAGE_RECEIVED, intent));
 		return true;
+	}
+
+	/** The broadcast to the app's push receiver: the push's extras under the given action. */
+	private static Intent received(String action, Intent push) {
+		Intent intent = new Intent(action);
+		intent.putExtras(push);
+		intent.removeExtra(EXTRA_KIND);
+		return intent;
+	}
+
+	/** The user opened a notification (JPushMessageReceiver brings its content intent here). */
+	static void notificationOpened(Context context, Intent opened) {
+		deliver(context, received(JPushInterface.ACTION_NOTIFICATION_OPENED, opened));
 	}
 
 	/** A notification push: shown with the app's builder for builderId; gives its id, or -1. */
@@ -355,6 +373,7 @@ public final class PushService {
 		Notification notification = nb.build();
 		notification.flags |= builder.notificationFlags;
 		nm.notify(id, notification);
+		deliver(app, received(JPushInterface.ACTION_NOTIFICATION_RECEIVED, opened));
 		return id;
 	}
 

@@ -45,11 +45,11 @@ public class MessageTabTest {
 	}
 
 	/** Today, in the first seconds since midnight so that the record is not later than now. */
-	static long today() {
+	public static long today() {
 		return day(0, 0) + (System.currentTimeMillis() / 1000 - day(0, 0)) / 2;
 	}
 
-	static void alarm(String uid, long time, int type, String url) throws Exception {
+	public static void alarm(String uid, long time, int type, String url) throws Exception {
 		Map<String, Object> r = new HashMap<>();
 		r.put("alarmTime", time);
 		r.put("alarmType", type);
@@ -78,7 +78,7 @@ public class MessageTabTest {
 		return main.getSupportFragmentManager().findFragmentByTag("messageFragmentTag").getView();
 	}
 
-	static String text(MainActivity main, int id) {
+	public static String text(MainActivity main, int id) {
 		return ((TextView) tab(main).findViewById(id)).getText().toString();
 	}
 
@@ -87,7 +87,7 @@ public class MessageTabTest {
 	}
 
 	/** What the list's rows say, their times aside (its header and footer aside). */
-	static String rows(MainActivity main) {
+	public static String rows(MainActivity main) {
 		StringBuilder all = new StringBuilder();
 		ListView l = list(main);
 		for (int i = 0; i < l.getChildCount(); i++) {
