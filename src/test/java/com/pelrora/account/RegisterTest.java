@@ -49,6 +49,12 @@ public class RegisterTest {
 		server = AppRun.server();
 	}
 
+	/** The consents the account's registration sent (sent in the background, after other tests' ones). */
+	private List<Map<String, String>> consents(String account) {
+		return server.requests("/Policies/SetUserName").stream().filter(r -> account.equals(java.net.URLDecoder.decode(r.get("user_name"), java.nio.charset.StandardCharsets.UTF_8)))
+				.collect(java.util.stream.Collectors.toList());
+	}
+
 	@Test
 	public void registerByEmailThenConfirmTheMail() throws Exception {
 		Activity register = openRegister(server);
@@ -70,7 +76,8 @@ public class RegisterTest {
 		assertEquals(email, sent.get("email"));
 		assertEquals("secret12", sent.get("pass"));
 		// the versions of the terms and privacy pages agreed before registering reach the consent server
-		List<Map<String, String>> consents = server.requests("/Policies/SetUserName");
+		AppRun.waitFor(() -> consents(email).size() == 2);
+		List<Map<String, String>> consents = consents(email);
 		assertEquals("3", consents.get(consents.size() - 2).get("version"));
 		assertEquals("2", last(consents).get("version"));
 

@@ -99,20 +99,25 @@ public class SignInTest {
 		shadowOf(cm).setActiveNetworkInfo(null);
 		LoginActivity login = AppRun.next(AppRun.launch(), LoginActivity.class);
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick(); // the privacy terms
-		int logins = server.requests("userLogin.api").size();
+		long logins = rulesLogins(server);
 
 		assertToast(login, "", "secret1", "fill_in_account");
 		assertToast(login, "a3-rules@example.com", "", "password_not_null");
 		assertToast(login, "a3-rules@example.com", "secret1", "network_error");
-		assertEquals(logins, server.requests("userLogin.api").size());
+		assertEquals(logins, rulesLogins(server));
 
 		shadowOf(cm).setActiveNetworkInfo(network);
 		assertToast(login, "a3-rules@example.com", "wrong", null);
 		assertEquals(HttpConnectUtilV2.getErrorMessageByCode(login, 204), ShadowToast.getTextOfLatestToast());
 		assertToast(login, "a3-nobody@example.com", "secret1", null);
 		assertEquals(HttpConnectUtilV2.getErrorMessageByCode(login, 203), ShadowToast.getTextOfLatestToast());
-		assertEquals(logins + 2, server.requests("userLogin.api").size());
+		assertEquals(logins + 2, rulesLogins(server));
 		assertFalse(login.isFinishing());
+	}
+
+	/** The sign-ins this test's accounts asked for (other tests' screens may still sign in their own). */
+	private static long rulesLogins(AppServer server) {
+		return server.requests("userLogin.api").stream().filter(r -> String.valueOf(r.get("email")).matches("a3-(rules|nobody)@example.com")).count();
 	}
 
 	/** Types and signs in; the toast the user sees then (the language key's text, when one is given). */
