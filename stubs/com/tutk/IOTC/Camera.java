@@ -14,6 +14,8 @@
  *   Camera.clearSentIOCtrls()    forgets the commands sent so far
  *   camera.deliverIOCtrlData(channel, type, data)   hands a reply to the registered listeners
  *   camera.deliverTimelineData(channel, data)       hands timeline data to the timeline listeners
+ *   Camera.setDeviceFirmware(uid, version)          the firmware the device with that UID reports
+ *                                                   once its session is open (0 until set)
  */
 package com.tutk.IOTC;
 
@@ -65,6 +67,8 @@ public class Camera {
 	static final Set<Integer> sOpenSessions = Collections.synchronizedSet(new HashSet<Integer>());
 
 	private static volatile boolean sUseMediaCodec;
+	/** Firmware version of each device, by UID: a property of the device, set by a test or run. */
+	private static final java.util.Map<String, Integer> sDeviceFirmware = new java.util.concurrent.ConcurrentHashMap<String, Integer>();
 
 	public boolean mEnableDither;
 
@@ -352,9 +356,14 @@ public class Camera {
 		return 0;
 	}
 
-	/** The SDK learns no firmware version by itself; the app reads it from the device's replies. */
+	/** The firmware version the device reported on its open session, or 0. */
 	public int getFirmvareVersion() {
-		return 0;
+		Integer version = mDevUID == null || mSID < 0 ? null : sDeviceFirmware.get(mDevUID);
+		return version == null ? 0 : version;
+	}
+
+	public static void setDeviceFirmware(String uid, int version) {
+		sDeviceFirmware.put(uid, version);
 	}
 
 	// ---- settings the app keeps on the camera ----

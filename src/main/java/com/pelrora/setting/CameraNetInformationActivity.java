@@ -118,13 +118,11 @@ public class CameraNetInformationActivity extends BaseActivity implements View.O
 		set_wifi_name.setText(LanguageUtil.getInstance().getString("wifi_SSID"));
 		set_wifi_strength = (TextView)findViewById(R.id.set_wifi_strength);
 		set_wifi_strength.setText(LanguageUtil.getInstance().getString("wifi_signal_strength"));
-		// These three label fields are all looked up with the same id, so each setText overwrites
-		// the last and the view ends up showing the "set_current_mode" text.
 		set_network_packet_loss_rate = (TextView)findViewById(R.id.set_network_packet_loss_rate);
-		set_outside_network_packet_loss_rate = (TextView)findViewById(R.id.set_network_packet_loss_rate);
+		set_outside_network_packet_loss_rate = (TextView)findViewById(R.id.set_outside_network_packet_loss_rate);
 		set_network_packet_loss_rate.setText(LanguageUtil.getInstance().getString("set_network_packet_loss_rate"));
 		set_outside_network_packet_loss_rate.setText(LanguageUtil.getInstance().getString("set_outside_network_packet_loss_rate"));
-		set_current_mode = (TextView)findViewById(R.id.set_network_packet_loss_rate);
+		set_current_mode = (TextView)findViewById(R.id.set_current_mode);
 		set_current_mode.setText(LanguageUtil.getInstance().getString("set_current_mode"));
 	}
 	@Override

@@ -214,6 +214,9 @@ public class CameraSetEmailJpushActivity extends BaseActivity implements IRegist
 		iv_left.setImageResource(R.drawable.return_btn_selector);
 		iv_right.setVisibility(View.INVISIBLE);
 		iv_right.setImageResource(R.drawable.tab_right_btn_selector);
+		// Nothing injects the @ViewInject fields (no ViewUtils.inject call), so they are looked up here.
+		email_message_subtitle = (TextView) findViewById(R.id.email_message_subtitle);
+		email_receive_subtitle = (TextView) findViewById(R.id.email_receive_subtitle);
 		email_message_subtitle.setText(LanguageUtil.getInstance().getString("email_alert"));
 		et_send_email.setHint(LanguageUtil.getInstance().getString("send_email_name"));
 		et_send_password.setHint(LanguageUtil.getInstance().getString("send_email_pwd"));
