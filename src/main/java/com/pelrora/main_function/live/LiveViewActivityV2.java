@@ -6206,6 +6206,10 @@ public class LiveViewActivityV2 extends BaseFragmentActivity implements View.OnC
 			case -30:
 				activity.snapshotSuccess(bundle);
 				break;
+			// 设备参数：startDeviceVersionCheck 请求的回复
+			case 2114:
+				activity.deviceVersion(data);
+				break;
 			case 2402:
 				Log.i("TunelWheel", "IOTYPE_USER_IPCAM_LIVE_GET_TIMELINE_INFO_RESP");
 				break;
