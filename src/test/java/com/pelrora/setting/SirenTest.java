@@ -40,10 +40,6 @@ public class SirenTest {
 		String uid = "S22SIREN000000000001";
 		MainActivity main = SettingsOpenTest.home("s22-siren@example.com", uid, "09", SettingsOpenTest.FIRMWARE);
 		MyCamera camera = camera(uid);
-		// Home asks the connected camera for its parameters; the camera answers
-		AppRun.waitFor(() -> sent(camera, 2113) != null);
-		camera.deliverIOCtrlData(0, 2114, SettingsOpenTest.parameters());
-		AppRun.idle(100);
 		SharedPreferences stored = RuntimeEnvironment.getApplication().getSharedPreferences(uid, 0);
 
 		SettingActivity settings = SettingsOpenTest.openSettings(main, uid, SettingsOpenTest.parameters());
