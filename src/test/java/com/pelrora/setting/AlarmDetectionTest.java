@@ -43,6 +43,7 @@ public class AlarmDetectionTest {
 		camera.deliverIOCtrlData(0, 2098, new byte[4]);
 		AppRun.idle(100);
 		assertFalse(on(alarm));
+		shown(alarm);
 		assertFalse(settings.findViewById(R.id.camera_alarm_set).isShown());
 		assertEquals(1, camera.getAlarmState());
 		AppRun.click(settings, R.id.iv_dynamic_alarm);

@@ -88,5 +88,9 @@ public class SirenTest {
 		AppRun.click(live, R.id.ivVideoSwitch);
 		assertArrayEquals(new byte[] {0}, sent(camera, 4187).data); // the siren is not sounding
 		assertEquals(R.drawable.siren_open_icon, shadowOf(siren.getDrawable()).getCreatedFromResId());
+
+		// the live screen's gear opens this camera's settings too
+		SettingActivity fromLive = open(live, R.id.iv_right, SettingActivity.class);
+		assertEquals(uid, fromLive.getIntent().getStringExtra("dev_uid"));
 	}
 }
