@@ -14,6 +14,8 @@
  *   Camera.clearSentIOCtrls()    forgets the commands sent so far
  *   camera.deliverIOCtrlData(channel, type, data)   hands a reply to the registered listeners
  *   camera.deliverTimelineData(channel, data)       hands timeline data to the timeline listeners
+ *   Camera.setDeviceFirmware(uid, version)   the firmware the device with this UID runs, which the
+ *                                SDK reports (getFirmvareVersion) once a session to it is open
  */
 package com.tutk.IOTC;
 
@@ -26,7 +28,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -65,6 +69,7 @@ public class Camera {
 	static final Set<Integer> sOpenSessions = Collections.synchronizedSet(new HashSet<Integer>());
 
 	private static volatile boolean sUseMediaCodec;
+	private static final Map<String, Integer> sDeviceFirmware = new ConcurrentHashMap<String, Integer>();
 
 	public boolean mEnableDither;
 
@@ -352,9 +357,15 @@ public class Camera {
 		return 0;
 	}
 
-	/** The SDK learns no firmware version by itself; the app reads it from the device's replies. */
+	/** The firmware version the device reports when its session opens; 0 without a session or when unknown. */
 	public int getFirmvareVersion() {
-		return 0;
+		Integer version = mSID >= 0 && mDevUID != null ? sDeviceFirmware.get(mDevUID) : null;
+		return version == null ? 0 : version;
+	}
+
+	/** For tests and runs: the firmware version (three bytes, x.y.z) of the device with this UID. */
+	public static void setDeviceFirmware(String uid, int version) {
+		sDeviceFirmware.put(uid, version);
 	}
 
 	// ---- settings the app keeps on the camera ----
