@@ -97,7 +97,7 @@ public class AddCameraBindingActivity extends BaseActivity implements View.OnCli
         bt_voice = (TextView) findViewById(R.id.bt_voice);
         bt_voice.setVisibility(View.GONE);
         bt_reset = (Button) findViewById(R.id.bt_reset);
-        bt_reset.setText(LanguageUtil.getInstance().getString("start_binding"));
+        bt_reset.setText(LanguageUtil.getInstance().getString("reset_device"));
     }
 
     private void initEvents() {
@@ -350,7 +350,13 @@ public class AddCameraBindingActivity extends BaseActivity implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bt_reset:
-                startBind();
+                // 绑定失败：按类型进入复位摄像机界面(三步图或单图)，复位后回到等待配网界面重新添加
+                Intent reset = new Intent(this, resBundle.containsKey("resetIcon_1") ? AddCamera08ResetActivity.class : AddCamera09ResetActivity.class);
+                reset.putExtras(getIntent().getExtras());
+                reset.putExtras(resBundle);
+                startActivity(reset);
+                finish();
+                AnimationUtils.animationRunIn(this);
                 break;
             case R.id.iv_left:
                 goBack();
