@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -48,6 +49,12 @@ public class RegisterTest {
 		server = AppRun.server();
 	}
 
+	/** The consents the account's registration sent (sent in the background, after other tests' ones). */
+	private List<Map<String, String>> consents(String account) {
+		return server.requests("/Policies/SetUserName").stream().filter(r -> account.equals(java.net.URLDecoder.decode(r.get("user_name"), java.nio.charset.StandardCharsets.UTF_8)))
+				.collect(java.util.stream.Collectors.toList());
+	}
+
 	@Test
 	public void registerByEmailThenConfirmTheMail() throws Exception {
 		Activity register = openRegister(server);
@@ -56,6 +63,8 @@ public class RegisterTest {
 		AppRun.type(register, R.id.password, "secret12");
 		AppRun.type(register, R.id.confirmPassword, "secret12");
 		register.findViewById(R.id.agreePolicy1).performClick(); // the box beside the terms text
+		View terms = register.findViewById(R.id.change_register_way);
+		assertTrue("the terms text is drawn whole", terms.getBottom() <= ((View) terms.getParent()).getHeight());
 		AppRun.click(register, R.id.register);
 		assertEquals(text("verify_email_note_1"), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString());
 		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
@@ -67,7 +76,8 @@ public class RegisterTest {
 		assertEquals(email, sent.get("email"));
 		assertEquals("secret12", sent.get("pass"));
 		// the versions of the terms and privacy pages agreed before registering reach the consent server
-		List<Map<String, String>> consents = server.requests("/Policies/SetUserName");
+		AppRun.waitFor(() -> consents(email).size() == 2);
+		List<Map<String, String>> consents = consents(email);
 		assertEquals("3", consents.get(consents.size() - 2).get("version"));
 		assertEquals("2", last(consents).get("version"));
 

@@ -23,7 +23,6 @@ import com.pelrora.information.FeedbackTest;
 import com.pelrora.main_function.MainActivity;
 import com.pelrora.utils.DeviceListsManager;
 import com.pelrora.utils.HttpConnectUtilV2;
-import com.pelrora.utils.SharedPreferencesUtil;
 import com.telvilix.camera.AppRun;
 import com.telvilix.camera.R;
 import com.tutk.IOTC.AVIOCTRLDEFs;
@@ -51,17 +50,14 @@ import java.util.Map;
 @Config(qualifiers = "w360dp-h800dp")
 public class AlarmEventsTest {
 
-	/**
-	 * On Wi-Fi, a new account with the camera bound to it, whose firmware the app learnt on an earlier
-	 * connection (MyCamera keeps it per camera), signed in from the start: Home.
-	 */
+	/** On Wi-Fi, a new account with the camera (running this firmware) bound to it, signed in from the start: Home. */
 	public static MainActivity signInWithCamera(String email, String uid, String type, int firmware) throws Exception {
 		AccountStartActivity entry = FeedbackTest.firstRun(email, "secret1");
 		ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		HttpConnectUtilV2.addDevice(email, "secret1", uid, "", "Porch", "admin", 1, type);
-		SharedPreferencesUtil.saveData(RuntimeEnvironment.getApplication(), uid, "FirmvareVersion", firmware);
+		Camera.setDeviceFirmware(uid, firmware);
 		return FeedbackTest.signIn(entry, email, "secret1", false);
 	}
 
