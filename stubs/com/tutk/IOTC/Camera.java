@@ -22,6 +22,8 @@
  *   camera.deliverTimelineData(channel, data)       hands timeline data to the timeline listeners
  *   camera.setStreamState(battery, signal, network) what the device reports inside its stream
  *   camera.isListening(channel), isSpeaking(channel) whether the app started the sound each way
+ *   Camera.setDeviceFirmware(uid, version)   the firmware the device with this UID runs, which the
+ *                                SDK reports (getFirmvareVersion) once a session to it is open
  */
 package com.tutk.IOTC;
 
@@ -42,6 +44,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -80,6 +83,7 @@ public class Camera {
 	static final Set<Integer> sOpenSessions = Collections.synchronizedSet(new HashSet<Integer>());
 
 	private static volatile boolean sUseMediaCodec;
+	private static final Map<String, Integer> sDeviceFirmware = new ConcurrentHashMap<String, Integer>();
 
 	public boolean mEnableDither;
 
@@ -341,23 +345,22 @@ public class Camera {
 					}
 					mRecordLastFrame = now;
 				}
-				for (IRegisterIOTCListener listener : mIOTCListeners) {
-					listener.receiveFrameData(Camera.this, mChannel, frame);
-				}
 				if (mSecondStart < 0) {
 					mSecondStart = now;
-				}
-				mSecondFrames++;
-				mSecondBytes += frame.getByteCount();
-				if (now - mSecondStart >= 1000) {
-					// bit rate in kbit/s, of the frames as handed (no encoding)
+				} else if (now - mSecondStart >= 1000) {
+					// the second's figures: its frames, and their bit rate in kbit/s as handed (no encoding)
 					long bitRate = mSecondBytes * 8 / 1000;
 					for (IRegisterIOTCListener listener : mIOTCListeners) {
-						listener.receiveFrameInfo(Camera.this, mChannel, bitRate, mSecondFrames, 1, mFrameCount, 0);
+						listener.receiveFrameInfo(Camera.this, mChannel, bitRate, mSecondFrames, 1, mFrameCount - 1, 0);
 					}
 					mSecondStart = now;
 					mSecondFrames = 0;
 					mSecondBytes = 0;
+				}
+				mSecondFrames++;
+				mSecondBytes += frame.getByteCount();
+				for (IRegisterIOTCListener listener : mIOTCListeners) {
+					listener.receiveFrameData(Camera.this, mChannel, frame);
 				}
 			}
 			synchronized (mShows) {
@@ -504,9 +507,15 @@ public class Camera {
 		return 0;
 	}
 
-	/** The SDK learns no firmware version by itself; the app reads it from the device's replies. */
+	/** The firmware version the device reports when its session opens; 0 without a session or when unknown. */
 	public int getFirmvareVersion() {
-		return 0;
+		Integer version = mSID >= 0 && mDevUID != null ? sDeviceFirmware.get(mDevUID) : null;
+		return version == null ? 0 : version;
+	}
+
+	/** For tests and runs: the firmware version (three bytes, x.y.z) of the device with this UID. */
+	public static void setDeviceFirmware(String uid, int version) {
+		sDeviceFirmware.put(uid, version);
 	}
 
 	// ---- settings the app keeps on the camera ----
