@@ -21,6 +21,7 @@
  *   camera.deliverIOCtrlData(channel, type, data)   hands a reply to the registered listeners
  *   camera.deliverTimelineData(channel, data)       hands timeline data to the timeline listeners
  *   camera.setStreamState(battery, signal, network) what the device reports inside its stream
+ *   camera.setStreamRecording(state)                 its recording (or cruise) state there
  *   camera.isListening(channel), isSpeaking(channel) whether the app started the sound each way
  *   Camera.setDeviceFirmware(uid, version)   the firmware the device with this UID runs, which the
  *                                SDK reports (getFirmvareVersion) once a session to it is open
@@ -290,6 +291,7 @@ public class Camera {
 	private volatile int mBatteryLevel;
 	private volatile int mSignalStrength;
 	private volatile int mNetworkType;
+	private volatile int mRecording;
 
 	/** Starts handing this channel's listeners a frame, and once a second the stream's figures. */
 	public void startShow(int avChannel, boolean avNoClearBuf, boolean runSoftwareDecode) {
@@ -404,6 +406,11 @@ public class Camera {
 		mNetworkType = networkType;
 	}
 
+	/** For tests and runs: the recording (for some devices the cruise) state the device reports inside its stream. */
+	public void setStreamRecording(int recording) {
+		mRecording = recording;
+	}
+
 	public void setDropframes(boolean drop) {
 	}
 
@@ -484,7 +491,7 @@ public class Camera {
 	}
 
 	public int getRecording() {
-		return 0;
+		return mRecording;
 	}
 
 	public int getIsAlarming() {
