@@ -91,7 +91,7 @@ public class LiveViewTest {
 		AppRun.idle(1500);
 	}
 
-	static String text(Activity screen, int id) {
+	public static String text(Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
@@ -105,7 +105,7 @@ public class LiveViewTest {
 	/** The stand-in camera's plain frame. */
 	public static final int FRAME = 0xFF4A7A96;
 
-	static void shown(View view) {
+	public static void shown(View view) {
 		AppRun.idle(100);
 		assertTrue(view.isShown());
 		assertTrue(view.getWidth() > 0 && view.getHeight() > 0);
