@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.request.Request;
 import com.pelrora.bean.MyCamera;
 import com.pelrora.information.FeedbackTest;
 import com.pelrora.main_function.MainActivity;
@@ -123,8 +124,7 @@ public class LiveViewTest {
 		MyCamera camera = DeviceListsManager.getDeviceByUid(uid);
 		assertEquals(snapshot, camera.mSnapshotUrl);
 		ImageView picture = row(main, uid).findViewById(R.id.iv_backicon);
-		// TODO row width (i17)
-		// AppRun.waitFor(() -> picture.getDrawable() instanceof com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable);
+		AppRun.waitFor(() -> ((Request) picture.getTag()).isComplete()); // the picture loaded into the row
 	}
 
 	@Test
