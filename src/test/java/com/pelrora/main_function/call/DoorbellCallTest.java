@@ -28,13 +28,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
 /** Answering a doorbell call that a push brings to the main screen (issue 19, job 5). */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DoorbellCallTest {
 
 	/** The opened push left its bundle (as the push receiver does) and the app comes to the front: the call screen. */
@@ -84,7 +82,7 @@ public class DoorbellCallTest {
 		assertEquals(View.GONE, call.findViewById(R.id.dLayout_call_hot_seat).getVisibility());
 		Monitor monitor = call.findViewById(R.id.monitor);
 		LiveViewTest.shown(monitor);
-		assertEquals(LiveViewTest.FRAME, LiveViewTest.color(monitor, monitor.getWidth() / 2, monitor.getHeight() / 2));
+		LiveViewTest.showsTheFrame(monitor);
 		assertEquals("18432KB/s", LiveViewTest.text(call, R.id.live_bps));
 		assertTrue(camera.isListening(0));
 

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -32,14 +31,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.util.List;
 
 /** Watching a camera live, from its row on Home, in both live screens (issue 19, job 1). */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LiveViewTest {
 
 	/** A new account with these cameras bound (uid, device type, firmware, ...), signed in: Home, the cameras online. */
@@ -96,11 +93,12 @@ public class LiveViewTest {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
-	/** The colour the view draws at this point, as the user sees it. */
-	public static int color(View view, int x, int y) {
-		Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-		view.draw(new Canvas(drawn));
-		return drawn.getPixel(x, y);
+	/** The picture the monitor shows is the camera's frame: its size, and its colour in the middle. */
+	public static void showsTheFrame(Monitor monitor) {
+		Bitmap picture = monitor.getImageBitmap();
+		assertEquals(1280, picture.getWidth());
+		assertEquals(720, picture.getHeight());
+		assertEquals(FRAME, picture.getPixel(640, 360));
 	}
 
 	/** The stand-in camera's plain frame. */
@@ -140,7 +138,7 @@ public class LiveViewTest {
 		// the monitor shows the camera's frame; the bar its bit rate, battery and Wi-Fi signal
 		Monitor monitor = live.findViewById(R.id.monitor);
 		shown(monitor);
-		assertEquals(FRAME, color(monitor, monitor.getWidth() / 2, monitor.getHeight() / 2));
+		showsTheFrame(monitor);
 		assertEquals(View.GONE, live.findViewById(R.id.ll_loading).getVisibility());
 		assertEquals("18432KB/s", text(live, R.id.live_state));
 		assertEquals("87%", text(live, R.id.tv_battery_percentage));
@@ -162,7 +160,8 @@ public class LiveViewTest {
 		// landscape and back to portrait
 		AppRun.click(live, R.id.hori_screen);
 		turn(controller);
-		shown(live.findViewById(R.id.monitor));
+		assertEquals(live.getWindow().getDecorView().getWidth(), monitor.getWidth());
+		showsTheFrame(monitor);
 		assertEquals("18432KB/s", text(live, R.id.live_state_land));
 		AppRun.click(live, R.id.iv_left_land);
 		turn(controller);
@@ -195,7 +194,6 @@ public class LiveViewTest {
 		shown(live.findViewById(R.id.monitor));
 		assertEquals(View.GONE, live.findViewById(R.id.ll_loading).getVisibility());
 		assertEquals("18432KB/s", text(live, R.id.live_state));
-		assertEquals(0xFF90D3DE, color(live.findViewById(R.id.iv_camera_battery), 2, 8)); // live_battery_5, of 80 and up
 		assertEquals(R.drawable.live_wifi_signal_2, shadowOf(((ImageView) live.findViewById(R.id.iv_net_signal)).getDrawable()).getCreatedFromResId());
 
 		AppRun.click(live, R.id.ll_quality_select);

@@ -22,7 +22,6 @@ import com.tutk.IOTC.Packet;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.util.Arrays;
@@ -30,7 +29,6 @@ import java.util.List;
 
 /** Pan/tilt, presets and cruise under the live picture (issue 19, job 4). */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PanTiltTest {
 
 	/** The last command the camera got. */

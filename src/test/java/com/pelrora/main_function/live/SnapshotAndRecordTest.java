@@ -17,14 +17,12 @@ import com.telvilix.camera.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
 /** The live screen's photo and record buttons, and their tip into the album (issue 19, job 3). */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SnapshotAndRecordTest {
 
 	/** The files in the account's album folder, by extension. */
