@@ -9,8 +9,8 @@
  * receiveIOCtrlData on the registered listeners, brought by deliverIOCtrlData() with bytes a
  * test or run has built.
  * Video: once startShow() runs on a channel, the listeners get receiveFrameData for that
- * channel with a plain 1280x720 frame of one colour every 200 ms while the channel is
- * connected, until stopShow(), and receiveFrameInfo once a second (frames, and the bit rate of
+ * channel with a plain 1280x720 frame of one colour every 200 ms of the main looper's clock while
+ * the channel is connected, until stopShow(), and receiveFrameInfo once a second (frames, and the bit rate of
  * the frames as handed). Snapshot() returns a copy of the last frame. startRecording() creates
  * the file at the path given and keeps it open while frames arrive (the duration counts them;
  * nothing is encoded into it); stopRecording() closes it.

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -86,5 +87,15 @@ public class SnapshotAndRecordTest {
 		assertEquals("Video saved to the album", LiveViewTest.text(live, R.id.tv_type_tip));
 		LiveToShowAblumActivity videos = openAlbum(live, 1);
 		AppRun.waitFor(() -> shownItems(videos) == 1);
+
+		// a clip of under three seconds is not kept
+		Thread.sleep(600);
+		AppRun.click(live, R.id.record);
+		AppRun.idle(1000);
+		Thread.sleep(600);
+		AppRun.click(live, R.id.record);
+		AppRun.idle(100);
+		assertEquals("The recording is too short.", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, album(Urls.THUMANAILVIDEOURL, email, ".mp4").length);
 	}
 }
