@@ -9,8 +9,8 @@
  * receiveIOCtrlData on the registered listeners, brought by deliverIOCtrlData() with bytes a
  * test or run has built.
  * Video: once startShow() runs on a channel, the listeners get receiveFrameData for that
- * channel with a plain 1280x720 frame of one colour every 200 ms while the channel is
- * connected, until stopShow(), and receiveFrameInfo once a second (frames, and the bit rate of
+ * channel with a plain 1280x720 frame of one colour every 200 ms of the main looper's clock while
+ * the channel is connected, until stopShow(), and receiveFrameInfo once a second (frames, and the bit rate of
  * the frames as handed). Snapshot() returns a copy of the last frame. startRecording() creates
  * the file at the path given and keeps it open while frames arrive (the duration counts them;
  * nothing is encoded into it); stopRecording() closes it.
@@ -28,6 +28,7 @@
  *   Camera.setDeviceFirmware(uid, version)   the firmware the device with this UID runs, which the
  *                                SDK reports (getFirmvareVersion) once a session to it is open
  *   camera.setStreamState(battery, signal, network) what the device reports inside its stream
+ *   camera.setStreamRecording(state)                 its recording (or cruise) state there
  *   camera.isListening(channel), isSpeaking(channel) whether the app started the sound each way
  */
 package com.tutk.IOTC;
@@ -344,6 +345,7 @@ public class Camera {
 	private volatile int mBatteryLevel;
 	private volatile int mSignalStrength;
 	private volatile int mNetworkType;
+	private volatile int mRecording;
 
 	/** Starts handing this channel's listeners a frame, and once a second the stream's figures. */
 	public void startShow(int avChannel, boolean avNoClearBuf, boolean runSoftwareDecode) {
@@ -399,23 +401,22 @@ public class Camera {
 					}
 					mRecordLastFrame = now;
 				}
-				for (IRegisterIOTCListener listener : mIOTCListeners) {
-					listener.receiveFrameData(Camera.this, mChannel, frame);
-				}
 				if (mSecondStart < 0) {
 					mSecondStart = now;
-				}
-				mSecondFrames++;
-				mSecondBytes += frame.getByteCount();
-				if (now - mSecondStart >= 1000) {
-					// bit rate in kbit/s, of the frames as handed (no encoding)
+				} else if (now - mSecondStart >= 1000) {
+					// the second's figures: its frames, and their bit rate in kbit/s as handed (no encoding)
 					long bitRate = mSecondBytes * 8 / 1000;
 					for (IRegisterIOTCListener listener : mIOTCListeners) {
-						listener.receiveFrameInfo(Camera.this, mChannel, bitRate, mSecondFrames, 1, mFrameCount, 0);
+						listener.receiveFrameInfo(Camera.this, mChannel, bitRate, mSecondFrames, 1, mFrameCount - 1, 0);
 					}
 					mSecondStart = now;
 					mSecondFrames = 0;
 					mSecondBytes = 0;
+				}
+				mSecondFrames++;
+				mSecondBytes += frame.getByteCount();
+				for (IRegisterIOTCListener listener : mIOTCListeners) {
+					listener.receiveFrameData(Camera.this, mChannel, frame);
 				}
 			}
 			synchronized (mShows) {
@@ -457,6 +458,11 @@ public class Camera {
 		mBatteryLevel = batteryLevel;
 		mSignalStrength = signalStrength;
 		mNetworkType = networkType;
+	}
+
+	/** For tests and runs: the recording (for some devices the cruise) state the device reports inside its stream. */
+	public void setStreamRecording(int recording) {
+		mRecording = recording;
 	}
 
 	public void setDropframes(boolean drop) {
@@ -539,7 +545,7 @@ public class Camera {
 	}
 
 	public int getRecording() {
-		return 0;
+		return mRecording;
 	}
 
 	public int getIsAlarming() {
