@@ -144,7 +144,7 @@ public class AddCameraTest {
 	static Intent home(Activity screen) {
 		Intent home = shadowOf(screen).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
-		assertTrue(screen.isFinishing());
+		AppRun.waitFor(screen::isFinishing); // some screens finish just after, from their own thread
 		InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
 		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(screen);
 		return home;
