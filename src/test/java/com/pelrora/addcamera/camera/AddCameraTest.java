@@ -132,7 +132,7 @@ public class AddCameraTest {
 	}
 
 	/** The screen's back button asks to quit the setup; confirmed, Home comes back. */
-	static void quit(Activity screen) {
+	static void quit(Activity screen) throws InterruptedException {
 		AppRun.click(screen, R.id.iv_left);
 		Dialog asked = ShadowDialog.getLatestDialog();
 		assertEquals("Exit the device setup?", FeedbackTest.dialogText(asked));
@@ -141,7 +141,7 @@ public class AddCameraTest {
 	}
 
 	/** The screen closes (paused and destroyed as the system would) and brings Home's screen, already open, back to the front. */
-	static Intent home(Activity screen) {
+	static Intent home(Activity screen) throws InterruptedException {
 		Intent home = shadowOf(screen).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
 		AppRun.waitFor(screen::isFinishing); // some screens finish just after, from their own thread
