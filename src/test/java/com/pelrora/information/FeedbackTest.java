@@ -87,7 +87,7 @@ public class FeedbackTest {
 		return signIn(firstRun(email, pass), email, pass, false);
 	}
 
-	static String text(Activity screen, int id) {
+	public static String text(Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 

@@ -1,5 +1,6 @@
 package com.pelrora.setting;
 
+import static com.pelrora.information.FeedbackTest.text;
 import static com.pelrora.setting.SettingsOpenTest.camera;
 import static com.pelrora.setting.SettingsOpenTest.on;
 import static com.pelrora.setting.SettingsOpenTest.open;
@@ -11,11 +12,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.pelrora.bean.MyCamera;
 import com.pelrora.information.FeedbackTest;
@@ -132,7 +131,4 @@ public class BasicSettingsTest {
 		assertTrue(camera.isSessionConnected());
 	}
 
-	static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
 }

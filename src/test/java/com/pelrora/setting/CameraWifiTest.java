@@ -48,12 +48,12 @@ public class CameraWifiTest {
 	@Test
 	public void theCameraJoinsAChosenNetworkWithItsPasswordAndAShortOneIsRefused() throws Exception {
 		String uid = "WFCAM000000000000001";
-		SettingActivity settings = TimeZoneTest.openSettings("wifi1@example.com", uid, "08", 0x020247, TimeZoneTest.params(0x020247, 0, 0));
+		SettingActivity settings = SettingsOpenTest.openSettings("wifi1@example.com", uid, "08", 0x020247, TimeZoneTest.params(0x020247, 0, 0));
 		AppRun.click(settings, R.id.camera_network_set);
 		CameraSetWifiActivity wifi = AppRun.next(settings, CameraSetWifiActivity.class);
 		assertEquals("Network settings", text(wifi.findViewById(R.id.title_name)));
 		AppRun.waitFor(() -> !TimeZoneTest.sent(uid, 832).isEmpty());
-		TimeZoneTest.camera(uid).deliverIOCtrlData(0, 833, networks(
+		SettingsOpenTest.camera(uid).deliverIOCtrlData(0, 833, networks(
 				new Object[]{"Office", 10, 55, 0}, new Object[]{"Home", 10, 90, 1}));
 		AppRun.idle(100);
 		ListView list = ((PullToRefreshListView) wifi.findViewById(R.id.lv_set_wifi)).getRefreshableView();
@@ -88,7 +88,7 @@ public class CameraWifiTest {
 		int asked = TimeZoneTest.sent(uid, 832).size();
 		AppRun.idle(15000);
 		AppRun.waitFor(() -> TimeZoneTest.sent(uid, 832).size() > asked);
-		TimeZoneTest.camera(uid).deliverIOCtrlData(0, 833, networks(
+		SettingsOpenTest.camera(uid).deliverIOCtrlData(0, 833, networks(
 				new Object[]{"Office", 10, 70, 1}, new Object[]{"Home", 10, 60, 0}));
 		AppRun.idle(100);
 		assertEquals("Wi-Fi set successfully. The camera is reconnecting.", ShadowToast.getTextOfLatestToast());

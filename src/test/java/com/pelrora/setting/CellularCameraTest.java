@@ -1,5 +1,6 @@
 package com.pelrora.setting;
 
+import static com.pelrora.setting.SettingsOpenTest.prompt;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import android.support.v4.app.Fragment;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.pelrora.view.SettingItemView;
 import com.telvilix.camera.AppRun;
 import com.telvilix.camera.R;
 
@@ -28,10 +28,6 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class CellularCameraTest {
 
-	static String prompt(android.app.Activity screen, int id) {
-		return ((SettingItemView) screen.findViewById(id)).getPrompt().toString();
-	}
-
 	static byte[] text(byte[] into, int at, String s) {
 		System.arraycopy(s.getBytes(), 0, into, at, s.length());
 		return into;
@@ -46,7 +42,7 @@ public class CellularCameraTest {
 	public void theCameraSwitchesTo3GAndItsHotspotBlocksAndUnblocksAClient() throws Exception {
 		String uid = "G4CAM000000000000001";
 		byte[] params = TimeZoneTest.params(0x020250, 0, 0);
-		SettingActivity settings = TimeZoneTest.openSettings("cellular1@example.com", uid, "12", 0x020250, params);
+		SettingActivity settings = SettingsOpenTest.openSettings("cellular1@example.com", uid, "12", 0x020250, params);
 		AppRun.click(settings, R.id.camera_network_set);
 		CameraSetNetworkActivity network = AppRun.next(settings, CameraSetNetworkActivity.class);
 
@@ -57,7 +53,7 @@ public class CellularCameraTest {
 		AppRun.idle(2000);
 		AppRun.waitFor(() -> TimeZoneTest.sent(uid, 2113).size() > asked);
 		params[392] = 1;
-		TimeZoneTest.camera(uid).deliverIOCtrlData(0, 2114, params);
+		SettingsOpenTest.camera(uid).deliverIOCtrlData(0, 2114, params);
 		AppRun.idle(100);
 		assertEquals("Switched successfully", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, network.getSharedPreferences(uid, 0).getInt("on_3g", 0));
@@ -76,7 +72,7 @@ public class CellularCameraTest {
 		text(info, 99, "a4:5e:60:00:00:02");
 		text(info, 323, "a4:5e:60:00:00:09");
 		info[643] = 1;
-		TimeZoneTest.camera(uid).deliverIOCtrlData(0, 4148, info);
+		SettingsOpenTest.camera(uid).deliverIOCtrlData(0, 4148, info);
 		AppRun.waitFor(() -> hotspot.findViewById(R.id.root_hotspot).isShown());
 		assertEquals("Cam-Hotspot", prompt(hotspot, R.id.set_hotspot_name));
 		assertEquals("WPA2 PSK", prompt(hotspot, R.id.set_hotspot_security));
@@ -98,7 +94,7 @@ public class CellularCameraTest {
 		byte[] block = TimeZoneTest.last(uid, 4145);
 		assertEquals("a4:5e:60:00:00:02", new String(block, 0, 17));
 		assertEquals(32, block.length);
-		TimeZoneTest.camera(uid).deliverIOCtrlData(0, 4146, new byte[4]);
+		SettingsOpenTest.camera(uid).deliverIOCtrlData(0, 4146, new byte[4]);
 		AppRun.idle(100);
 		assertEquals(1, clients.getAdapter().getCount());
 		assertEquals("1", prompt(hotspot, R.id.set_hotspot_connected));
@@ -114,7 +110,7 @@ public class CellularCameraTest {
 		assertTrue(blocked.getChildAt(0).findViewById(R.id.iv_recording_time_ring).performClick());
 		confirm();
 		assertEquals("a4:5e:60:00:00:09", new String(TimeZoneTest.last(uid, 4149), 0, 17));
-		TimeZoneTest.camera(uid).deliverIOCtrlData(0, 4150, new byte[4]);
+		SettingsOpenTest.camera(uid).deliverIOCtrlData(0, 4150, new byte[4]);
 		AppRun.idle(100);
 		assertEquals(1, blocked.getAdapter().getCount());
 		assertEquals("1", prompt(hotspot, R.id.set_hotspot_blackList));
@@ -124,7 +120,7 @@ public class CellularCameraTest {
 	public void theSimShowsItsDataTakesAWarningAndTheRebootSmsGoesToTheSmsApp() throws Exception {
 		String uid = "G4CAM000000000000002";
 		AppRun.server().putSim(uid, "8986011234567890123", "1064912345678", "Data 1 GB", 312.5, 711.5, 1);
-		SettingActivity settings = TimeZoneTest.openSettings("cellular2@example.com", uid, "12", 0x020250, TimeZoneTest.params(0x020250, 0, 0));
+		SettingActivity settings = SettingsOpenTest.openSettings("cellular2@example.com", uid, "12", 0x020250, TimeZoneTest.params(0x020250, 0, 0));
 		AppRun.click(settings, R.id.camera_sim_card_balance_and_traffic_query);
 		CameraSimCardQuery sim = AppRun.next(settings, CameraSimCardQuery.class);
 		AppRun.waitFor(() -> ((TextView) sim.findViewById(R.id.traffic_num)).getText().length() > 0);

@@ -39,7 +39,7 @@ public class CloudUploadTest {
 	@Test
 	public void theCloudAndMobileDataSwitchesSendTheirCommands() throws Exception {
 		String uid = "CLCAM000000000000001";
-		SettingActivity settings = TimeZoneTest.openSettings("cloud1@example.com", uid, "12", 0x020247, TimeZoneTest.params(0x020247, 30720, 20480));
+		SettingActivity settings = SettingsOpenTest.openSettings("cloud1@example.com", uid, "12", 0x020247, TimeZoneTest.params(0x020247, 30720, 20480));
 		View cloud = settings.findViewById(R.id.iv_cloud_switch);
 		View mobile = settings.findViewById(R.id.iv_using_mobile_data_switch);
 		assertTrue(cloud.isShown() && cloud.getWidth() > 0 && cloud.getHeight() > 0);
@@ -49,14 +49,14 @@ public class CloudUploadTest {
 		// alarm videos may go up over mobile data
 		assertTrue(mobile.performClick());
 		assertArrayEquals(new byte[]{2, 0, 0, 0}, TimeZoneTest.last(uid, 2403));
-		TimeZoneTest.camera(uid).deliverIOCtrlData(0, 2404, new byte[4]);
+		SettingsOpenTest.camera(uid).deliverIOCtrlData(0, 2404, new byte[4]);
 		AppRun.idle(100);
 		assertTrue(on(settings, R.id.iv_using_mobile_data_switch));
 
 		// no cloud upload
 		assertTrue(cloud.performClick());
 		assertArrayEquals(new byte[4], TimeZoneTest.last(uid, 4097));
-		TimeZoneTest.camera(uid).deliverIOCtrlData(0, 4098, new byte[4]);
+		SettingsOpenTest.camera(uid).deliverIOCtrlData(0, 4098, new byte[4]);
 		AppRun.idle(1000);
 		assertFalse(on(settings, R.id.iv_cloud_switch));
 		assertEquals(0, settings.getSharedPreferences(uid, 0).getInt("cloud_storage", -1));
@@ -65,7 +65,7 @@ public class CloudUploadTest {
 	@Test
 	public void dropboxSignInHandsItsTokenToTheCameraAndOpensTheUploadSetting() throws Exception {
 		String uid = "CLCAM000000000000002";
-		SettingActivity settings = TimeZoneTest.openSettings("cloud2@example.com", uid, "12", 0x020247, TimeZoneTest.params(0x020247, 30720, 20480));
+		SettingActivity settings = SettingsOpenTest.openSettings("cloud2@example.com", uid, "12", 0x020247, TimeZoneTest.params(0x020247, 30720, 20480));
 		// the Dropbox rows show on another brand; their handlers are clicked
 		AppRun.click(settings, R.id.camera_cloud_storage_set);
 		assertEquals("The Dropbox account is not authorized yet.", ShadowToast.getTextOfLatestToast());
@@ -91,7 +91,7 @@ public class CloudUploadTest {
 		assertEquals(100, token.length);
 		assertEquals("dbx-token-123", new String(token, 0, 13));
 		assertEquals(0, token[13]);
-		TimeZoneTest.camera(uid).deliverIOCtrlData(0, 2386, new byte[4]);
+		SettingsOpenTest.camera(uid).deliverIOCtrlData(0, 2386, new byte[4]);
 		AppRun.idle(100);
 		assertEquals("Authorization successful", ShadowToast.getTextOfLatestToast());
 
@@ -101,7 +101,7 @@ public class CloudUploadTest {
 		assertEquals(2, types.getAdapter().getCount());
 		shadowOf(types).performItemClick(1);
 		assertArrayEquals(new byte[]{1, 0, 0, 0}, TimeZoneTest.last(uid, 2377));
-		TimeZoneTest.camera(uid).deliverIOCtrlData(0, 2384, new byte[4]);
+		SettingsOpenTest.camera(uid).deliverIOCtrlData(0, 2384, new byte[4]);
 		AppRun.idle(100);
 		assertEquals(1, upload.getSharedPreferences(uid, 0).getInt("upload_type", -1));
 		assertTrue(types.getChildAt(1).findViewById(R.id.iv_recording_time_ring).isShown());

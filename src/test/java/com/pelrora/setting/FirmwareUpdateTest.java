@@ -1,5 +1,6 @@
 package com.pelrora.setting;
 
+import static com.pelrora.information.FeedbackTest.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -55,9 +56,6 @@ public class FirmwareUpdateTest {
 		}
 	}
 
-	static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void theSettingsCompareWithTheServersListAndTheUpdateReportsBack() throws Exception {
@@ -66,7 +64,7 @@ public class FirmwareUpdateTest {
 		byte[] params = TimeZoneTest.params(0x020247, 0, 0);
 		CellularCameraTest.text(params, 156, "IPC_V2271");
 		CellularCameraTest.text(params, 188, "IPC_V2300");
-		SettingActivity settings = TimeZoneTest.openSettings("firmware1@example.com", uid, "12", 0x020247, params);
+		SettingActivity settings = SettingsOpenTest.openSettings("firmware1@example.com", uid, "12", 0x020247, params);
 		AppRun.waitFor(() -> settings.findViewById(R.id.iv_new_update).isShown());
 
 		AppRun.click(settings, R.id.camera_basis_set);
@@ -86,10 +84,10 @@ public class FirmwareUpdateTest {
 		AppRun.idle(1000);
 		AppRun.waitFor(() -> !TimeZoneTest.sent(uid, 0x947).isEmpty());
 		assertArrayEquals(new byte[]{1}, TimeZoneTest.sent(uid, 0x947).get(0).data);
-		TimeZoneTest.camera(uid).deliverIOCtrlData(0, 2376, new byte[]{0x32});
+		SettingsOpenTest.camera(uid).deliverIOCtrlData(0, 2376, new byte[]{0x32});
 		AppRun.idle(100);
 		assertEquals("Downloading firmware...", text(update, R.id.iv_updata_state));
-		TimeZoneTest.camera(uid).deliverIOCtrlData(0, 2376, new byte[]{0x34});
+		SettingsOpenTest.camera(uid).deliverIOCtrlData(0, 2376, new byte[]{0x34});
 		AppRun.idle(100);
 		assertEquals("Installing...", text(update, R.id.iv_updata_state));
 
@@ -100,7 +98,7 @@ public class FirmwareUpdateTest {
 		await(() -> TimeZoneTest.sent(uid, 2113).size() > asked, 60);
 		assertTrue(((CircularProgressBar) update.findViewById(R.id.progress_updata)).getProgress() >= 99);
 		CellularCameraTest.text(params, 156, "IPC_V2300");
-		TimeZoneTest.camera(uid).deliverIOCtrlData(0, 2114, params);
+		SettingsOpenTest.camera(uid).deliverIOCtrlData(0, 2114, params);
 		AppRun.idle(100);
 		assertEquals("Upgrade successful", ShadowToast.getTextOfLatestToast());
 		assertTrue(update.isFinishing());
@@ -125,7 +123,7 @@ public class FirmwareUpdateTest {
 		Camera.setDeviceFirmware(uid, 0x020200);
 		MainActivity main = FeedbackTest.signIn(entry, email, "secret1", false);
 		RecyclerView rows = main.findViewById(R.id.home_recyclerView);
-		AppRun.waitFor(() -> TimeZoneTest.camera(uid) != null && TimeZoneTest.camera(uid).Online && rows.getChildCount() == 1);
+		AppRun.waitFor(() -> SettingsOpenTest.camera(uid) != null && SettingsOpenTest.camera(uid).Online && rows.getChildCount() == 1);
 		AppRun.idle(1000);
 
 		rows.getChildAt(0).findViewById(R.id.home_item_rl).performClick();
@@ -142,7 +140,7 @@ public class FirmwareUpdateTest {
 
 		// the camera has the package and installs it
 		byte[] installing = new byte[24];
-		TimeZoneTest.camera(uid).deliverIOCtrlData(0, 1922, installing);
+		SettingsOpenTest.camera(uid).deliverIOCtrlData(0, 1922, installing);
 		AppRun.idle(100);
 		assertEquals("Installing...", text(update, R.id.iv_updata_state));
 		CircularProgressBar progress = update.findViewById(R.id.progress_updata);

@@ -1,5 +1,6 @@
 package com.pelrora.setting;
 
+import static com.pelrora.information.FeedbackTest.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -33,9 +34,6 @@ public class StorageTest {
 		return shadowOf(mark.getDrawable()).getCreatedFromResId() == R.drawable.select_green_icon_small;
 	}
 
-	static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
 
 	/** Hands the result the screen set back to the one that started it for a result. */
 	static void back(Activity from, Activity to, Intent asked) {
@@ -45,8 +43,8 @@ public class StorageTest {
 	@Test
 	public void theCardShowsItsSpaceTakesEachRecordingModeAndIsFormatted() throws Exception {
 		String uid = "SDCAM000000000000001";
-		SettingActivity settings = TimeZoneTest.openSettings("storage1@example.com", uid, "12", 0x020247, TimeZoneTest.params(0x020247, 30720, 20480));
-		assertEquals("30G/20G", CellularCameraTest.prompt(settings, R.id.camera_storage_set));
+		SettingActivity settings = SettingsOpenTest.openSettings("storage1@example.com", uid, "12", 0x020247, TimeZoneTest.params(0x020247, 30720, 20480));
+		assertEquals("30G/20G", SettingsOpenTest.prompt(settings, R.id.camera_storage_set));
 		AppRun.click(settings, R.id.camera_storage_set);
 		Intent askedCard = shadowOf(settings).peekNextStartedActivityForResult().intent;
 		SDCardStorageActivity card = AppRun.next(settings, SDCardStorageActivity.class);
@@ -55,7 +53,7 @@ public class StorageTest {
 		// alarm recording only
 		AppRun.click(card, R.id.camera_sd_card_alarm_video);
 		assertArrayEquals(new byte[]{0, 0, 0, 0, 103, 0, 0, 0, 0, 0, 0, 0}, TimeZoneTest.last(uid, 784));
-		TimeZoneTest.camera(uid).deliverIOCtrlData(0, 785, new byte[4]);
+		SettingsOpenTest.camera(uid).deliverIOCtrlData(0, 785, new byte[4]);
 		AppRun.idle(100);
 		assertTrue(chosen(card, R.id.camera_sd_card_alarm_video));
 		assertTrue(!chosen(card, R.id.camera_sd_card_all_day));
@@ -63,7 +61,7 @@ public class StorageTest {
 		// all day
 		AppRun.click(card, R.id.camera_sd_card_all_day);
 		assertArrayEquals(new byte[]{1, 0, 0, 0}, TimeZoneTest.last(uid, 4101));
-		TimeZoneTest.camera(uid).deliverIOCtrlData(0, 4102, new byte[4]);
+		SettingsOpenTest.camera(uid).deliverIOCtrlData(0, 4102, new byte[4]);
 		AppRun.idle(100);
 		assertTrue(chosen(card, R.id.camera_sd_card_all_day));
 		assertTrue(!chosen(card, R.id.camera_sd_card_alarm_video));
@@ -80,14 +78,14 @@ public class StorageTest {
 		stop.setMinute(30);
 		assertTrue(picker.getContentView().findViewById(R.id.ok).performClick());
 		assertArrayEquals(new byte[]{1, 22, 0, 6, 30}, TimeZoneTest.last(uid, 4115));
-		TimeZoneTest.camera(uid).deliverIOCtrlData(0, 4116, new byte[4]);
+		SettingsOpenTest.camera(uid).deliverIOCtrlData(0, 4116, new byte[4]);
 		AppRun.idle(100);
-		assertEquals("22:00-06:30", CellularCameraTest.prompt(times, R.id.camera_customize_time_one));
+		assertEquals("22:00-06:30", SettingsOpenTest.prompt(times, R.id.camera_customize_time_one));
 		AppRun.click(times, R.id.iv_left);
 		back(times, card, askedTimes);
 		assertTrue(chosen(card, R.id.camera_sd_card_customize));
 		assertTrue(!chosen(card, R.id.camera_sd_card_all_day));
-		assertEquals("22:00-06:30", CellularCameraTest.prompt(card, R.id.camera_sd_card_customize));
+		assertEquals("22:00-06:30", SettingsOpenTest.prompt(card, R.id.camera_sd_card_customize));
 
 		// the card's space, then formatting it
 		AppRun.click(card, R.id.camera_sd_card_state);
@@ -101,7 +99,7 @@ public class StorageTest {
 		CellularCameraTest.confirm();
 		assertArrayEquals(new byte[8], TimeZoneTest.last(uid, 896));
 		byte[] done = new byte[8];
-		TimeZoneTest.camera(uid).deliverIOCtrlData(0, 897, done);
+		SettingsOpenTest.camera(uid).deliverIOCtrlData(0, 897, done);
 		AppRun.idle(100);
 		assertEquals("Format successful", ShadowToast.getTextOfLatestToast());
 		assertEquals("Available space: 30GB  ", text(space, R.id.tv_available));
@@ -119,8 +117,9 @@ public class StorageTest {
 	@Test
 	public void withNoCardTheStorageRowOnlyTellsSo() throws Exception {
 		String uid = "SDCAM000000000000002";
-		SettingActivity settings = TimeZoneTest.openSettings("storage2@example.com", uid, "12", 0x020247, TimeZoneTest.params(0x020247, 0, 0));
-		assertEquals("No SD card is inserted in the device.", CellularCameraTest.prompt(settings, R.id.camera_storage_set));
+		SettingActivity settings = SettingsOpenTest.openSettings("storage2@example.com", uid, "12", 0x020247, TimeZoneTest.params(0x020247, 0, 0));
+		assertEquals("No SD card is inserted in the device.", SettingsOpenTest.prompt(settings, R.id.camera_storage_set));
+		shadowOf(settings).clearNextStartedActivities();
 		AppRun.click(settings, R.id.camera_storage_set);
 		assertEquals("No SD card", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shadowOf(settings).getNextStartedActivity());

@@ -1,24 +1,18 @@
 package com.pelrora.setting;
 
+import static com.pelrora.setting.SettingsOpenTest.camera;
+import static com.pelrora.setting.SettingsOpenTest.openSettings;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.pelrora.account.AccountStartActivity;
-import com.pelrora.bean.MyCamera;
-import com.pelrora.information.FeedbackTest;
-import com.pelrora.main_function.MainActivity;
-import com.pelrora.utils.DeviceListsManager;
-import com.pelrora.utils.HttpConnectUtilV2;
 import com.telvilix.camera.AppRun;
 import com.telvilix.camera.R;
 import com.tutk.IOTC.Camera;
@@ -30,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.List;
 
-/** A camera's time zone, from its basic settings (job 1 of the settings, part 2), and the opening of a camera's settings that the part's tests share. */
+/** A camera's time zone, from its basic settings (job 1 of the settings, part 2), and the parameter block and command lookups that the part's tests share. */
 @RunWith(RobolectricTestRunner.class)
 public class TimeZoneTest {
 
@@ -55,10 +49,6 @@ public class TimeZoneTest {
 		return new byte[]{(byte) v, (byte) (v >> 8), (byte) (v >> 16), (byte) (v >> 24)};
 	}
 
-	static MyCamera camera(String uid) {
-		return DeviceListsManager.getDeviceByUid(uid);
-	}
-
 	/** The commands of this type the camera was sent, oldest first. */
 	static List<Camera.SentIOCtrl> sent(String uid, int type) {
 		List<Camera.SentIOCtrl> out = new java.util.ArrayList<>();
@@ -74,27 +64,6 @@ public class TimeZoneTest {
 		List<Camera.SentIOCtrl> all = sent(uid, type);
 		assertEquals("command " + type + " sent", false, all.isEmpty());
 		return all.get(all.size() - 1).data;
-	}
-
-	/**
-	 * A new account with one camera of this type bound on the server replacement, signed in from the
-	 * launcher; the camera (running this firmware) connects, its Home row's gear opens SettingActivity,
-	 * and the camera answers the parameter request with this block.
-	 */
-	static SettingActivity openSettings(String email, String uid, String type, int firmware, byte[] params) throws Exception {
-		AccountStartActivity entry = FeedbackTest.firstRun(email, "secret1");
-		HttpConnectUtilV2.addDevice(email, "secret1", uid, "", "Porch", "admin", 1, type);
-		Camera.setDeviceFirmware(uid, firmware);
-		MainActivity main = FeedbackTest.signIn(entry, email, "secret1", false);
-		RecyclerView rows = main.findViewById(R.id.home_recyclerView);
-		AppRun.waitFor(() -> camera(uid) != null && camera(uid).Online && rows.getChildCount() == 1);
-		int asked = sent(uid, 2113).size();
-		rows.getChildAt(0).findViewById(R.id.home_item_camera_settting).performClick();
-		SettingActivity settings = AppRun.next(main, SettingActivity.class);
-		assertTrue("parameters asked for", sent(uid, 2113).size() > asked);
-		camera(uid).deliverIOCtrlData(0, 2114, params);
-		AppRun.idle(100);
-		return settings;
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.pelrora.addcamera.camera;
 
+import static com.pelrora.information.FeedbackTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -150,9 +151,6 @@ public class AddCameraTest {
 		return home;
 	}
 
-	static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
 
 	/** A view the user sees: shown, with a size. */
 	static void shown(View view) {

@@ -73,7 +73,7 @@ public class CameraWifiResetAndDeleteTest {
 		MainActivity main = signInWithCamera("reset1@example.com", "RESETCAMERA000000001", "Garage");
 		SettingActivity settings = settingsOfUnansweringCamera(main);
 		AddCameraTest.shown(settings.findViewById(R.id.camera_wifi_reset));
-		assertEquals("Select Wi-Fi", AddCameraTest.text(settings, R.id.wifi_unline));
+		assertEquals("Select Wi-Fi", FeedbackTest.text(settings, R.id.wifi_unline));
 		AddCameraTest.onWifi("HomeNet");
 		AppRun.click(settings, R.id.camera_wifi_reset);
 		AddCameraSelectWifiActivity wifi = AppRun.next(settings, AddCameraSelectWifiActivity.class);
@@ -81,11 +81,11 @@ public class CameraWifiResetAndDeleteTest {
 		AppRun.type(wifi, R.id.editPassword, "newpass12");
 		AppRun.click(wifi, R.id.bt_next);
 		AddCameraAPConnectActivity hotspot = AppRun.next(wifi, AddCameraAPConnectActivity.class);
-		assertEquals("Connect to JH08_RESETC", AddCameraTest.text(hotspot, R.id.bt_connectAP));
+		assertEquals("Connect to JH08_RESETC", FeedbackTest.text(hotspot, R.id.bt_connectAP));
 		AddCameraTest.onWifi("JH08_RESETC");
 		AppRun.waitFor(() -> shadowOf(hotspot).peekNextStartedActivity() != null);
 		AddCameraResetNetActivity reset = AppRun.next(hotspot, AddCameraResetNetActivity.class);
-		assertEquals("Configuring the network. Please wait…", AddCameraTest.text(reset, R.id.tv_bind_note));
+		assertEquals("Configuring the network. Please wait…", FeedbackTest.text(reset, R.id.tv_bind_note));
 		Camera.SentIOCtrl setWifi = AddCameraTest.sent(834);
 		assertEquals("HomeNet", new String(setWifi.data, 0, 32).trim());
 		assertEquals("newpass12", new String(setWifi.data, 32, 32).trim());

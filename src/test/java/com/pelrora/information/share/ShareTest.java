@@ -7,12 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -21,6 +18,7 @@ import com.pelrora.account.AccountStartActivity;
 import com.pelrora.account.LoginActivity;
 import com.pelrora.information.FeedbackTest;
 import com.pelrora.main_function.MainActivity;
+import com.pelrora.main_function.home.HomeListTest;
 import com.pelrora.utils.HttpConnectUtilV2;
 import com.telvilix.camera.AppRun;
 import com.telvilix.camera.R;
@@ -33,7 +31,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 import java.util.List;
 import java.util.Map;
 
@@ -68,23 +65,6 @@ public class ShareTest {
 		AppRun.click(login, R.id.btn_login);
 		AppRun.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
 		return AppRun.next(login, MainActivity.class);
-	}
-
-	/** A finger pulling the view down from its top. */
-	static void pullDown(View view) throws Exception {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
-		for (int y = 40; y <= 820; y += 40) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_UP, 100, 820, 0));
-		// the spinner's move into place ends (Robolectric draws no frames to run it), which starts the refresh
-		View spinner = ((ViewGroup) view).getChildAt(1);
-		assertTrue(spinner.getAnimation() != null);
-		Method end = View.class.getDeclaredMethod("onAnimationEnd");
-		end.setAccessible(true);
-		end.invoke(spinner);
-		AppRun.idle(2000);
 	}
 
 	static String toastAfterClick(Activity screen, int id) throws Exception {
@@ -162,7 +142,7 @@ public class ShareTest {
 		assertEquals(code, sent.get("code"));
 		// the list on the new main screen is the one signed in with: pulled down, it is fetched again
 		MainActivity home = AppRun.next(verify, MainActivity.class);
-		pullDown(home.findViewById(R.id.home_swipe_refresh));
+		HomeListTest.pull(home.findViewById(R.id.home_swipe_refresh));
 		row(home, "PorchShare");
 	}
 

@@ -13,10 +13,12 @@ import android.view.View;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.pelrora.information.FeedbackTest;
 import com.pelrora.Config.Urls;
 import com.pelrora.application.BaseApplication;
 import com.pelrora.bean.MyCamera;
 import com.pelrora.main_function.MainActivity;
+import com.pelrora.main_function.live.ListenAndTalkTest;
 import com.pelrora.main_function.live.LiveToShowAblumActivity;
 import com.pelrora.main_function.live.LiveViewTest;
 import com.pelrora.utils.DeviceListsManager;
@@ -61,11 +63,6 @@ public class DoorbellCallTest {
 		AppRun.idle(1500);
 	}
 
-	static void touch(View view, int action) {
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 5, 5, 0));
-		AppRun.idle(100);
-	}
-
 	@Test
 	public void aDoorbellCallRingsIsAnsweredWatchedTalkedToCapturedAndDeclined() throws Exception {
 		String email = "bell1@example.com";
@@ -75,7 +72,7 @@ public class DoorbellCallTest {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
 
 		CallLiveActivity call = ring(main, uid);
-		assertEquals("Slide right to answer", LiveViewTest.text(call, R.id.tv_call_answer_reminder));
+		assertEquals("Slide right to answer", FeedbackTest.text(call, R.id.tv_call_answer_reminder));
 
 		// answered: the live picture with the camera's sound
 		drag(call, call.findViewById(R.id.dLayout_call_hot_seat).getWidth());
@@ -83,15 +80,15 @@ public class DoorbellCallTest {
 		Monitor monitor = call.findViewById(R.id.monitor);
 		LiveViewTest.shown(monitor);
 		LiveViewTest.showsTheFrame(monitor);
-		assertEquals("18432KB/s", LiveViewTest.text(call, R.id.live_bps));
+		assertEquals("18432KB/s", FeedbackTest.text(call, R.id.live_bps));
 		assertTrue(camera.isListening(0));
 
 		// talking while the button is held
 		View speaker = call.findViewById(R.id.imgv_call_live_speaker);
-		touch(speaker, MotionEvent.ACTION_DOWN);
+		ListenAndTalkTest.touch(speaker, MotionEvent.ACTION_DOWN);
 		assertTrue(camera.isSpeaking(0));
 		assertFalse(camera.isListening(0));
-		touch(speaker, MotionEvent.ACTION_UP);
+		ListenAndTalkTest.touch(speaker, MotionEvent.ACTION_UP);
 		assertFalse(camera.isSpeaking(0));
 		assertTrue(camera.isListening(0));
 
@@ -100,7 +97,7 @@ public class DoorbellCallTest {
 		File[] photos = new File(Urls.THUMANAILPHOTOURL + email).listFiles((dir, name) -> name.endsWith(".jpg"));
 		assertEquals(1, photos.length);
 		assertTrue(photos[0].length() > 0);
-		assertEquals("Photo saved to the album", LiveViewTest.text(call, R.id.tv_type_tip));
+		assertEquals("Photo saved to the album", FeedbackTest.text(call, R.id.tv_type_tip));
 		AppRun.click(call, R.id.tv_enter_ablum);
 		Intent album = shadowOf(call).getNextStartedActivity();
 		assertEquals(LiveToShowAblumActivity.class.getName(), album.getComponent().getClassName());

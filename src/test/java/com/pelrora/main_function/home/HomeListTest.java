@@ -62,6 +62,15 @@ public class HomeListTest {
 		}
 	}
 
+	/** Whether the camera list, read from this thread while another may change it, holds the second camera and not the first. */
+	static boolean changed(String gone, String added) {
+		try {
+			return DeviceListsManager.getDeviceByUid(gone) == null && DeviceListsManager.getDeviceByUid(added) != null;
+		} catch (RuntimeException changing) {
+			return false;
+		}
+	}
+
 	/** The drawn row at this position, scrolled into the list. */
 	static View row(RecyclerView list, int position) {
 		list.scrollToPosition(position);
@@ -172,7 +181,7 @@ public class HomeListTest {
 	}
 
 	/** The user pulls the list down and lets go; the spinner settles and the list reloads 1.5 s later. */
-	static void pull(SwipeRefreshLayout swipe) throws Exception {
+	public static void pull(SwipeRefreshLayout swipe) throws Exception {
 		long t = SystemClock.uptimeMillis();
 		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 160, 20, 0));
 		for (int y = 40; y <= 400; y += 40) {
@@ -231,6 +240,11 @@ public class HomeListTest {
 		HttpConnectUtilV2.addDevice(email, "secret1", door, "", "Door", "admin", 1, "12");
 		HttpConnectUtilV2.removeDevice(email, "secret1", porch, "");
 		pull(main.findViewById(R.id.home_swipe_refresh));
+		// HomeFragment's LoginThread changes the camera list off the main thread and then has it shown
+		// (message 1034): the main thread, whose layout would meet the list half changed, waits for that
+		for (long end = System.currentTimeMillis() + 15000; !changed(porch, door); Thread.sleep(20)) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+		}
 		AppRun.waitFor(() -> names(list).equals(List.of("Garden", "Door")) && online(list, "Door"));
 		assertEquals(list.getWidth(), row(list, "Door").getWidth());
 	}

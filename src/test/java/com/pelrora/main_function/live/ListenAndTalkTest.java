@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ListenAndTalkTest {
 
-	static void touch(View view, int action) {
+	public static void touch(View view, int action) {
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 5, 5, 0));
 		AppRun.idle(100);
 	}

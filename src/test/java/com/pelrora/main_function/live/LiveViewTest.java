@@ -1,5 +1,6 @@
 package com.pelrora.main_function.live;
 
+import static com.pelrora.information.FeedbackTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.bumptech.glide.request.Request;
 import com.pelrora.bean.MyCamera;
@@ -89,9 +89,6 @@ public class LiveViewTest {
 		AppRun.idle(1500);
 	}
 
-	public static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
 
 	/** The picture the monitor shows is the camera's frame: its size, and its colour in the middle. */
 	public static void showsTheFrame(Monitor monitor) {
@@ -111,6 +108,21 @@ public class LiveViewTest {
 	}
 
 	/** The back button's result reaches Home: the row shows the snapshot the screen saved. */
+	/** The quality popup offers the other two qualities; SD, picked, goes to the camera and shows once it is done. */
+	static void picksSD(Activity live, MyCamera camera) {
+		AppRun.click(live, R.id.ll_quality_select);
+		shown(live.findViewById(R.id.quality_one));
+		assertEquals("SD", text(live, R.id.quality_one));
+		AppRun.click(live, R.id.lin_quality_one);
+		List<Camera.SentIOCtrl> sent = camera.getSentIOCtrls();
+		Camera.SentIOCtrl quality = sent.get(sent.size() - 1);
+		assertEquals(800, quality.type);
+		assertEquals(3, quality.data[4]);
+		camera.deliverIOCtrlData(0, 801, new byte[8]); // the camera: done (result 0)
+		AppRun.idle(100);
+		assertEquals("SD", text(live, R.id.tv_video_quality));
+	}
+
 	static void backToHome(MainActivity main, Intent started, Activity live, int back, String uid) throws Exception {
 		AppRun.click(live, back);
 		assertTrue(live.isFinishing());
@@ -144,18 +156,7 @@ public class LiveViewTest {
 		assertEquals("87%", text(live, R.id.tv_battery_percentage));
 		assertEquals(R.drawable.live_wifi_signal_2, shadowOf(((ImageView) live.findViewById(R.id.iv_net_signal)).getDrawable()).getCreatedFromResId());
 
-		// the quality popup offers the other two qualities; the one picked goes to the camera
-		AppRun.click(live, R.id.ll_quality_select);
-		shown(live.findViewById(R.id.quality_one));
-		assertEquals("SD", text(live, R.id.quality_one));
-		AppRun.click(live, R.id.lin_quality_one);
-		List<Camera.SentIOCtrl> sent = camera.getSentIOCtrls();
-		Camera.SentIOCtrl quality = sent.get(sent.size() - 1);
-		assertEquals(800, quality.type);
-		assertEquals(3, quality.data[4]);
-		camera.deliverIOCtrlData(0, 801, new byte[8]); // the camera: done (result 0)
-		AppRun.idle(100);
-		assertEquals("SD", text(live, R.id.tv_video_quality));
+		picksSD(live, camera);
 
 		// landscape and back to portrait
 		AppRun.click(live, R.id.hori_screen);
@@ -196,16 +197,7 @@ public class LiveViewTest {
 		assertEquals("18432KB/s", text(live, R.id.live_state));
 		assertEquals(R.drawable.live_wifi_signal_2, shadowOf(((ImageView) live.findViewById(R.id.iv_net_signal)).getDrawable()).getCreatedFromResId());
 
-		AppRun.click(live, R.id.ll_quality_select);
-		shown(live.findViewById(R.id.quality_one));
-		assertEquals("SD", text(live, R.id.quality_one));
-		AppRun.click(live, R.id.lin_quality_one);
-		List<Camera.SentIOCtrl> sent = camera.getSentIOCtrls();
-		assertEquals(800, sent.get(sent.size() - 1).type);
-		assertEquals(3, sent.get(sent.size() - 1).data[4]);
-		camera.deliverIOCtrlData(0, 801, new byte[8]);
-		AppRun.idle(100);
-		assertEquals("SD", text(live, R.id.tv_video_quality));
+		picksSD(live, camera);
 
 		AppRun.click(live, R.id.hori_screen);
 		turn(controller);

@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.pelrora.information.FeedbackTest;
 import com.pelrora.Config.Urls;
 import com.pelrora.bean.MyCamera;
 import com.pelrora.main_function.MainActivity;
@@ -117,8 +118,8 @@ public class PanTiltTest {
 		assertArrayEquals(new byte[] {0x26, 1, 30, 0, 1, 0}, Arrays.copyOf(cruise.data, 6));
 		camera.deliverIOCtrlData(0, 2196, ptzReply(38, 1, 0));
 		AppRun.idle(100);
-		assertEquals("全景巡航", LiveViewTest.text(live, R.id.tv_cruise_point));
-		assertEquals("全天巡航", LiveViewTest.text(live, R.id.tv_cruise_time));
+		assertEquals("全景巡航", FeedbackTest.text(live, R.id.tv_cruise_point));
+		assertEquals("全天巡航", FeedbackTest.text(live, R.id.tv_cruise_time));
 		assertEquals(R.drawable.yh_icon_cruise_point_hl,
 				shadowOf(((android.widget.ImageView) live.findViewById(R.id.iv_cruise_point)).getDrawable()).getCreatedFromResId());
 	}

@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.pelrora.information.FeedbackTest;
 import com.pelrora.Config.Urls;
 import com.pelrora.main_function.MainActivity;
 import com.telvilix.camera.AppRun;
@@ -68,7 +69,7 @@ public class SnapshotAndRecordTest {
 		File[] photos = album(Urls.THUMANAILPHOTOURL, email, ".jpg");
 		assertEquals(1, photos.length);
 		assertTrue(photos[0].length() > 0);
-		assertEquals("Photo saved to the album", LiveViewTest.text(live, R.id.tv_type_tip));
+		assertEquals("Photo saved to the album", FeedbackTest.text(live, R.id.tv_type_tip));
 		LiveToShowAblumActivity album = openAlbum(live, 0);
 		AppRun.waitFor(() -> shownItems(album) == 1);
 		album.finish();
@@ -80,11 +81,11 @@ public class SnapshotAndRecordTest {
 		AppRun.idle(3300);
 		Thread.sleep(600); // the countdown's timer ticks on the clock; the record button takes one tap each half second
 		AppRun.idle(100);
-		assertEquals("00:00:03", LiveViewTest.text(live, R.id.tv_Countdown));
+		assertEquals("00:00:03", FeedbackTest.text(live, R.id.tv_Countdown));
 		AppRun.click(live, R.id.record);
 		AppRun.idle(100);
 		assertTrue(clips[0].exists());
-		assertEquals("Video saved to the album", LiveViewTest.text(live, R.id.tv_type_tip));
+		assertEquals("Video saved to the album", FeedbackTest.text(live, R.id.tv_type_tip));
 		LiveToShowAblumActivity videos = openAlbum(live, 1);
 		AppRun.waitFor(() -> shownItems(videos) == 1);
 
