@@ -47,6 +47,8 @@ import com.pelrora.utils.HttpConnectUtilV2;
 import com.pelrora.utils.LanguageUtil;
 import com.pelrora.utils.SharedPreferencesUtil;
 import com.pelrora.utils.UidAndImeiUtils;
+import com.pelrora.utils.rx.RxBus;
+import com.pelrora.utils.rx.RxEvent;
 
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
@@ -58,6 +60,10 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
+
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 /**
  * 主界面的消息页：选择摄像机和日期，显示服务器上该天的报警消息，点击消息进入回放
@@ -93,6 +99,7 @@ public class MessageV2Fragment extends Fragment implements MessageView, View.OnC
     private int recordCount, currentNo, pageCount;
     private long requestEndTime;
     private boolean isEndRefreshList = false;
+    private Subscription delSubscription;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -100,6 +107,7 @@ public class MessageV2Fragment extends Fragment implements MessageView, View.OnC
             view = inflater.inflate(R.layout.fragment_message_v2, container, false);
             messageFragmentImpl = new MessageFragmentImpl(getActivity(), this);
             init();
+            delSubscription = subscribeDelEvent();
             selectDeviceFromOutside();
             updateMessageFragmentPopDevices(DeviceListsManager.getCameraList());
         }
@@ -602,9 +610,38 @@ public class MessageV2Fragment extends Fragment implements MessageView, View.OnC
         }
     }
 
+    /**
+     * 回放界面删除了一条消息(PlayBackV2Activity)：去掉该行，总数随之减一
+     */
+    private Subscription subscribeDelEvent() {
+        return RxBus.getCacheInstance().toObservable(RxEvent.DelAlarmMessageEvent.class)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<RxEvent.DelAlarmMessageEvent>() {
+                    @Override
+                    public void call(RxEvent.DelAlarmMessageEvent event) {
+                        // 位置是本列表的，直播界面的消息列表发来的同一事件按时间对不上
+                        if (mCamera == null || !TextUtils.equals(mCamera.getUID(), event.uid)
+                                || event.position >= messageList.size()
+                                || !TextUtils.equals(messageList.get(event.position).getAlarmTime(), event.alarmTime)) {
+                            return;
+                        }
+                        messageList.remove(event.position);
+                        readedMessageList.remove(event.alarmTime);
+                        recordCount--;
+                        messageListAdapter.notifyDataSetChanged();
+                        if (messageList.size() == 0) {
+                            requestNoneMessage();
+                        }
+                    }
+                });
+    }
+
     @Override
     public void onDestroy() {
         super.onDestroy();
         handler.removeCallbacksAndMessages(null);
+        if (delSubscription != null) {
+            delSubscription.unsubscribe();
+        }
     }
 }

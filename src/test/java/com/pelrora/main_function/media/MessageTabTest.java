@@ -18,19 +18,22 @@ import com.pelrora.information.FeedbackTest;
 import com.pelrora.main_function.MainActivity;
 import com.pelrora.main_function.live.PlayBackActivity;
 import com.pelrora.main_function.live.PlayBackV2Activity;
+import com.pelrora.utils.DeviceListsManager;
 import com.pelrora.utils.HttpConnectUtilV2;
 import com.telvilix.camera.AppRun;
 import com.telvilix.camera.R;
+import com.tutk.IOTC.Camera;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
-/** The messages tab (job N1): a camera's alarm records of a day, from the server, into playback. */
+/** The messages tab (job N1): a camera's alarm records of a day, from the server, into playback, deleted there. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTabTest {
 
@@ -140,6 +143,19 @@ public class MessageTabTest {
 		assertEquals("http://cloud.example/clip/1.mp4", intent.getStringExtra("url"));
 		assertEquals(19, intent.getIntExtra("alert_type", 0));
 		assertEquals("Porch", intent.getStringExtra("dev_name"));
+		assertEquals(2, intent.getIntExtra("message_total", 0));
+
+		// deleted there, the row leaves the tab's list and the count follows
+		PlayBackV2Activity player = Robolectric.buildActivity(PlayBackV2Activity.class, intent).setup().get();
+		AppRun.click(player, R.id.iv_right);
+		assertTrue(FeedbackTest.shownDialog().findViewById(R.id.ok).performClick());
+		assertEquals(2355, Camera.getAllSentIOCtrls().get(Camera.getAllSentIOCtrls().size() - 1).type);
+		DeviceListsManager.getDeviceByUid(cam(email, 2)).deliverIOCtrlData(0, 2356, new byte[]{1, 0, 0, 0});
+		AppRun.idle(100);
+		assertTrue(player.isFinishing());
+		AppRun.waitFor(() -> rows(main).equals("Motion detection\nPorch\n"));
+		shadowOf(list(main)).performItemClick(1);
+		assertEquals(1, shadowOf(main).getNextStartedActivity().getIntExtra("message_total", 0));
 	}
 
 	/** The Home list's row of the named camera. */
