@@ -321,16 +321,18 @@ public class EmailValidcodeActivity extends BaseActivity {
                     continue;
                 }
 
+                int loginRet = -1;
                 try {
                     jsonParser = new JSONTokener(json);
                     jsonObject = (JSONObject) jsonParser.nextValue();
-                    ret = jsonObject.getInt("ret"); // 获取json中标签为ret的值
+                    loginRet = jsonObject.getInt("ret"); // 获取json中标签为ret的值
+                    ret = loginRet;
                     uidArray = jsonObject.getJSONArray("arr");
                 } catch (Exception e) {
 
                 }
 
-                if (ret != 0) {
+                if (loginRet != 0) {
                     continue;
                 } else { // 首次注册成功，跳到登录页面
 
