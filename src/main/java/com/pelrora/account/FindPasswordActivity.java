@@ -209,7 +209,7 @@ public class FindPasswordActivity extends BaseActivity
             break;
             // Requests an SMS code. The button is disabled before the request so repeated taps
             // cannot send several requests. It is enabled again shortly after a nonzero server
-            // code, or by the countdown end after a success. On onFailure it stays disabled.
+            // code, or by the countdown end after a success. On onFailure it is enabled again too.
             case R.id.tv_sms_code:
                 String phone = et_findpassword.getText().toString().trim();
                 if (TextUtils.isEmpty(phone)) {
@@ -246,6 +246,7 @@ public class FindPasswordActivity extends BaseActivity
                     @Override
                     public void onFailure(int errorCode, Throwable error) {
                         handler.sendEmptyMessage(SMS_CODE_SEND_FAIL);
+                        tv_sms_code.post(() -> tv_sms_code.setEnabled(true));
                     }
                 });
                 break;
@@ -579,13 +580,14 @@ public class FindPasswordActivity extends BaseActivity
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
-                // If parsing fails, ret keeps its previous value; on the first run that is 0, so
-                // an unparsable response is treated as success.
+                // If parsing fails, ret is set to -6 so the response is reported as an unknown
+                // error.
                 if (result != null && !result.equals("")) {
                     try {
                         JSONObject jsonObj = (JSONObject) new JSONTokener(result).nextValue();
                         ret = jsonObj.getInt("ret");
                     } catch (Exception e1) {
+                        ret = -6;
                     }
                     if (ret == 0) {
                         // On success the stored account is switched to this email with a blank
