@@ -533,6 +533,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						ret = jsonObject.getInt("ret");
 						Log.i("app",""+ret);
 					} catch (Exception e) {
+						ret = -7;
 					}
 					if (ret == 0) {
 						editor.putString("account", account);
@@ -664,6 +665,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					mActivity.showHint(LanguageUtil.getInstance().getChineseString("check_verification_code_constantLang"));
 					break;
 				case SMS_CODE_SEND_FAIL:
+					mActivity.sms_code.setEnabled(true);
 					mActivity.showHint(LanguageUtil.getInstance().getChineseString("sms_verification_code_send_error_constantLang"));
 					break;
 				case 0:
