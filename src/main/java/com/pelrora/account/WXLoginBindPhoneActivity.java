@@ -243,7 +243,9 @@ public class WXLoginBindPhoneActivity extends BaseActivity implements View.OnCli
                                 tv_forget_pass.setVisibility(View.GONE);
                                 wx_bind_input_pass_et.setHint(LanguageUtil.getInstance().getChineseString("password_setting_constantLang"));
                             }
-                        });
+                        },throwable -> Toast.makeText(WXLoginBindPhoneActivity.this,
+                                HttpConnectUtilV2.getErrorMessageByCode(this,-100),
+                                Toast.LENGTH_SHORT).show());
 
                 break;
             case R.id.get_sms_code_tv:
@@ -355,7 +357,9 @@ public class WXLoginBindPhoneActivity extends BaseActivity implements View.OnCli
                                             Toast.LENGTH_LONG).show();
                                 }
                             }
-                        });
+                        },throwable -> Toast.makeText(WXLoginBindPhoneActivity.this,
+                                HttpConnectUtilV2.getErrorMessageByCode(this,-100),
+                                Toast.LENGTH_SHORT).show());
                 break;
             case R.id.tv_forget_pass:
                 final String phoneNumber2 = wx_bind_input_phone_et.getText().toString().trim();
