@@ -171,9 +171,8 @@ public class CameraListAdapterV2 extends RecyclerView.Adapter<CameraListAdapterV
 
             } else {
                 // This reads the flag left by an earlier privacy-on bind at this position. When
-                // present, the flag is cleared below and the alarm is treated as open. Because the
-                // drawing branch runs only when the flag is empty, the row is not redrawn on this
-                // bind. It keeps its previous text and icon until the next bind.
+                // present, the flag is cleared below and the alarm is treated as open. The row is
+                // then drawn with that open state on this bind.
                 String hasPrivacyStr=(String)SharedPreferencesUtil.getData(mContext,"tempPrivacyMode","tempPrivacyMode"+position,"");
                 int ALARM_OPEN=mCameraList.get(position).getAlarmState();
 
@@ -185,10 +184,9 @@ public class CameraListAdapterV2 extends RecyclerView.Adapter<CameraListAdapterV
                 Log.e("hzx", "tempPrivacyMode" + hasPrivacyStr);
 
 
-                // This block is reached only when no privacy flag was stored, so a bind that just
-                // cleared the flag skips it. An alarm state of 0 means armed, matching the "布防"
-                // check further down.
-                if(TextUtils.isEmpty(hasPrivacyStr)) {
+                // This block runs on every bind, including one that just cleared the flag. An alarm
+                // state of 0 means armed, matching the "布防" check further down.
+                {
                         if (ALARM_OPEN==0) {
                             Log.e("hzx", "ALARM_OPEN,position=" + position);
                             holder.home_item_camera_share.setClickable(true);
@@ -436,9 +434,13 @@ public class CameraListAdapterV2 extends RecyclerView.Adapter<CameraListAdapterV
            }
         }
         if(onAlarmClickListener != null){
+            boolean shareClickable = holder.home_item_camera_share.isClickable();
             holder.home_item_camera_share.setOnClickListener(v -> {
                 onAlarmClickListener.onAlarmClic(position);
             });
+            if(languageType.equals("121")){
+                holder.home_item_camera_share.setClickable(shareClickable);
+            }
         }
         if(onContactNumberClickListener != null) {
             holder.iv_contactNumber.setOnClickListener(v -> {
