@@ -167,8 +167,8 @@ public class MessageListAdapter extends BaseAdapter{
 		// '-' throws ArrayIndexOutOfBoundsException.
 		viewHolder.tv_monitor_time.setText(time_hms.split("-")[1]);
 		Log.i("messageListAdapter", "图片路径："+message.getPhotoPath());
-		// The path is prefixed with "file:/" to form a local file URI for the loader.
-		ImageLoader.getInstance().displayImage("file:/"+message.getPhotoPath(), viewHolder.iv_monitor_img,option);
+		// The path is prefixed with "file://" to form a local file URI for the loader.
+		ImageLoader.getInstance().displayImage("file://"+message.getPhotoPath(), viewHolder.iv_monitor_img,option);
 		return convertView;
 	}
 	
