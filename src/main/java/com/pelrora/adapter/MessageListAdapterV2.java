@@ -178,7 +178,7 @@ public class MessageListAdapterV2 extends BaseAdapter {
 					.getColor(R.color.live_listview_item_head_text_color));
 			isRead = 1;
 		} else {
-			if (!readedMessageList.contains(alarmTime)) {
+			if (readedMessageList == null || !readedMessageList.contains(alarmTime)) {
 				viewHolder.tv_monitor_time.setTextColor(mContext
 						.getResources().getColor(
 								R.color.tv_media_calltime_nolooked));
