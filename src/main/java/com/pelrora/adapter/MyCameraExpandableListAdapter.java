@@ -45,8 +45,7 @@ public class MyCameraExpandableListAdapter extends BaseExpandableListAdapter imp
     private int groupIndex, childIndex, smartHomeCamera_index = -1;
     /**
      * Cleared when the platform reply arrives, so the 6-second timeout leaves the loading dialog
-     * alone. It is never set back to true, so after the first reply a later timeout will not close
-     * the dialog.
+     * alone. It is set back to true before each platform request.
      */
     private boolean isRequestTimeout = true;
 
@@ -143,6 +142,7 @@ public class MyCameraExpandableListAdapter extends BaseExpandableListAdapter imp
                         intent.putExtra("position", smartHomeCamera_index);
                         mContext.startActivity(intent);
                     } else {
+                        isRequestTimeout = true;
                         DialogUtils.creatLoadingDialog(mContext);
                         // The hub's index is used directly as a position in the global camera
                         // list, so the two lists must stay aligned.
@@ -320,9 +320,9 @@ public class MyCameraExpandableListAdapter extends BaseExpandableListAdapter imp
 
     @Override
     public void receiveIOCtrlData(Camera camera, int sessionChannel, int ioType, byte[] data) {
-        // Only replies from the camera of the last request are passed on. The listener is then
-        // removed, so each request gets a single reply.
-        if (myCamera == camera) {
+        // Only the expected replies from the camera of the last request are passed on. The
+        // listener is then removed, so each request gets a single reply.
+        if (myCamera == camera && (ioType == 2340 || ioType == 2114)) {
             Bundle bundle = new Bundle();
             bundle.putInt("sessionChannel", sessionChannel);
             bundle.putByteArray("data", data);
