@@ -155,6 +155,7 @@ public class StatusExpandShareFromAdapter extends BaseExpandableListAdapter {
         // A timed-out camera always shows the time-out icon; otherwise the loading icon follows
         // isVisibilityIcon, with its animation stopped in every branch.
         if (!list.get(groupPosition).isTimeOut()) {
+            holder.iv_share_loading.setImageDrawable(null);
 
             if (!bean.isVisibilityIcon()) {
                 if (animationDrawable != null)
