@@ -80,7 +80,7 @@ public class AddCameraAPConnectActivity extends BaseActivity implements
         String apName = "";
         // When neither identifier is usable, a fixed placeholder hotspot name is shown instead of
         // one built from the device.
-        if (TextUtils.isEmpty(mDev_UID)&&TextUtils.isEmpty(mDev_IMEI)  ||(mDev_UID.length() < 6&&mDev_IMEI.length()< 6 )|| mAddWay.equals("")) {
+        if (TextUtils.isEmpty(mDev_UID)&&TextUtils.isEmpty(mDev_IMEI)  ||((mDev_UID == null || mDev_UID.length() < 6)&&(mDev_IMEI == null || mDev_IMEI.length()< 6) )|| mAddWay.equals("")) {
             apName = "JH00_" + "000000";
             Log.e("xzh", "1");
         }else {
@@ -345,17 +345,18 @@ public class AddCameraAPConnectActivity extends BaseActivity implements
                     }
                 }
 
-                // The hint names the expected hotspot using the first 6 UID characters, whether or
-                // not an IMEI was given.
-                String showTip = LanguageUtil.getInstance().getString("connect_device_wifi_hotspot") + DeviceTypeUtils.getCameraAPName(mAddWay) + "_" + mDev_UID.substring(0, 6);
+                // The hint names the expected hotspot using the first 6 UID characters, or the last
+                // 6 IMEI characters when no UID was given.
+                String apTail = !TextUtils.isEmpty(mDev_UID) ? mDev_UID.substring(0, 6) : mDev_IMEI.substring(mDev_IMEI.length() - 6);
+                String showTip = LanguageUtil.getInstance().getString("connect_device_wifi_hotspot") + DeviceTypeUtils.getCameraAPName(mAddWay) + "_" + apTail;
                 if (ssid == null || ssid.equals("")) {
                     Toast.makeText(this, showTip, Toast.LENGTH_SHORT).show();
                 } else {
                     // Unlike the polling loop, the manual check needs the whole SSID, prefix
-                    // included, to equal the name from getCameraAPName plus the UID tail.
-                    if (ssid.equals(DeviceTypeUtils.getCameraAPName(mAddWay) + "_" + mDev_UID.substring(0, 6))) {
+                    // included, to equal the name from getCameraAPName plus that tail.
+                    if (ssid.equals(DeviceTypeUtils.getCameraAPName(mAddWay) + "_" + apTail)) {
 
-                        if (ssid.equals("JH112_" + mDev_UID.substring(0, 6)) || ssid.equals("JH113_" + mDev_UID.substring(0, 6))) {
+                        if (!TextUtils.isEmpty(mDev_UID) && (ssid.equals("JH112_" + mDev_UID.substring(0, 6)) || ssid.equals("JH113_" + mDev_UID.substring(0, 6)))) {
                             intent.setClass(AddCameraAPConnectActivity.this, AddCameraAWResetNetActivity.class);// 让用户选择配置设备或者配置网络
                             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                             Bundle extras = getIntent().getExtras();
