@@ -174,6 +174,9 @@ public class AddCameraAWResetNetActivity extends BaseActivity implements View.On
                     }
                 }, 1000);
                 break;
+            case R.id.iv_left:
+                goBack();
+                break;
         }
     }
 
