@@ -177,11 +177,11 @@ public class AddCameraSelectLocationActivity extends BaseActivity implements Cam
 			// one. The extras tell it which device was just added.
 			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			Bundle bundle = new Bundle();
-			// Skipping uses the matched camera. If no camera in the list matched the extras, this
-			// dereferences null.
-			bundle.putString("dev_uid", camera.getUID());
-			bundle.putString("dev_imei", camera.getImei());
-			bundle.putString("nick_name", camera.getName());
+			// Skipping uses the matched camera. If no camera in the list matched the extras, the
+			// UID and IMEI from the extras are passed on instead.
+			bundle.putString("dev_uid", camera != null ? camera.getUID() : mDev_UID);
+			bundle.putString("dev_imei", camera != null ? camera.getImei() : mDev_Imei);
+			bundle.putString("nick_name", camera != null ? camera.getName() : null);
 			intent.putExtras(bundle);
 			startActivity(intent);
 			finish();
