@@ -147,9 +147,10 @@ public class AddCameraWaitConfigActivity extends BaseActivity implements
 			if (str.contains("(") && str.contains(")")) {
 				// Both indexes are taken before the brackets are removed, and only the first "("
 				// and first ")" count. For example, in "Press (power) now", "(" is at 6 and ")" is
-				// at 12. After removal the span 6..12 covers "power" and the space after it.
+				// at 12. The closing index is moved back by one for the removed "(", so after
+				// removal the span 6..11 covers "power".
 				int index1 = str.indexOf("(");
-				int index2 = str.indexOf(")");
+				int index2 = str.indexOf(")") - 1;
 				// replace removes every bracket, not only the first pair.
 				str = str.replace("(", "");
 				str = str.replace(")", "");
