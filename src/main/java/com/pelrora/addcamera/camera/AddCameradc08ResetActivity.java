@@ -38,6 +38,7 @@ public class AddCameradc08ResetActivity extends BaseActivity implements
 				"waiting_for_boot_note_1"));
 		bt_voice_dc08 = (Button) findViewById(R.id.bt_voice_dc08);
 		bt_voice_dc08.setText(LanguageUtil.getInstance().getString("public_next"));
+		bt_voice_dc08.setOnClickListener(this);
 	}
 
 	@Override
@@ -45,7 +46,7 @@ public class AddCameradc08ResetActivity extends BaseActivity implements
 		int id = v.getId();
 		// Dispatch is by view id, so only views that have this activity set as their click
 		// listener reach here.
-		if (id == R.id.bt_next) {
+		if (id == R.id.bt_voice_dc08) {
 			// 下一步
 			Intent intent = new Intent();
 			// The extras are passed through as-is, so the wait-config screen gets the same uid,
