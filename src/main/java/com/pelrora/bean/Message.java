@@ -24,16 +24,16 @@ public class Message  extends Observable  implements Serializable{
 	private int device_type;
 	private String photoIndex;
 	/**
-	 * Drawable and Bitmap are not Serializable, so serializing a Message fails while screenshot or
-	 * videoCapture holds a value.
+	 * Drawable and Bitmap are not Serializable, so screenshot and videoCapture are transient and
+	 * are not kept when a Message is serialized.
 	 */
-	private Drawable screenshot;
+	private transient Drawable screenshot;
 	private String photoTime;//照片创建的时间
 	private String photoPath;//照片的路径
 	private String photoName;//照片的名字
 	private String videoName;//录像的名字
 	private String videoPath;//录像的路径
-	private Bitmap videoCapture;//录像的缩略图
+	private transient Bitmap videoCapture;//录像的缩略图
 	private String time;
 	private String uri;
 	private String time_hms;
