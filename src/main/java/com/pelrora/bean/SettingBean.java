@@ -108,7 +108,7 @@ public class SettingBean {
                     ", lowPowerAlarmSwitch=" + lowPowerAlarmSwitch +
                     ", monitorPermitSwitch=" + monitorPermitSwitch +
                     ", callPhoneAlarmFrequency=" + callPhoneAlarmFrequency +
-                    ", allowSosAlarm=" + Arrays.toString(allowSosAlarm.toArray()) +
+                    ", allowSosAlarm=" + allowSosAlarm +
                     ", sosPhoneNumber=" + Arrays.toString(new List[]{sosPhoneNumber}) +
                     ", language=" + language +
                     ", chargerInSwitch=" + chargerInSwitch +
@@ -153,7 +153,7 @@ public class SettingBean {
     /**
      * A time window with an enabled flag and start and end hour and minute.
      */
-    public static class TimeInfomation {
+    public static class TimeInfomation implements Serializable {
         public int enabled;
         public int startHour;
         public int startMin;
