@@ -56,6 +56,7 @@ public class RequestData {
 			@Override
 			public void onFailure(Call call, IOException e) {
 				Log.i("MessageV2Fragment","getAlarmCalendarData");
+				handler.sendEmptyMessage(GET_ALARM_CALENDAR_FAIL);
 			}
 
 			@Override
@@ -149,10 +150,13 @@ public class RequestData {
 					handler.sendMessage(message);
 				}else if(ret==204){
 					message.what = 204;
+					handler.sendMessage(message);
 				}else{
 					message.what=GET_ALARM_CALENDAR_FAIL;
+					handler.sendMessage(message);
 				}
 			} catch (JSONException e) {
+				handler.sendEmptyMessage(GET_ALARM_CALENDAR_FAIL);
 				e.printStackTrace();
 			}
 		}
