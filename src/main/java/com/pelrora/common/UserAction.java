@@ -99,7 +99,7 @@ public class UserAction {
 				//1.清理历史数据
 				String phoneSP = sp.getString("phone", "");
 				String emailSP = sp.getString("email", "");
-				if(!TextUtils.isEmpty(phoneSP)||!TextUtils.isEmpty(emailSP)){
+				if(ret == 0 && (!TextUtils.isEmpty(phoneSP)||!TextUtils.isEmpty(emailSP))){
 					if(!Account.equals(phoneSP)&&!Account.equals(emailSP)){//账号与当前的登录账号不同，清除历史数据
 						boolean checkBox = sp.getBoolean("checkBox", false);
 						edit.clear();
