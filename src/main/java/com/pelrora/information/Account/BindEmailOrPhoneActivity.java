@@ -262,6 +262,7 @@ public class BindEmailOrPhoneActivity extends BaseActivity implements View.OnCli
             @Override
             public void onFailure(int statusCode, Throwable error) {
                 handler.sendEmptyMessage(SMS_CODE_SEND_FAIL);
+                get_sms_code.postDelayed(() -> get_sms_code.setEnabled(true),100);
             }
         });
     }
