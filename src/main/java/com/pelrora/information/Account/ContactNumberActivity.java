@@ -46,8 +46,8 @@ public class ContactNumberActivity extends BaseActivity implements View.OnClickL
     private void initEvent() {
         iv_left.setOnClickListener(this);
         iv_right.setOnClickListener(this);
-        // The OK button is given this listener, but onClick has no case for its id, so tapping it
-        // does nothing.
+        // The OK button is given this listener and saves the number the same way as the confirm
+        // icon.
         btn_submit_sms_verify.setOnClickListener(this);
     }
 
@@ -81,6 +81,7 @@ public class ContactNumberActivity extends BaseActivity implements View.OnClickL
                 break;
             // The right-hand confirm icon saves the number and closes. The value is trimmed, so a
             // field holding only spaces is stored as an empty string.
+            case R.id.btn_submit_sms_verify:
             case R.id.iv_right:
                 SharedPreferencesUtil.saveData(this, "contactNumber", "contactNumber", et_input_number.getText().toString().trim());
                 this.finish();
