@@ -169,7 +169,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                         "pass", "");
 
                 String sel_device = etProblemDevice.getText().toString();
-                String feedbackDevice = sel_device;
+                String feedbackDevice = "";
                 // "no_choice" maps to an empty device id; a name matching a camera becomes UID
                 // plus a type of at least three characters.
                 if (!TextUtils.equals(sel_device, LanguageUtil.getInstance().getString("no_choice"))) {
