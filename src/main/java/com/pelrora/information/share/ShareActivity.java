@@ -344,7 +344,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
     private void bindByShareCode(String verification) {
         /* input may be "prefix#code"; only the part after '#' is used */
         if (verification.contains("#")) {
-            verification = verification.split("#")[1];
+            verification = verification.split("#", -1)[1];
         }
 
         String userAccount = (String) SharedPreferencesUtil.getData(getApplicationContext(), "account" , "account", "");
@@ -387,7 +387,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 
                     try {
                         // A body whose top-level value is not a JSON object makes this cast throw
-                        // ClassCastException, which the JSONException catch does not handle.
+                        // ClassCastException, which is caught together with JSONException below.
                         JSONObject jsonObject = (JSONObject) jsonParser.nextValue();
                         int ret = jsonObject.getInt("ret");
                         if (ret == 0) {
@@ -403,7 +403,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
                             handler.sendEmptyMessage(ret);
                         }
 
-                    } catch (JSONException e1) {
+                    } catch (JSONException | ClassCastException e1) {
 
                         e1.printStackTrace();
                         handler.sendEmptyMessage(-1032);
@@ -458,6 +458,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
                 }
                 if (result != null && !result.equals("")) {
                     try {
+                        ret = -1032;
                         jsonParser = new JSONTokener(result);
                         jsonObject = (JSONObject) jsonParser.nextValue();
                         ret = jsonObject.getInt("ret");
@@ -466,9 +467,8 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
                     } catch (Exception e) {
 
                     }
-                    // Any parse failure above is swallowed, so msg.what falls back to the last
-                    // stored ret field (0 on the first run), which the handler treats as share
-                    // success.
+                    // Any parse failure above is swallowed; if it happens before ret is read,
+                    // msg.what stays -1032, which the handler reports as an error.
                     Message msg = handler.obtainMessage();
                     msg.what = ret;
                     handler.sendMessage(msg);
