@@ -148,7 +148,14 @@ public class ShareFromFragment extends Fragment implements StatusExpandShareFrom
 			showGroupResult(bean, groupPosition, null, "network_error");
 			return;
 		}
-		DeviceShareInfoBean share = new Gson().fromJson(regMessage, DeviceShareInfoBean.class);
+		DeviceShareInfoBean share;
+		try {
+			share = new Gson().fromJson(regMessage, DeviceShareInfoBean.class);
+		} catch (Exception e) {
+			e.printStackTrace();
+			showGroupResult(bean, groupPosition, null, "unknown_error");
+			return;
+		}
 		if (share.ret == 0) {
 			ArrayList<ShareFromCamera_TwoStatus> twoList = new ArrayList<ShareFromCamera_TwoStatus>();
 			if (share.arr != null) {
