@@ -100,13 +100,15 @@ public class ShareManageActivity extends BaseFragmentActivity implements View.On
                 return fragments.get(position);
             }
         });
-        // Page swipes are ignored, so swiping does not update currrentPoint or the tab colours;
-        // only tab clicks keep them in step.
+        // Page swipes update currrentPoint and the tab colours in the same way as tab clicks.
         share_viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageSelected(int position) {
-
+                if (currrentPoint != position) {
+                    currrentPoint = position;
+                    changeState(position);
+                }
             }
 
             @Override
