@@ -309,10 +309,15 @@ StatusExpandShareToAdapter.CallBack,StatusExpandShareFromAdapter.CallBack{
 				handler_share_to.sendMessage(msg1);
 			} else {
 				Gson gson = new Gson();
-				DeviceShareInfoBean share = gson.fromJson(regMessage, DeviceShareInfoBean.class);
+				DeviceShareInfoBean share = null;
+				try {
+					share = gson.fromJson(regMessage, DeviceShareInfoBean.class);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 				// ret is an instance field shared with the remove thread. The value returned from
 				// this method is whatever ret holds at return, which another thread may have set.
-				ret = share.ret ;
+				ret = share != null ? share.ret : -6;
 				// ret 0 is success. 301, 101 and 100 pass through as message codes of the same
 				// value. Any other ret is mapped to -6, unknown error.
 				if (ret == 0) {
@@ -320,7 +325,7 @@ StatusExpandShareToAdapter.CallBack,StatusExpandShareFromAdapter.CallBack{
 					twoList_share_to.clear();
 					// For each share entry, a phone number takes priority over the email. If both
 					// are empty, an entry with no address is still added.
-					for (DeviceShareInfoBean.ShareInfo info: share.arr) {
+					if (share.arr != null) for (DeviceShareInfoBean.ShareInfo info: share.arr) {
 						ShareToCamera_TwoStatus TwoStatus_share_to = new ShareToCamera_TwoStatus();
 						if (!TextUtils.isEmpty(info.phone)) {
 							TwoStatus_share_to.setShare_to_email(info.phone);
@@ -419,10 +424,10 @@ StatusExpandShareToAdapter.CallBack,StatusExpandShareFromAdapter.CallBack{
 					handler_share_to.sendMessage(msg2);
 					
 				} else {
-					// A parse failure is swallowed, and ret keeps its previous value. That can be
-					// the code of an earlier request, so the branch below may act on a stale
-					// result.
+					// A parse failure is swallowed. ret is reset first, so a body without a
+					// readable code is handled as an unknown error.
 					try {
+						ret = -6;
 						jsonParser = new JSONTokener(regMsg);
 						jsonObject = (JSONObject) jsonParser.nextValue();
 						ret = jsonObject.getInt("ret");
@@ -879,6 +884,9 @@ StatusExpandShareToAdapter.CallBack,StatusExpandShareFromAdapter.CallBack{
 			// before it in that case, so the toast appears first and then the group is collapsed.
 			case 168: // share list loaded
 				pos = (Integer) msg.obj;
+				if (pos < 0 || pos >= oneList_share_to.size()) {
+					break;
+				}
 				oneList_share_to.get(pos).setVisibilityIcon(false);
 				oneList_share_to.get(pos).setTimeOut(false);
 
@@ -1002,10 +1010,9 @@ StatusExpandShareToAdapter.CallBack,StatusExpandShareFromAdapter.CallBack{
 		final FutureTask<Integer> future = new FutureTask<Integer>(new Callable<Integer>() {
 			@Override
 			public Integer call() throws Exception {
-				// Reads the request from fields, not from call arguments, so the values are taken
-				// when the task runs on the executor. If two groups expand quickly, a queued task
-				// can use the uid, imei and position of the later call.
-				return getShareToCamera(ShareToFragment.this.deviceUID, ShareToFragment.this.deviceImei, ShareToFragment.this.deviceisShare, ShareToFragment.this.position);
+				// Uses the call arguments, so each queued task queries the group it was created
+				// for, even if later calls have overwritten the fields.
+				return getShareToCamera(deviceUID, deviceImei, deviceisShare, position);
 			}
 		});
 		this.executor.execute(future);
