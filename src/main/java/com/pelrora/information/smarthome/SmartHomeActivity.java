@@ -96,6 +96,10 @@ public class SmartHomeActivity extends BaseActivity implements IRegisterIOTCList
                     for (int i = 0; i < devicecount; i++) {
                         System.arraycopy(data, i * 3 + 1, deviceinfo[i], 0, 3);
                     }
+                    SmartHomeCamera smartHomeCamera = findGroup(myCamera.getUID());
+                    if (smartHomeCamera != null) {
+                        smartHomeCamera.groupItemList.clear();
+                    }
                     for (int j = 0; j < devicecount; j++) {
                         SmartHomeCamera.AddCamera addcamera = new SmartHomeCamera.AddCamera();
                         // Only 0x24 and 0x25 are kept as the type. Any other first byte leaves
@@ -107,24 +111,22 @@ public class SmartHomeActivity extends BaseActivity implements IRegisterIOTCList
                         }
                         addcamera.cameraddr1 = deviceinfo[j][1];
                         addcamera.cameraddr2 = deviceinfo[j][2];
-                        // Entry j goes into group j, and each entry clears the group before
-                        // adding, so a group keeps only its latest entry. Entries beyond
-                        // camerasize are dropped.
-                        if (smartHomeCameraList != null && j < camerasize) {
-                            SmartHomeCamera smartHomeCamera = smartHomeCameraList.get(j);
-                            smartHomeCamera.groupItemList.clear();
+                        // Every entry goes into the group of the replying camera, which is
+                        // cleared once before the first entry is added.
+                        if (smartHomeCamera != null) {
                             smartHomeCamera.groupItemList.add(addcamera);
                             Log.i("smarthome", "add 433 name:" + addcamera.cameraName);
                         }
 
                     }
+                }
                     // sendIONum counts cameras handled in this round. Until it reaches camerasize,
                     // the next camera with platform id 114 or above is queried, and the method
                     // returns before the adapter refresh.
                     sendIONum++;
                     if (sendIONum < camerasize) {
-                        // The loop starts after recordCamera, but recordCamera is never moved
-                        // forward here.
+                        // The loop starts after recordCamera, which is moved to each camera
+                        // queried here.
                         for (int i = recordCamera + 1; i < camerasize; i++) {
                             myCamera = DeviceListsManager.getCameraList().get(i);
                             if (myCamera.getPlatformId() >= 114 && myCamera != null) {
@@ -134,13 +136,13 @@ public class SmartHomeActivity extends BaseActivity implements IRegisterIOTCList
                                         0,
                                         IOTYPE_USER_IPCAM_LIST_433_DEVICE_REQ,
                                         SMsgAVIoctrlList433DeviceReq);
+                                recordCamera = i;
                                 return;
                             }
                             sendIONum++;
                         }
-                    } else {
-                        // The loading dialog is dismissed after the last reply, or after any reply
-                        // with no entries.
+                    }
+                        // The loading dialog is dismissed after the last reply of the round.
                         if (myCameraExpandableListAdapter == null) {
                             myCameraExpandableListAdapter = new MyCameraExpandableListAdapter(
                                     smartHomeCameraList, SmartHomeActivity.this);
@@ -150,8 +152,6 @@ public class SmartHomeActivity extends BaseActivity implements IRegisterIOTCList
                         }
                         // The counter is reset so the next round starts counting from zero.
                         sendIONum = 0;
-                    }
-                }
                 DialogUtils.stopLoadingDialog();
             }
         }
@@ -184,8 +184,11 @@ public class SmartHomeActivity extends BaseActivity implements IRegisterIOTCList
     @Override
     public void onResume() {
         super.onResume();
-        // myCamera must already be set by initData. If no shared camera was found, this
-        // dereference needs whatever camera the last loop iteration left in myCamera.
+        if (myCamera == null) {
+            return;
+        }
+        // myCamera is set by initData unless the device list is empty. If no shared camera was
+        // found, this dereference needs whatever camera the last loop iteration left in myCamera.
         int typeId = (Integer) SharedPreferencesUtil.getData(this, "account" + myCamera.getUID(),
                 "TYPEID", -2);
         if (typeId != -2) {
@@ -219,6 +222,15 @@ public class SmartHomeActivity extends BaseActivity implements IRegisterIOTCList
             }
         }, 8000L);
 
+    }
+
+    private SmartHomeCamera findGroup(String uid) {
+        for (SmartHomeCamera group : smartHomeCameraList) {
+            if (uid != null && uid.equals(group.mUID)) {
+                return group;
+            }
+        }
+        return null;
     }
 
     private void initAdapter() {
