@@ -142,7 +142,7 @@ public class CustomNotificationUtil {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     // The channel must exist before notify is called below for its settings to
                     // apply.
-                    createNotificationChannel(true, true, String.valueOf(notificationId), mContext.getString(com.tutk.IOTC.R.string.app_name), NotificationManager.IMPORTANCE_LOW);
+                    createNotificationChannel(true, true, String.valueOf(notificationId), mContext.getString(com.tutk.IOTC.R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
                 } else {
                     builder.setDefaults(Notification.DEFAULT_ALL);
                 }
@@ -227,6 +227,8 @@ public class CustomNotificationUtil {
                     @RequiresApi(api = Build.VERSION_CODES.O)
                     @Override
                     public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
+                        // Glide keeps the loaded bitmap cached, so a copy is posted and recycled instead.
+                        bitmap = bitmap != null ? bitmap.copy(Bitmap.Config.ARGB_8888, false) : null;
 
 
                         if (bitmap != null) {
