@@ -436,11 +436,11 @@ public class JpushVideoPlayActivity extends BaseActivity implements View.OnClick
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Log.i(TAG, "onKeyDown()");
             this.finish();
-            // Back finishes the activity. Returning true for every other key swallows those keys,
-            // including volume keys.
+            // Back finishes the activity. Every other key, including volume keys, goes to the
+            // default handling.
             return false;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
