@@ -1106,7 +1106,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                     camera.setIsShare(isShare);
                     camera.setDeviceType(deviceType);
                     camera.setResetNet(true);
-                    homeFragment.startThreadUpholdCameraConnect(camera);
+                    (homeFragment != null ? homeFragment : homeFragmentOld).startThreadUpholdCameraConnect(camera);
                     Log.i("AddCamera", "ADD_IMEI_DEVICE_CONNECT_THREAD"
                             + " uid:" + uid
                             + "\nimei:" + imei
@@ -1117,13 +1117,13 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             } else if (intent.getAction().equals(REMOVE_IMEI_DEVICE_CONNECT_THREAD)) {
                 String uid = intent.getStringExtra("uid");
                 String imei = intent.getStringExtra("imei");
-                homeFragment.removeThreadUpholdCameraConnect(uid, imei);
+                (homeFragment != null ? homeFragment : homeFragmentOld).removeThreadUpholdCameraConnect(uid, imei);
                 Log.i("AddCamera", "REMOVE_IMEI_DEVICE_CONNECT_THREAD");
             } else if (CAMERA_BIND_SUCCESS.equals(intent.getAction())) {
                 if (homeFragment != null || homeFragmentOld != null) {
                     String camera_uid = "";
                     if (intent.getBooleanExtra("bindShareSuccess", false)) {
-                        homeFragment.getDeviceListFromServer();
+                        (homeFragment != null ? homeFragment : homeFragmentOld).getDeviceListFromServer();
                         return;
                     }
                     if (intent.getExtras() != null) {
