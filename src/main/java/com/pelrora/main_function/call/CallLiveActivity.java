@@ -793,7 +793,7 @@ public class CallLiveActivity extends BaseActivity<CallLiveContract.CallLiveView
         public void run() {
             // The lookup uses the first 15 characters of the id. The response is expected to be
             // JSON with an "arr" object holding "uuid".
-            String data = HttpConnectUtilV2.getUuid(mDevUID.substring(0, 15), "");
+            String data = HttpConnectUtilV2.getUuid(mDevUID.substring(0, Math.min(15, mDevUID.length())), "");
             JSONTokener jsonTokener = new JSONTokener(data);
             JSONObject jObj;
             try {
@@ -809,7 +809,7 @@ public class CallLiveActivity extends BaseActivity<CallLiveContract.CallLiveView
                 @Override
                 public void run() {
                     getPresenter().init(monitor, uuid, isUseMediaCodec, view_acc);
-                    getPresenter().startDoorBellRing();
+                    if (!isPad()) getPresenter().startDoorBellRing();
                 }
             });
         }
