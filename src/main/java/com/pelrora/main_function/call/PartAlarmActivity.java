@@ -540,6 +540,9 @@ public class PartAlarmActivity extends BaseActivity<CallLiveContract.CallLiveVie
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mCamera != null) {
+            mCamera.unregisterIOTCListener(this);
+        }
         releaseLoadingLayout();
     }
 
