@@ -1757,14 +1757,15 @@ public class HomeFragment extends Fragment implements IRegisterIOTCListener, Cam
                                     String message = jsonObject.getString("message");
                                     Log.e("lmj", "jsonbjct=" + jsonObject.toString() + ",message=" + message);
                                     // The reply message is passed to the handler as what = 194. A
-                                    // reply that cannot be parsed as JSON only prints a stack
-                                    // trace and sends nothing.
+                                    // reply that is missing or cannot be parsed as JSON prints a
+                                    // stack trace and only closes the loading dialog.
                                     Message message2 = new Message();
                                     message2.what = 194;
                                     message2.obj = message;
                                     handler.sendMessage(message2);
-                                } catch (JSONException e) {
+                                } catch (Exception e) {
                                     e.printStackTrace();
+                                    handler.post(() -> DialogUtils.stopLoadingDialog2());
                                 }
                             }
                         }).start();
@@ -2329,11 +2330,10 @@ public class HomeFragment extends Fragment implements IRegisterIOTCListener, Cam
             SharedPreferencesUtil.saveData(mMainActivity, myCamera.getUID(), "ver_server", ver_server_009);
         } else {
             SharedPreferencesUtil.saveData(mMainActivity, myCamera.getUID(), "version", myCamera.getFirmvareVersion());
-            int ver_server;
+            Integer ver_server;
             if (DeviceTypeUtils.isContainPanormicCameraInGroupList061(myCamera.getDeviceType())) {
-                // Unboxing map_08.get() throws if the key is absent. Only the DC09 branch guards
-                // with containsKey and falls back to 0. Every other group expects map_08 to hold
-                // its key already.
+                // A key absent from map_08 leaves ver_server null, and it is then stored as 0.
+                // The DC09 branch checks its two keys with containsKey and falls back to 0.
                 ver_server = map_08.get("jh06");
             } else if (DeviceTypeUtils.isContainPanormicCameraInGroupList062(myCamera.getDeviceType())) {
                 ver_server = map_08.get("jh06p");
@@ -2360,6 +2360,9 @@ public class HomeFragment extends Fragment implements IRegisterIOTCListener, Cam
             } else {
                 // Any device type not matched by a group above is treated as ih008v200.
                 ver_server = map_08.get("ih008v200");
+            }
+            if (ver_server == null) {
+                ver_server = 0;
             }
             Log.e("xzh", "startUpdataActivity" +ver_server);
             SharedPreferencesUtil.saveData(mMainActivity, myCamera.getUID(), "ver_server", ver_server);
@@ -2487,18 +2490,13 @@ public class HomeFragment extends Fragment implements IRegisterIOTCListener, Cam
     }
 
     /**
-     * Any running login thread is fully stopped and joined first, so at most one LoginThread is
-     * ever alive.
+     * Any running login thread is told to exit and interrupted first; it is not joined, so the
+     * calling thread never waits on its network request.
      */
     private void startLoginThread() {
         if (loginThread != null) {
             loginThread.isExit = true;
             loginThread.interrupt();
-            try {
-                loginThread.join();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
             loginThread = null;
         }
         loginThread = new HomeFragment.LoginThread(this);
@@ -4358,6 +4356,10 @@ public class HomeFragment extends Fragment implements IRegisterIOTCListener, Cam
                 //获取账户登录名及密码
                 if ((email != null) && !email.equals("") && (pass != null) && !pass.equals("")) {
                     ret = UserAction.getInstance().Login(context, email, pass);
+                    // A thread replaced by startLoginThread while it waited posts nothing.
+                    if (isExit) {
+                        return;
+                    }
                     AppLogger.i("登录的返回码：" + ret);
                     if (ret == 0) {
                         //登录成功发送成功消息
@@ -4385,6 +4387,11 @@ public class HomeFragment extends Fragment implements IRegisterIOTCListener, Cam
                             strResult = HttpConnectUtilV2.login(email, pass);
                         } catch (Exception e) {
                             e.printStackTrace();
+                        }
+                        // A thread replaced by startLoginThread while it waited touches no
+                        // shared list and posts nothing.
+                        if (isExit) {
+                            return;
                         }
                         Log.i("HomeFragment", "strResult:" + strResult);
                         // An empty reply is treated as a failed login. Parse errors inside this
