@@ -260,7 +260,7 @@ public class LiveViewActivity extends BaseActivity implements View.OnClickListen
                     }
                 }
             }
-            if (arg1.getAction() == MotionEvent.ACTION_UP) {
+            if (arg1.getAction() == MotionEvent.ACTION_UP || arg1.getAction() == MotionEvent.ACTION_CANCEL) {
                 Log.i("Speak", "MotionEvent.ACTION_UP");
                 Configuration configuration = getResources().getConfiguration();
                 isOntouch = false;
@@ -375,9 +375,11 @@ public class LiveViewActivity extends BaseActivity implements View.OnClickListen
             tuneWheel.setIsStopSlide(true);
             isTimelineOperate = true;
             isSetTimelineSuccess = false;
-            // Command 2199 is sent on channel 0 with the payload built above. mCamera must be
-            // non-null here, because unlike the touch handler this path has no null check.
-            mCamera.sendIOCtrl(0, 2199, time);
+            // Command 2199 is sent on channel 0 with the payload built above, only when a camera
+            // is set.
+            if (mCamera != null) {
+                mCamera.sendIOCtrl(0, 2199, time);
+            }
             // Removing the pending timeout first makes each new seek restart the 7 s window, so
             // only one timeout is ever queued.
             handler.removeCallbacks(settimeLinePointTimeoutRunnable);
@@ -2114,8 +2116,13 @@ public class LiveViewActivity extends BaseActivity implements View.OnClickListen
                             // A recording counts as saved only if the file reports a duration that
                             // is present and not "0". Otherwise the file is deleted and the
                             // attempt is reported as failed.
-                            metadataRetriever.setDataSource(recordFilePath);
-                            String duration = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                            String duration = null;
+                            try {
+                                metadataRetriever.setDataSource(recordFilePath);
+                                duration = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                            } catch (RuntimeException e) {
+                                Log.e("LiveView", "read record duration failed", e);
+                            }
                             if (duration != null && !duration.equals("0")) {
                                 stopTimer(true);
                             } else {
@@ -2728,20 +2735,13 @@ public class LiveViewActivity extends BaseActivity implements View.OnClickListen
 	private void saveVideo() {
 		Configuration configuration = getResources().getConfiguration();
 		if (isRecord) {
-			// isRecord is cleared and the wheel is locked before any check. If storage, free space
-			// or video size checks fail, it stays cleared, so the next tap goes to stopRecord.
-			isRecord = false;
-			tuneWheel.setIsStopSlide(true);
+			// isRecord is cleared, the wheel is locked and the icon is pressed only once recording
+			// has started. If storage, free space or video size checks fail, the idle state stays.
 			if (mCamera != null) {
 				if (FileUtils.externalMemoryAvailable()) {
 					// Recording only starts with more than 2 * 1024 * 1024 = 2097152 bytes of free
 					// external storage.
 					if (FileUtils.getAvailableExternalMemorySize() > 2 * 1024 * 1024) {
-						if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-							record.setImageResource(R.drawable.live_record_landscape_press);
-						} else {
-							record.setImageResource(R.drawable.live_record_press);
-						}
 
 						// "hh" is the 12-hour field with no AM/PM marker, so times 12 hours apart
 						// give the same file name.
@@ -2757,6 +2757,13 @@ public class LiveViewActivity extends BaseActivity implements View.OnClickListen
 									recordFilePath, mVideoWidth, mVideoHeight,
 									mCamera.getAudioFormat());
 							if (result == 0) {
+								isRecord = false;
+								tuneWheel.setIsStopSlide(true);
+								if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+									record.setImageResource(R.drawable.live_record_landscape_press);
+								} else {
+									record.setImageResource(R.drawable.live_record_press);
+								}
 								startTimer();
 							} else {
 								// On a nonzero result the idle state is restored and stopRecording
