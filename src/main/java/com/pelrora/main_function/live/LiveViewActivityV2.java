@@ -1636,6 +1636,12 @@ public class LiveViewActivityV2 extends BaseFragmentActivity implements View.OnC
                     LiveViewActivityV2.this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 }
             });
+            mDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    isLockScreen = false;
+                }
+            });
         }
         mDialog.show();
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -1872,7 +1878,7 @@ public class LiveViewActivityV2 extends BaseFragmentActivity implements View.OnC
         String ota_local_version_show_string = "";
         String ota_server_version_show_string = "";
         //在信息字段之后：固件版本信息的数据
-        if (data.length >= 188) {
+        if (data.length >= 220) {
             System.arraycopy(data, 156, ota_local_version_show, 0, 32);
             System.arraycopy(data, 188, ota_server_version_show, 0, 32);
             try {
@@ -4252,8 +4258,8 @@ public class LiveViewActivityV2 extends BaseFragmentActivity implements View.OnC
 		// The same button toggles recording: the first press starts it and a second press goes to
 		// stopRecord.
 		if (!isRecording) {
-			// isRecording is set before the storage and size checks. If storage is short or the
-			// video size is still unknown, it stays true, with no recording running.
+			// isRecording is set before the storage and size checks, and is cleared again below
+			// if no recording starts.
 			isRecording = true;
 			// Both tune wheels are locked while recording, in case the orientation changes
 			// mid-record.
@@ -4274,7 +4280,7 @@ public class LiveViewActivityV2 extends BaseFragmentActivity implements View.OnC
 				recordFilePath = Urls.THUMANAILVIDEOURL + view_acc + "/" + fileName + ".mp4";
 				FileUtils.createTargetFolder(Urls.THUMANAILVIDEOURL + view_acc);
 				// Recording needs the decoded video size. Until a frame has given a width and
-				// height, the press only changes the button image.
+				// height, the press does not start a recording.
 				if (mVideoWidth > 0 && mVideoHeight > 0) {
 					int result = mCamera.startRecording(recordFilePath, mVideoWidth, mVideoHeight,
 							mCamera.getAudioFormat());
@@ -4292,6 +4298,16 @@ public class LiveViewActivityV2 extends BaseFragmentActivity implements View.OnC
 							mCamera.stopRecording();
 						}
 					}
+				}
+			}
+			if (recordTimer == null) {
+				isRecording = false;
+				tuneWheel_land.setIsStopSlide(false);
+				tuneWheel.setIsStopSlide(false);
+				if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+					record_land.setImageResource(R.drawable.live_record_landscape_normal);
+				} else {
+					record.setImageResource(R.drawable.live_record_normal);
 				}
 			}
 		} else {
@@ -5977,10 +5993,11 @@ public class LiveViewActivityV2 extends BaseFragmentActivity implements View.OnC
 			return numLevels;
 		}else {
 			// The range -100 to -55 maps linearly onto 0..numLevels-1, e.g. rssi -70 with 5 levels
-			// gives 30*4/45 = 2; values above -55 give results beyond numLevels-1.
+			// gives 30*4/45 = 2; values above -55 can go beyond numLevels-1 and are capped at
+			// numLevels.
 			float inputRange = 45;
 			float outputRange = (numLevels - 1);
-			return (int)((float)(rssi - (-100)) * outputRange / inputRange);
+			return Math.min((int)((float)(rssi - (-100)) * outputRange / inputRange), numLevels);
 		}
 	}
 
