@@ -193,6 +193,7 @@ public class PlayBackActivity extends BaseActivity implements View.OnClickListen
 				intent.putExtra("delete_position", enclosingClass.mPosition);
 				// The result code tells the caller the event at delete_position is gone.
 				enclosingClass.setResult(enclosingClass.MESSAGE_DELETE_SUCCESS, intent);
+				enclosingClass.stopPlayBack();
 				enclosingClass.finish();
 				AnimationUtils.animationRunOut(enclosingClass);
 				break;
@@ -1386,6 +1387,7 @@ public class PlayBackActivity extends BaseActivity implements View.OnClickListen
 		} else {
 			startActivity(intent);
 		}
+		stopPlayBack();
 		this.finish();
 		AnimationUtils.animationRunOut(this);
 	}
@@ -1518,15 +1520,11 @@ public class PlayBackActivity extends BaseActivity implements View.OnClickListen
 	private void saveVideo() {
 		if (isRecord) {
 			// start record
-			isRecord = false;
 			Log.i("Recording", "start recording");
 			// Needs external storage with more than 2 MiB (2 * 1024 * 1024 bytes) free; otherwise
 			// no recording starts and the icon is not changed.
 			if (mCamera != null && FileUtils.externalMemoryAvailable()
 					&& FileUtils.getAvailableExternalMemorySize() > 2 * 1024 * 1024) {
-				iv_record.setImageResource(R.drawable.playback_record_press_icon);
-				seekBar.setEnabled(false);
-				seekBar_land.setEnabled(false);
 
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmss");
 				String fileName = "0000" + "_" + sdf.format(new Date());
@@ -1537,6 +1535,10 @@ public class PlayBackActivity extends BaseActivity implements View.OnClickListen
 				// Recording needs a known frame size from receiveFrameData; with width or height 0
 				// nothing starts.
 				if (mVideoWidth > 0 && mVideoHeight > 0) {
+					isRecord = false;
+					iv_record.setImageResource(R.drawable.playback_record_press_icon);
+					seekBar.setEnabled(false);
+					seekBar_land.setEnabled(false);
 					int result = mCamera.startRecording(recordFilePath, mVideoWidth, mVideoHeight,
 							mCamera.getAudioFormat());
 					OperateLog.i(TAG, "mCamera.startRecording=" + result + " ,fileName:" + fileName + ".mp4 "
