@@ -1201,7 +1201,6 @@ public class PlayBackActivity_live extends BaseActivity implements View.OnClickL
     private void saveVideo() {
         Configuration configuration = getResources().getConfiguration();
         if (isRecord) {
-            isRecord = false;
             startRecordTime = System.currentTimeMillis();
             Log.i("Recording", "start recording");
             if (mCamera != null) {
@@ -1209,6 +1208,7 @@ public class PlayBackActivity_live extends BaseActivity implements View.OnClickL
                     // Recording requires more than 2 MiB (2,097,152 bytes) of free external
                     // storage.
                     if (FileUtils.getAvailableExternalMemorySize() > 1024 * 1024 * 2) {
+                        isRecord = false;
                         iv_record
                                 .setImageResource(R.drawable.playback_record_press_icon);
                         seekBar.setEnabled(false);
@@ -1264,9 +1264,12 @@ public class PlayBackActivity_live extends BaseActivity implements View.OnClickL
                     @Override
                     public void run() {
 
-                        metadataRetriever.setDataSource(recordFilePath);
-                        String duration = metadataRetriever
-                                .extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION);
+                        String duration = null;
+                        if (file.exists()) {
+                            metadataRetriever.setDataSource(recordFilePath);
+                            duration = metadataRetriever
+                                    .extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION);
+                        }
                         // A null or "0" duration means the file holds no playable video, so it is
                         // removed and no album tip is shown.
                         if (duration == null || duration.equals("0")) {
@@ -1376,18 +1379,18 @@ public class PlayBackActivity_live extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * In landscape this only requests portrait and returns without finishing. isExit is already
-     * set, so device messages are ignored from here on.
+     * In landscape this only requests portrait and returns without finishing. isExit is set only
+     * when the page finishes, so device messages are ignored only from then on.
      */
     private void quit() {
-        isBackAct = true;
-        isExit = true;
         OperateLog.i(TAG, "quit()");
         Configuration configuration = getResources().getConfiguration();
         if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             return;
         }
+        isBackAct = true;
+        isExit = true;
         // 34 is the same value as NOTHING_TO_DO and tells the caller that nothing changed.
         setResult(34);
         finish();
