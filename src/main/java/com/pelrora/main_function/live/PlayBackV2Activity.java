@@ -963,7 +963,6 @@ public class PlayBackV2Activity extends BaseActivity implements View.OnClickList
 
         @Override
         public void downloadSuccess() {
-            isDownloadFinish = true;
             Message message = handler.obtainMessage();
             message.what = DOWNLOAD_VIDEO_SUCCESS;
             handler.sendMessage(message);
@@ -1453,6 +1452,7 @@ public class PlayBackV2Activity extends BaseActivity implements View.OnClickList
                         // sharing and saving all use loadVideoPath, which is set to the final name
                         // above.
                         file_reset.renameTo(file_oldmp4);
+                        active.isDownloadFinish = true;
                         if (active.isShare) {
                             active.shareVideo(active.loadVideoPath);
                         }
@@ -1483,6 +1483,7 @@ public class PlayBackV2Activity extends BaseActivity implements View.OnClickList
                             active.isDownLoading = true;
                         }
                     } else {
+                        active.isDownLoading = true;
                         active.startVideoConversionThread(reset_path, reload_file);
                         // This returns early, so super.handleMessage is skipped. Sharing, saving
                         // and playback wait for VIDEO_CONVERSION_SUCCESS, which the conversion
@@ -1492,6 +1493,8 @@ public class PlayBackV2Activity extends BaseActivity implements View.OnClickList
                     break;
                 case VIDEO_CONVERSION_SUCCESS:
                     active.stopVideoConversionThread();
+                    active.isDownloadFinish = true;
+                    active.isDownLoading = false;
 
 
                     if (active.isShare) {
