@@ -91,7 +91,8 @@ public class CameraPTZControlFragment extends Fragment implements DirectionContr
          */
         iv_add_position.setOnClickListener(view -> {
                 // Four-byte request whose first byte selects the add-preset action; the remaining
-                // bytes stay zero. mCamera is not null-checked here.
+                // bytes stay zero. Taps are dropped if no camera was found for the uid.
+                if (mCamera == null) return;
                 byte[] contrlParam = new byte[4];
                 contrlParam[0] = 0x0A;
                 mCamera.sendIOCtrl(0, 2195, contrlParam);
