@@ -170,8 +170,10 @@ public class CameraPresetPointlFragment extends Fragment implements View.OnClick
                 if (editListener != null){
                     editListener.onEdit(isEditState);
                 }
-                // adapter is null if onStart found no camera, and this call would then throw.
-                adapter.setData(presetPointList);
+                // adapter is null if onStart found no camera, and the refresh is then skipped.
+                if (adapter != null){
+                    adapter.setData(presetPointList);
+                }
                 break;
             /**
              * 全选
@@ -183,7 +185,9 @@ public class CameraPresetPointlFragment extends Fragment implements View.OnClick
                      */
                     point.setSelect(true);
                 }
-                adapter.setData(presetPointList);
+                if (adapter != null){
+                    adapter.setData(presetPointList);
+                }
                 break;
             /**
              * 删除
