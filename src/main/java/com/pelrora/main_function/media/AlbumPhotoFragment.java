@@ -416,6 +416,8 @@ public class AlbumPhotoFragment extends Fragment implements MessageEditListener
         // Files are deleted only after the in-memory list has dropped them, so the list never
         // points at a file this call has just removed.
         FileUtils.deletePic(deleteList);
+        // 删除后记录的个数已不准，下次扫描要重建列表
+        lastPhotoLenght = 0;
 
         //重新设置图片
         getArrayDate();
@@ -531,6 +533,7 @@ public class AlbumPhotoFragment extends Fragment implements MessageEditListener
         // With no files, all lists are cleared and a refresh is still posted, so the empty view is
         // shown.
         if(list.size() == 0){
+            lastPhotoLenght = 0;
             messageList.clear();
             headList.clear();
             headCountList.clear();
@@ -554,6 +557,7 @@ public class AlbumPhotoFragment extends Fragment implements MessageEditListener
                 // isExit is set by start/stopGetLocationPhotoThread so a running scan stops
                 // between files instead of finishing a list that is about to be rebuilt.
                 if(isExit){
+                    lastPhotoLenght = 0;
                     return;
                 }
 
