@@ -467,20 +467,47 @@ public class AlbumVideoFragment extends Fragment implements MessageEditListener 
     Object lock = new Object();
 
     /**
-     * This runs on the worker thread and changes the lists that the adapter reads on the UI
-     * thread. The lock only keeps two scans from running at the same time, not UI reads while a
-     * scan is running.
+     * This runs on the worker thread and scans into its own lists; the lists that the adapter
+     * reads are changed only on the UI thread. The lock keeps two scans from running at the same
+     * time.
      */
     private void dataControl() {
         synchronized (lock) {
-            headCountList.clear();
-            // This sends LISTVIEW_REFRESH itself before HAVE_NEW_SNAPSHOT is sent below, so the
-            // handler first rebuilds the counts and then notifies again.
-            getVideoFromSDCard(messageList, headList);
-            android.os.Message readyEvent = mHandler.obtainMessage();
-            readyEvent.what = HAVE_NEW_SNAPSHOT;
-            mHandler.sendMessage(readyEvent);
+            final ArrayList<Message> scanList = new ArrayList<Message>();
+            final List<String> scanHeadList = new ArrayList<String>();
+            getVideoFromSDCard(scanList, scanHeadList);
+            // The handler first rebuilds the counts and then notifies again.
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    headCountList.clear();
+                    if (!samePaths(messageList, scanList)) {
+                        messageList.clear();
+                        messageList.addAll(scanList);
+                    }
+                    headList.clear();
+                    headList.addAll(scanHeadList);
+                    mHandler.sendEmptyMessage(LISTVIEW_REFRESH);
+                    mHandler.sendEmptyMessage(HAVE_NEW_SNAPSHOT);
+                }
+            });
         }
+    }
+
+    private boolean samePaths(List<Message> oldList, List<Message> newList) {
+        if (oldList.size() != newList.size()) {
+            return false;
+        }
+        List<String> paths = new ArrayList<String>();
+        for (Message m : oldList) {
+            paths.add(m.getVideoPath());
+        }
+        for (Message m : newList) {
+            if (!paths.contains(m.getVideoPath())) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /**
@@ -573,9 +600,11 @@ public class AlbumVideoFragment extends Fragment implements MessageEditListener 
             File file = new File(path);
             if (file.exists()) {
                 File[] files = file.listFiles();
-                // listFiles can return null if the path is not a readable directory; Arrays.asList
-                // would then throw.
-                fileArray.addAll(Arrays.asList(files));
+                // listFiles can return null if the path is not a readable directory; such a
+                // folder is skipped.
+                if (files != null) {
+                    fileArray.addAll(Arrays.asList(files));
+                }
             }
         }
         if (!TextUtils.isEmpty(emailNum)) {
@@ -583,7 +612,9 @@ public class AlbumVideoFragment extends Fragment implements MessageEditListener 
             File file = new File(path);
             if (file.exists()) {
                 File[] files = file.listFiles();
-                fileArray.addAll(Arrays.asList(files));
+                if (files != null) {
+                    fileArray.addAll(Arrays.asList(files));
+                }
             }
         }
         if (fileArray.size() != 0) {
@@ -671,9 +702,8 @@ public class AlbumVideoFragment extends Fragment implements MessageEditListener 
                 }
             }
 
-            // The shared list is replaced only when the count changes. A rename or a swap that
-            // keeps the same count leaves the old entries and their select and edit flags in
-            // place.
+            // The list passed in is a fresh scan list, so it takes the scanned entries; the shared
+            // list is replaced on the UI thread when the set of paths changes.
             if (list.size() != tempMessageList.size()) {
                 list.clear();
                 list.addAll(tempMessageList);
@@ -715,11 +745,7 @@ public class AlbumVideoFragment extends Fragment implements MessageEditListener 
         } else {
             list.clear();
             headlist.clear();
-            headCountList.clear();
         }
-        android.os.Message readyEvent = mHandler.obtainMessage();
-        readyEvent.what = LISTVIEW_REFRESH;
-        mHandler.sendMessage(readyEvent);
     }
 
     /**
