@@ -210,6 +210,10 @@ public class MessageV2Fragment extends Fragment implements MessageView, View.OnC
             return;
         }
         mCamera = camera;
+        // 换了handler，旧摄像机未回的请求不再显示；它的加载框和下拉刷新在这里结束
+        handler = new MyHandler(this);
+        hideLoadingDialog();
+        completeFreshList();
         for (MessageItem item : popDevicesList) {
             item.setIsSelect(TextUtils.equals(item.getUid(), camera.getUID()) && TextUtils.equals(item.getImei(), camera.getImei()));
         }
@@ -403,8 +407,8 @@ public class MessageV2Fragment extends Fragment implements MessageView, View.OnC
                 return;
             }
             Bundle data = msg.getData();
-            // 只处理当前显示日期的回复
-            if (!TextUtils.equals(fragment.tvDate, data.getString("date"))) {
+            // 只处理当前摄像机、当前显示日期的回复
+            if (fragment.handler != this || !TextUtils.equals(fragment.tvDate, data.getString("date"))) {
                 return;
             }
             fragment.hideLoadingDialog();
