@@ -76,6 +76,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener
 	private boolean isUpdateProgress = true;
 	private final int REFRESH_VIDEO_PROGRESS = 32;
 	private int lastPosition = 0;
+	private boolean isReleased = false;
 
 
 
@@ -222,7 +223,29 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener
 		// point.
 		lastPosition = videoView.getCurrentPosition();	
 		videoView.stopPlayback();	
+		mMediaPlayer = null;
+		isReleased = true;
 		super.onPause();
+	}
+
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		if (isReleased)
+		{
+			isReleased = false;
+			videoView.setVideoPath(videoPath);
+			if (mMediaState != MEDIA_STATE_STOPPED)
+			{
+				videoView.seekTo(lastPosition);
+			}
+			if (mMediaState == MEDIA_STATE_PLAYING)
+			{
+				videoView.start();
+				startVideoTime();
+			}
+		}
 	}
 
 	@Override
@@ -388,7 +411,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener
 				Log.i("alexlee", "放手是的进度："+progress);
 				play_time.setText(shortformat(progress));
 				// Remaining time in seconds. With a length of 95 and the bar at 30 it shows
-				// "00:65".
+				// "01:05".
 				int alltime = videoLength - progress;//剩余播放时间
 				all_time.setText(shortformat(alltime));
 			}
@@ -452,18 +475,9 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener
 	 */
 	private String shortformat(int time)
 	{
-		String timer = time + "";
-		int count = timer.length();
-		if (count == 1)
-		{
-			timer = "00:0" + timer;
-		} else if (count == 2)
-		{
-			timer = "00:" + timer;
-		} else
-		{
-			timer = "";
-		}
+		int minute = time / 60;
+		int second = time % 60;
+		String timer = (minute < 10 ? "0" : "") + minute + ":" + (second < 10 ? "0" : "") + second;
 		return timer;
 	}
 
