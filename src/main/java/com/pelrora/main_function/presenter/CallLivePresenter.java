@@ -150,12 +150,13 @@ public class CallLivePresenter extends CallLiveContract.ICallLivePresenter imple
                             }
                         }
 
-                        // This error path reports the failure but leaves isTakePhoting set.
+                        // This error path reports the failure and clears isTakePhoting.
                         @Override
                         public void onError(Throwable e) {
                             if (getView() != null) {
                                 getView().showSnapshotFailed();
                             }
+                            isTakePhoting = false;
                         }
 
                         @Override
@@ -237,6 +238,7 @@ public class CallLivePresenter extends CallLiveContract.ICallLivePresenter imple
         // connect thread instead.
         if (!isFirstRun) {//第一次进入不是来自后台
             startShow();
+            startListener();
         }
         isFirstRun = false;
     }
@@ -244,8 +246,8 @@ public class CallLivePresenter extends CallLiveContract.ICallLivePresenter imple
     @Override
     public void onPause() {
         //停止语音监听与对讲
-        stopListener();
         stopSpeaking();
+        stopListener();
         stopShow();
         stopDoorBellRing();
     }
@@ -590,8 +592,10 @@ public class CallLivePresenter extends CallLiveContract.ICallLivePresenter imple
     }
 
     private void startPhoto() {
-        if (null == mCamera || !mCamera.isSessionConnected() || !mCamera.Online)
+        if (null == mCamera || !mCamera.isSessionConnected() || !mCamera.Online) {
+            isTakePhoting = false;
             return;
+        }
 
         String path = Urls.THUMANAILPHOTOURL + view_acc;
         FileUtils.createTargetFolder(path);
