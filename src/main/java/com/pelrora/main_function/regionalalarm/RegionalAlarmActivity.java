@@ -44,7 +44,7 @@ public class RegionalAlarmActivity extends BaseActivity implements AdapterView.O
         title = (RelativeLayout)findViewById(com.weldalia.tcpp.R.id.title);
         title.setBackgroundColor(getResources().getColor(R.color.app_base_color));
         tvAlamArea = (TextView)findViewById(R.id.tvAlamArea);
-        tvNoAlamArea = (TextView)findViewById(R.id.tvAlamArea);
+        tvNoAlamArea = (TextView)findViewById(R.id.tvNoAlamArea);
         tvAlamArea.setText(LanguageUtil.getInstance().getString("alarm_zone"));
         tvNoAlamArea.setText(LanguageUtil.getInstance().getString("non_alarm_zone"));
 
