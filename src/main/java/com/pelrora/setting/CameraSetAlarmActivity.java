@@ -209,9 +209,9 @@ public class CameraSetAlarmActivity extends BaseActivity implements View.OnClick
         } else {
             phone_notify_switch = preferences.getInt("phoneNotice", 0);
         }
-        // The cloud upload default is 2 here, which displays as on. onClick reads it with default
-        // 1.
-        alarm_upload_enable = preferences.getInt("alarm_upload_enable", 2);
+        // The cloud upload default is 1 here, which displays as off. onClick reads it with the same
+        // default.
+        alarm_upload_enable = preferences.getInt("alarm_upload_enable", 1);
 
         if (push_notify_switch == 1) {
             iv_pushnotify_switch.setRightIcon_src(R.drawable.switch_open_icon);
@@ -256,7 +256,7 @@ public class CameraSetAlarmActivity extends BaseActivity implements View.OnClick
             ssv_human_detect.setVisibility(View.GONE);
             ssv_motion_detect.showBottomLine(false);
         }
-        if (DeviceTypeUtils.isContainInCameraGroupListDC08(mCamera.getDeviceType())) {
+        if (mCamera != null && DeviceTypeUtils.isContainInCameraGroupListDC08(mCamera.getDeviceType())) {
             ssv_motion_detect.setTitle(LanguageUtil.getInstance().getString("public_motion_detection"));
             hideVoiceDetectFunction();
             bottom_line.setVisibility(View.GONE);
@@ -291,10 +291,10 @@ public class CameraSetAlarmActivity extends BaseActivity implements View.OnClick
                 || DeviceTypeUtils.isContainPanormicCameraInGroupList06(mCamera.getDeviceType())
                 || DeviceTypeUtils.isContainInCameraGroupList063(mCamera.getDeviceType())
                 || DeviceTypeUtils.isContainInCameraGroupList064(mCamera.getDeviceType())
-                || DeviceTypeUtils.isContainPanormicCameraInGroupList360(mCamera.getDeviceType()))
+                || DeviceTypeUtils.isContainPanormicCameraInGroupList360(mCamera.getDeviceType())
                 || DeviceTypeUtils.isContainInCameraGroupList360N(mCamera.getDeviceType())
                 || DeviceTypeUtils.isContainInCameraGroupListDC08(mCamera.getDeviceType())
-                || DeviceTypeUtils.isContainInCameraGroupListGM01N(mCamera.getDeviceType())) {
+                || DeviceTypeUtils.isContainInCameraGroupListGM01N(mCamera.getDeviceType()))) {
             ssv_voice_detect.showSubtitle(false);
         }
 
@@ -334,8 +334,8 @@ public class CameraSetAlarmActivity extends BaseActivity implements View.OnClick
                 || DeviceTypeUtils.isContainInCameraGroupList063(mCamera.getDeviceType())
                 || DeviceTypeUtils.isContainInCameraGroupList064(mCamera.getDeviceType())
                 || DeviceTypeUtils.isContainPanormicCameraInGroupList06(mCamera.getDeviceType())
-                || DeviceTypeUtils.isContainPanormicCameraInGroupList360(mCamera.getDeviceType()))
-                || DeviceTypeUtils.isContainInCameraGroupList360N(mCamera.getDeviceType())) {
+                || DeviceTypeUtils.isContainPanormicCameraInGroupList360(mCamera.getDeviceType())
+                || DeviceTypeUtils.isContainInCameraGroupList360N(mCamera.getDeviceType()))) {
             ll_phonenotify_function.setVisibility(View.GONE);
             rl_notyfy.showBottomLine(false);
         } else if (mCamera != null && mCamera.getFirmvareVersion() < 0x20231) {
@@ -367,7 +367,7 @@ public class CameraSetAlarmActivity extends BaseActivity implements View.OnClick
         // Device "691" shows only human detection with a high-sensitivity sub-switch. That
         // sub-switch is visible only while human detection is on. Device "692" shows only motion
         // detection.
-        if (DeviceTypeUtils.isContainInCameraGroupListKN69(mCamera.getDeviceType())) {
+        if (mCamera != null && DeviceTypeUtils.isContainInCameraGroupListKN69(mCamera.getDeviceType())) {
             if ("691".equals(mCamera.getDeviceType())) {
                 ssv_motion_detect.setVisibility(View.GONE);
                 ssv_human_detect.setVisibility(View.GONE);
@@ -405,7 +405,7 @@ public class CameraSetAlarmActivity extends BaseActivity implements View.OnClick
         }
         // DC08 never shows voice detection. This runs last, so it overrides the voice rows set
         // earlier.
-        if (DeviceTypeUtils.isContainInCameraGroupListDC08(mCamera.getDeviceType())) {
+        if (mCamera != null && DeviceTypeUtils.isContainInCameraGroupListDC08(mCamera.getDeviceType())) {
             vol_detect_title.setVisibility(View.GONE);
             ssv_voice_detect.setVisibility(View.GONE);
             sv_sensitivity.setVisibility(View.GONE);
@@ -950,8 +950,8 @@ public class CameraSetAlarmActivity extends BaseActivity implements View.OnClick
                 AnimationUtils.animationRunIn(this);
                 break;
             case R.id.iv_cloud_switch:
-                // The stored value 1 becomes 2 and 2 becomes 1. Anything else, including the
-                // default 1, ends up 1 (off).
+                // The stored value 1, like the default 1, becomes 2 and 2 becomes 1. Anything
+                // else ends up 1 (off).
                 alarm_upload_enable = (int) SharedPreferencesUtil.getData(CameraSetAlarmActivity.this, uid,
                         "alarm_upload_enable", 1);
                 if (alarm_upload_enable == 1) {
