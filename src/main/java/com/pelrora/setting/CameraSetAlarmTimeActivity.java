@@ -131,7 +131,7 @@ public class CameraSetAlarmTimeActivity extends BaseActivity
         // custom tick hidden - only for new devices
         int new_alarm_allDay_firmwahare_version = 131655; // firmware version for new alarm on all devices
         // This group list is shorter than the one in isShowNewFeature (no 360N, DC08, 063 or 064).
-        // For those types, this layout and isShowNewFeature can disagree about which UI to show.
+        // The layout choice below follows isShowNewFeature, so the UI matches the protocol used.
         if(DeviceTypeUtils.isContainInCameraGroupList08(mCamera.getDeviceType()) || DeviceTypeUtils.isContainInCameraGroupList10(mCamera.getDeviceType()) || DeviceTypeUtils.isContainInCameraGroupListDC09(mCamera.getDeviceType())
                 || DeviceTypeUtils.isContainPanormicCameraInGroupList06(mCamera.getDeviceType())|| DeviceTypeUtils.isContainPanormicCameraInGroupList360(mCamera.getDeviceType())) { //these device groups need a newer firmware
             if (!"082".equals(mCamera.getDeviceType()) && !"82".equals(mCamera.getDeviceType())) { // not doorbell new
@@ -139,7 +139,7 @@ public class CameraSetAlarmTimeActivity extends BaseActivity
             }
         }
         //make priority that for old devices - will work as always
-        if (mCamera.getFirmvareVersion() < new_alarm_allDay_firmwahare_version) {
+        if (!isShowNewFeature()) {
             String time;
             if (isAllday) {
                 rl_fullday.setLeft_icon(R.drawable.select_green_icon_small);
