@@ -354,7 +354,7 @@ private void initData() {
 	privacyModeOV = privacyMode;
 	// On this device group the night vision switch acts as a flashlight switch. The LED, privacy,
 	// version and time sync rows are hidden.
-	if(DeviceTypeUtils.isContainInCameraGroupListKN69(mCamera.getDeviceType())){
+	if(mCamera != null && DeviceTypeUtils.isContainInCameraGroupListKN69(mCamera.getDeviceType())){
 		iv_led.setVisibility(View.GONE);
 		if(flip_mirror == 0){
 			iv_flip.setRightIcon_src(R.drawable.switch_close_icon);
@@ -371,7 +371,7 @@ private void initData() {
             } else {
                 iv_night.setRightIcon_src(R.drawable.switch_open_icon);
             }
-	}else if(DeviceTypeUtils.isContainInCameraGroupList168(mCamera.getDeviceType())){
+	}else if(mCamera != null && DeviceTypeUtils.isContainInCameraGroupList168(mCamera.getDeviceType())){
 		Log.e("devlog", "隐藏状态灯-------------------!!!");
 		iv_led.setVisibility(View.GONE);
 		iv_flip.setVisibility(View.GONE);
@@ -411,18 +411,18 @@ private void initData() {
 		}
 		
 		//C12、C12X 和 16X 没有翻转
-		if(mCamera != null && (DeviceTypeUtils.isContainInCameraGroupList12(mCamera.getDeviceType()) || DeviceTypeUtils.isContainInCameraGroupList12X(mCamera.getDeviceType())) || DeviceTypeUtils.isContainInCameraGroupList16X(mCamera.getDeviceType())){
+		if(mCamera != null && (DeviceTypeUtils.isContainInCameraGroupList12(mCamera.getDeviceType()) || DeviceTypeUtils.isContainInCameraGroupList12X(mCamera.getDeviceType()) || DeviceTypeUtils.isContainInCameraGroupList16X(mCamera.getDeviceType()))){
 			iv_flip.setVisibility(View.GONE);
 		}
 	}
 	
-	if(DeviceTypeUtils.isContainInCameraGroupListDC09(mCamera.getDeviceType())){
+	if(mCamera != null && DeviceTypeUtils.isContainInCameraGroupListDC09(mCamera.getDeviceType())){
 		iv_led.setVisibility(View.GONE);
 	}
 	
 	// These device groups compare the plain firmware version with ver_server. All other groups use
 	// the OTA version fields below.
-	if(mCamera != null && (DeviceTypeUtils.isContainInCameraGroupList08(mCamera.getDeviceType()) || DeviceTypeUtils.isContainInCameraGroupList10(mCamera.getDeviceType())||DeviceTypeUtils.isContainInCameraGroupListDC09(mCamera.getDeviceType()) ||DeviceTypeUtils.isContainPanormicCameraInGroupList06(mCamera.getDeviceType()) ||DeviceTypeUtils.isContainPanormicCameraInGroupList360(mCamera.getDeviceType()) || DeviceTypeUtils.isContainInCameraGroupList063(mCamera.getDeviceType())||DeviceTypeUtils.isContainInCameraGroupList064(mCamera.getDeviceType())) || DeviceTypeUtils.isContainInCameraGroupList360N(mCamera.getDeviceType())||DeviceTypeUtils.isContainInCameraGroupListDC08(mCamera.getDeviceType())) {
+	if(mCamera != null && (DeviceTypeUtils.isContainInCameraGroupList08(mCamera.getDeviceType()) || DeviceTypeUtils.isContainInCameraGroupList10(mCamera.getDeviceType())||DeviceTypeUtils.isContainInCameraGroupListDC09(mCamera.getDeviceType()) ||DeviceTypeUtils.isContainPanormicCameraInGroupList06(mCamera.getDeviceType()) ||DeviceTypeUtils.isContainPanormicCameraInGroupList360(mCamera.getDeviceType()) || DeviceTypeUtils.isContainInCameraGroupList063(mCamera.getDeviceType())||DeviceTypeUtils.isContainInCameraGroupList064(mCamera.getDeviceType()) || DeviceTypeUtils.isContainInCameraGroupList360N(mCamera.getDeviceType())||DeviceTypeUtils.isContainInCameraGroupListDC08(mCamera.getDeviceType()))) {
 		
 		if (version < ver_server) {
 			iv_new_version.setVisibility(View.VISIBLE);
@@ -481,7 +481,7 @@ private void initData() {
 	// Privacy mode is only offered when the LanguageType resource is "121", and only on 21X
 	// devices.
 	if("121".equals(getString(R.string.LanguageType))){
-		if(DeviceTypeUtils.isContainInCameraGroupList21X(mCamera.getDeviceType())){
+		if(mCamera != null && DeviceTypeUtils.isContainInCameraGroupList21X(mCamera.getDeviceType())){
 			sisvPrivacy.setRightIcon_src(privacyMode == 0? R.drawable.switch_close_icon:R.drawable.switch_open_icon);
 		}else{
 			sisvPrivacy.setVisibility(View.GONE);
