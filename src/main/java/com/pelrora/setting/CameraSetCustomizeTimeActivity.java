@@ -456,10 +456,14 @@ public class CameraSetCustomizeTimeActivity extends BaseActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (msg.what != 4104 && msg.what != 4116 && msg.what != 4112
+					&& msg.what != 4118 && msg.what != 4114 && msg.what != 4120) {
+				return;
+			}
 			byte[] result = msg.getData().getByteArray("data");
 			Log.i("CustomizeTimeActivity", "自定义时间设置结果："+result[0]);
 			DialogUtils.stopLoadingDialog2();
-			// Any reply stops the timeout, even one of a type this screen does not handle.
+			// Only a reply of a type this screen handles stops the timeout.
 			handler.removeCallbacks(settingInfoRunnable);
 			// A nonzero first byte means the device rejected the change, so isOpen is flipped back
 			// to the state before the click; it is not flipped when the click was the blocked
