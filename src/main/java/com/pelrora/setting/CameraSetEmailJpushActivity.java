@@ -248,6 +248,9 @@ public class CameraSetEmailJpushActivity extends BaseActivity implements IRegist
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mCamera != null) {
+			mCamera.unregisterIOTCListener(this);
+		}
 		if (bind != null) {
 			bind.unbind();
 		}
