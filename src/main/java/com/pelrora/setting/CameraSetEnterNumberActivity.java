@@ -205,6 +205,8 @@ public class CameraSetEnterNumberActivity extends BaseActivity implements View.O
                     // list.
                     if (numberList.contains(newNumber)) {
                         DialogUtils.showToast(this, 0, LanguageUtil.getInstance().getString("phone_number_existsd"));
+                    } else if (numberList.size() >= 3) {
+                        DialogUtils.showToast(this, 0, LanguageUtil.getInstance().getString("support_phone_numbers"));
                     } else {
                         //添加到要传输的电话List中
                         numberList.add(newNumber);
