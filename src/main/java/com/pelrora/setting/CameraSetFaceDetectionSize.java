@@ -63,6 +63,7 @@ public class CameraSetFaceDetectionSize extends BaseActivity implements View.OnC
     private int faceRectRightOffSet;
     private int faceRectTopOffSet;
     private int faceRectBottomOffSet;
+    private int pendingMin, pendingMax, pendingLeft, pendingRight, pendingTop, pendingBottom, pendingZoom;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -199,6 +200,7 @@ public class CameraSetFaceDetectionSize extends BaseActivity implements View.OnC
                 }
                 // Sent as a 4-byte little-endian int.
                 data = Packet.intToByteArray_Little(min_value);
+                pendingMin = min_value;
                 mCamera.sendIOCtrl(0, 4157, data);
                 DialogUtils.creatLoadingDialog2(CameraSetFaceDetectionSize.this);
                 // Removing any pending timeout first means only the latest request's 10 s window
@@ -216,6 +218,7 @@ public class CameraSetFaceDetectionSize extends BaseActivity implements View.OnC
                     return;
                 }
                 data = Packet.intToByteArray_Little(max_value);
+                pendingMax = max_value;
                 mCamera.sendIOCtrl(0, 4167, data);
                 DialogUtils.creatLoadingDialog2(CameraSetFaceDetectionSize.this);
                 handler.removeCallbacks(settingTimeout);
@@ -244,6 +247,7 @@ public class CameraSetFaceDetectionSize extends BaseActivity implements View.OnC
                     return;
                 }
                 data = Packet.intToByteArray_Little(left_offset);
+                pendingLeft = left_offset;
                 mCamera.sendIOCtrl(0, 4159, data);
                 DialogUtils.creatLoadingDialog2(CameraSetFaceDetectionSize.this);
                 handler.removeCallbacks(settingTimeout);
@@ -268,6 +272,7 @@ public class CameraSetFaceDetectionSize extends BaseActivity implements View.OnC
                     return;
                 }
                 data = Packet.intToByteArray_Little(right_offset);
+                pendingRight = right_offset;
                 mCamera.sendIOCtrl(0, 4161, data);
                 DialogUtils.creatLoadingDialog2(CameraSetFaceDetectionSize.this);
                 handler.removeCallbacks(settingTimeout);
@@ -294,6 +299,7 @@ public class CameraSetFaceDetectionSize extends BaseActivity implements View.OnC
                     return;
                 }
                 data = Packet.intToByteArray_Little(top_offset);
+                pendingTop = top_offset;
                 mCamera.sendIOCtrl(0, 4163, data);
                 DialogUtils.creatLoadingDialog2(CameraSetFaceDetectionSize.this);
                 handler.removeCallbacks(settingTimeout);
@@ -318,6 +324,7 @@ public class CameraSetFaceDetectionSize extends BaseActivity implements View.OnC
                     return;
                 }
                 data = Packet.intToByteArray_Little(bottom_offset);
+                pendingBottom = bottom_offset;
                 mCamera.sendIOCtrl(0, 4165, data);
                 DialogUtils.creatLoadingDialog2(CameraSetFaceDetectionSize.this);
                 handler.removeCallbacks(settingTimeout);
@@ -340,6 +347,7 @@ public class CameraSetFaceDetectionSize extends BaseActivity implements View.OnC
                 // The flag is cleared before sending so a reply to this request is accepted even
                 // if an earlier request timed out.
                 isTimeOut = false;
+                pendingZoom = zoom_value;
                 mCamera.sendIOCtrl(0, 4177, data);
                 DialogUtils.creatLoadingDialog2(CameraSetFaceDetectionSize.this);
                 handler.removeCallbacks(settingTimeout);
@@ -428,7 +436,7 @@ public class CameraSetFaceDetectionSize extends BaseActivity implements View.OnC
                     if (data != null && !isTimeOut) {
                         DialogUtils.stopLoadingDialog2();
                         handler.removeCallbacks(settingTimeout);
-                        String zoom_value = et_camera_zoom_value.getText().toString().trim();
+                        String zoom_value = String.valueOf(pendingZoom);
                         SharedPreferencesUtil.saveData(CameraSetFaceDetectionSize.this, mUid, "cameraZoomValue", Integer.parseInt(zoom_value));
                         et_camera_zoom_value.setText(zoom_value);
                         Toast.makeText(CameraSetFaceDetectionSize.this, LanguageUtil.getInstance().getString("setting_success"), Toast.LENGTH_SHORT).show();
@@ -457,10 +465,9 @@ public class CameraSetFaceDetectionSize extends BaseActivity implements View.OnC
                     handler.removeCallbacks(settingTimeout);
                     if (data != null) {
                         Log.i("CameraSetFaceDetection", "设置图片大小的返回结果：" + data[0]);
-                        // The value saved is whatever the field holds when the reply arrives, not
-                        // the value that was sent. If the user edits the field while waiting, the
-                        // edited text is stored.
-                        int min_value = Integer.parseInt(et_min_faces_value.getText().toString());
+                        // The value saved is the one that was sent, kept when the request was
+                        // made, so edits to the field while waiting are not stored.
+                        int min_value = pendingMin;
                         SharedPreferencesUtil.saveData(CameraSetFaceDetectionSize.this, mUid, "faceRectMinimumWidth", min_value);
                         Toast.makeText(CameraSetFaceDetectionSize.this, LanguageUtil.getInstance().getString("setting_success"), Toast.LENGTH_SHORT).show();
                     }
@@ -470,7 +477,7 @@ public class CameraSetFaceDetectionSize extends BaseActivity implements View.OnC
                     handler.removeCallbacks(settingTimeout);
                     if (data != null) {
                         Log.i("CameraSetFaceDetection", "设置图片大小的返回结果：" + data[0]);
-                        int max_value = Integer.parseInt(et_max_faces_value.getText().toString());
+                        int max_value = pendingMax;
                         SharedPreferencesUtil.saveData(CameraSetFaceDetectionSize.this, mUid, "faceRectMaximumWidth", max_value);
                         Toast.makeText(CameraSetFaceDetectionSize.this, LanguageUtil.getInstance().getString("setting_success"), Toast.LENGTH_SHORT).show();
                     }
@@ -480,7 +487,7 @@ public class CameraSetFaceDetectionSize extends BaseActivity implements View.OnC
                     handler.removeCallbacks(settingTimeout);
                     if (data != null) {
                         Log.i("CameraSetFaceDetection", "设置左偏移量的返回结果：" + data[0]);
-                        int left_value = Integer.parseInt(editText_left_offset.getText().toString());
+                        int left_value = pendingLeft;
                         SharedPreferencesUtil.saveData(CameraSetFaceDetectionSize.this, mUid, "faceRectLeftOffSet", left_value);
                         Toast.makeText(CameraSetFaceDetectionSize.this, LanguageUtil.getInstance().getString("setting_success"), Toast.LENGTH_SHORT).show();
                     }
@@ -490,7 +497,7 @@ public class CameraSetFaceDetectionSize extends BaseActivity implements View.OnC
                     handler.removeCallbacks(settingTimeout);
                     if (data != null) {
                         Log.i("CameraSetFaceDetection", "设置右偏移量的返回结果：" + data[0]);
-                        int right_value = Integer.parseInt(editText_right_offset.getText().toString());
+                        int right_value = pendingRight;
                         SharedPreferencesUtil.saveData(CameraSetFaceDetectionSize.this, mUid, "faceRectRightOffSet", right_value);
                         Toast.makeText(CameraSetFaceDetectionSize.this, LanguageUtil.getInstance().getString("setting_success"), Toast.LENGTH_SHORT).show();
                     }
@@ -500,7 +507,7 @@ public class CameraSetFaceDetectionSize extends BaseActivity implements View.OnC
                     handler.removeCallbacks(settingTimeout);
                     if (data != null) {
                         Log.i("CameraSetFaceDetection", "设置上偏移量的返回结果：" + data[0]);
-                        int top_value = Integer.parseInt(editText_top_offset.getText().toString());
+                        int top_value = pendingTop;
                         SharedPreferencesUtil.saveData(CameraSetFaceDetectionSize.this, mUid, "faceRectTopOffSet", top_value);
                         Toast.makeText(CameraSetFaceDetectionSize.this, LanguageUtil.getInstance().getString("setting_success"), Toast.LENGTH_SHORT).show();
                     }
@@ -510,7 +517,7 @@ public class CameraSetFaceDetectionSize extends BaseActivity implements View.OnC
                     handler.removeCallbacks(settingTimeout);
                     if (data != null) {
                         Log.i("CameraSetFaceDetection", "设置下偏移量的返回结果：" + data[0]);
-                        int bottom_value = Integer.parseInt(editText_bottom_offset.getText().toString());
+                        int bottom_value = pendingBottom;
                         SharedPreferencesUtil.saveData(CameraSetFaceDetectionSize.this, mUid, "faceRectBottomOffSet", bottom_value);
                         Toast.makeText(CameraSetFaceDetectionSize.this, LanguageUtil.getInstance().getString("setting_success"), Toast.LENGTH_SHORT).show();
                     }
