@@ -660,7 +660,7 @@ public class CameraSetHotspotActivity extends BaseFragmentActivity implements On
                     security == 0x00 ? LanguageUtil.getInstance().getString("hotspot_security_open") : LanguageUtil.getInstance().getString("hotpot_security_password"));
 
             connected_device.setPrompt(connected + "");
-            set_hotspot_blackList.setPrompt(blackList_count + "");
+            set_hotspot_blackList.setPrompt(this.blackList.size() + "");
 
             root_ll.setVisibility(View.VISIBLE);
             tv_data_load_fail.setVisibility(View.GONE);
