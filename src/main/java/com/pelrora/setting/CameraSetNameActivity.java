@@ -293,6 +293,8 @@ public class CameraSetNameActivity extends BaseActivity implements View.OnClickL
             //修改服务器保存的名字
             if (mCamera != null) {
                 updateDeviceName(mCamera.getUID(), mCamera.getImei(), name);
+            } else {
+                handler.sendEmptyMessage(CHANGE_DEVICE_NAME_FAIL_SERVER);
             }
         } else {
             //设备名称为空
