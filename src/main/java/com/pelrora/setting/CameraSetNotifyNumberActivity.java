@@ -321,6 +321,7 @@ public class CameraSetNotifyNumberActivity extends BaseActivity implements View.
                 if (delete_number!=null&&!delete_number.equals("")){
                     if (!numberList.contains(delete_number)){
                         numberList.add(delete_number);
+                        adapter.notifyDataSetChanged(numberList, isEditMode);
                     }
                 }
                 delete_number="";
