@@ -144,21 +144,21 @@ public class CameraSetRemotePhotoAndVideoTimeActivity extends BaseActivity imple
 		SharedPreferences sharedPreferences = getSharedPreferences(mUid, Activity.MODE_PRIVATE);
 		String enable;
 		String times;
-		// Each stored string is expected to hold ten "~"-separated fields, one per slot. The
-		// indexing below assumes indices 0 to 9 exist after the split.
+		// Each stored string is expected to hold ten "~"-separated fields, one per slot. Missing or
+		// empty fields are filled after the split (off, 00:00:00) so indices 0 to 9 exist.
 		if (mFlag == 0)
 		{
 			enable = sharedPreferences.getString("enable_photo", "");
-			customize_enable = enable.split("~");
+			customize_enable = padFields(enable.split("~"), "0");
 			times = sharedPreferences.getString("remote_photo_customize_times", "");
-			customize_times = times.split("~");
+			customize_times = padFields(times.split("~"), "00:00:00");
 
 		} else
 		{
 			enable = sharedPreferences.getString("enable_video", "");
-			customize_enable = enable.split("~");
+			customize_enable = padFields(enable.split("~"), "0");
 			times = sharedPreferences.getString("remote_rec_customize_times", "");
-			customize_times = times.split("~");
+			customize_times = padFields(times.split("~"), "00:00:00");
 		}
 		// An enable field of "1" means the slot is on; any other value shows it as off.
 		if (customize_enable[0].equals("1"))
@@ -241,6 +241,16 @@ public class CameraSetRemotePhotoAndVideoTimeActivity extends BaseActivity imple
 		customize_eight.setPrompt(customize_times[7]);
 		customize_nine.setPrompt(customize_times[8]);
 		customize_ten.setPrompt(customize_times[9]);
+	}
+
+	private String[] padFields(String[] fields, String fill)
+	{
+		if (fields.length >= 10)
+			return fields;
+		String[] padded = new String[10];
+		for (int i = 0; i < 10; i++)
+			padded[i] = i < fields.length && fields[i].length() > 0 ? fields[i] : fill;
+		return padded;
 	}
 
 	public void onClick(View v)
@@ -447,6 +457,7 @@ public class CameraSetRemotePhotoAndVideoTimeActivity extends BaseActivity imple
 		// Removing any pending timeout first keeps one 8-second window per request. Without it, an
 		// earlier timer could roll back the state of a newer request.
 		handler.removeCallbacks(settingInfoRunnable);
+		isTimeout = false;
 		handler.postDelayed(settingInfoRunnable, 8 * 1000);
 	}
 
