@@ -163,7 +163,9 @@ public class CameraSetSirenDurationActivity extends BaseActivity implements IReg
     private void sendIOC(int newWhistleDuration) {
         DialogUtils.creatLoadingDialog2(CameraSetSirenDurationActivity.this);
         byte[] temp = new byte[]{(byte) newWhistleDuration, (byte) alarmWhistleWhenHumanCheck, (byte) alarmWhistleWhenMotionDetect, (byte) alarmWhistleWhenVoiceDetect};
-        mCamera.sendIOCtrl(0, 4185, temp);
+        if (mCamera != null) {
+            mCamera.sendIOCtrl(0, 4185, temp);
+        }
         isTimeout = false;
         handler.postDelayed(settingTimeout, 5 * 1000);
     }
