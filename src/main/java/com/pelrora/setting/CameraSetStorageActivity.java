@@ -115,8 +115,7 @@ public class CameraSetStorageActivity extends BaseActivity implements View.OnCli
 			return;
 		}
 
-		// On this path uuid is never read and no camera listener is registered, so mCamera stays
-		// null. initView then keeps the format row visible, but confirming a format sends nothing.
+		// On this path uuid is never read, so the camera is looked up by UID alone.
 		comfromJfg = bundle.getBoolean("comfromJfg", false);
 		if (comfromJfg) {
 			uid=bundle.getString("uid");
@@ -128,6 +127,13 @@ public class CameraSetStorageActivity extends BaseActivity implements View.OnCli
 
 			AppLogger.i("SD卡总："+totalFlash);
 			AppLogger.i("SD卡used："+usedFlash);
+			for (MyCamera monitor : DeviceListsManager.getCameraList()) {
+				if (uid != null && uid.equalsIgnoreCase(monitor.getUID())) {
+					mCamera = monitor;
+					mCamera.registerIOTCListener(this);
+					break;
+				}
+			}
 			return;
 
 		}
