@@ -219,6 +219,9 @@ public class CameraSetTimeZoneActivity extends BaseActivity implements View.OnCl
 		
 		// The previous position is kept so that its checkmark can be cleared when the reply
 		// arrives.
+		if (mCamera == null || !mCamera.Online) {
+			return;
+		}
 		mLastPosition = mPostition;
 		mPostition = position;
 		setTimeZoneBySendIOc();
