@@ -227,7 +227,7 @@ public class CameraSetVideoRecordingTimeActivity extends BaseActivity implements
 
                 // Each number is zero-padded to 16 bytes; bytes past 16 cannot fit the slot.
                 System.arraycopy(b, 0, bNumber, 0,
-                        b.length);
+                        Math.min(b.length, bNumber.length));
                 System.arraycopy(bNumber, 0, byteTele, i * 16, 16);
                 Log.i(TAG, "电话号码" + i + ":" + DataUtils.getString(bNumber));
             }
