@@ -153,7 +153,7 @@ public class CameraSetWifiActivity extends BaseActivity implements
 			// itemId rather than itemPosition is used to index list.
 			int position = (int) itemId;
 			//判断一下点击的wifi是否已经连上
-			if(list.get(position).getState().equals("1")){
+			if(position < list.size() && list.get(position).getState().equals("1")){
 				Toast.makeText(CameraSetWifiActivity.this, LanguageUtil.getInstance().getString("wifi_connected"), Toast.LENGTH_SHORT).show();
 				return;
 			}			
@@ -558,7 +558,8 @@ public class CameraSetWifiActivity extends BaseActivity implements
 
 	/**
 	 * Reads up to the first 0 byte or the array end. A negative byte is taken as the lead of a
-	 * 3-byte UTF-8 sequence. A sequence cut off by the array end is dropped, so {0x41, 0xE4, 0xB8}
+	 * 2-byte UTF-8 sequence when its top bits are 110, otherwise of a 3-byte one. A sequence cut
+	 * off by the array end is dropped, so {0x41, 0xE4, 0xB8}
 	 * yields "A". Other bytes are appended as single chars.
 	 */
 	private static String getString(byte[] str) {
@@ -566,13 +567,15 @@ public class CameraSetWifiActivity extends BaseActivity implements
 		StringBuilder strBuilder = new StringBuilder();
 		while (i < str.length && str[i] != 0) {
 			if (str[i] < 0) {
-				if (i + 2 >= str.length) {
+				int n = (str[i] & 0xE0) == 0xC0 ? 2 : 3;
+				if (i + n - 1 >= str.length) {
 					break;
 				}
-				byte[] bs = new byte[3];
+				byte[] bs = new byte[n];
 				bs[0] = str[i];
-				bs[1] = str[++i];
-				bs[2] = str[++i];
+				for (int k = 1; k < n; k++) {
+					bs[k] = str[++i];
+				}
 				try {
 					strBuilder.append(new String(bs, "UTF-8"));
 				} catch (Exception e) {
@@ -856,6 +859,9 @@ public class CameraSetWifiActivity extends BaseActivity implements
 						activity.wifiAdapter.refreshAdapter(activity.list);
 						activity.wifiListView.onRefreshComplete();
 						activity.wifiListView.setEnabled(true);
+						activity.stopLoadingDialog();
+					} else {
+						activity.wifiListView.onRefreshComplete();
 						activity.stopLoadingDialog();
 					}
 				}
