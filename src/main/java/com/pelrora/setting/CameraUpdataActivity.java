@@ -77,8 +77,8 @@ public class CameraUpdataActivity extends BaseActivity implements IRegisterIOTCL
 
 	// 进度条线程
 	private Thread progressUpdataThread;
-	private boolean running = false;
-	private boolean stop = true;
+	private volatile boolean running = false;
+	private volatile boolean stop = true;
 	private boolean isExist = false;
 	private int progress = 0;
 	private int mSetProgress = 0;
@@ -256,6 +256,7 @@ public class CameraUpdataActivity extends BaseActivity implements IRegisterIOTCL
 				updateInfoReceice = false;
 				updateSucceed = false;
 				stop = false;
+				running = false;
 
 				Log.i("bing", "data[21] == 1");
 				if (progressUpdataThread != null) {
@@ -362,6 +363,7 @@ public class CameraUpdataActivity extends BaseActivity implements IRegisterIOTCL
 						updateInfoReceice = false;
 						updateSucceed = false;
 						stop = false;
+						running = false;
 						if (progressUpdataThread != null) {
 							progressUpdataThread.interrupt();
 							progressUpdataThread = null;
@@ -484,8 +486,8 @@ public class CameraUpdataActivity extends BaseActivity implements IRegisterIOTCL
 
 		@Override
 		public void run() {
-			// These flags are plain fields shared between the UI thread and this worker, with no
-			// volatile or lock, so changes made on one thread may be seen late on the other.
+			// running and stop are volatile; the other flags shared between the UI thread and
+			// this worker are plain fields, so changes to them may be seen late on the other.
 			running = true;
 			// The loop spins without sleeping whenever stop or updateSucceed is false, and ends
 			// only when running is cleared or progress reaches mSetProgress.
