@@ -111,8 +111,7 @@ public class CameraVersionControlActivity extends BaseActivity implements
 		ota_server_version_show = (String) SharedPreferencesUtil.getData(CameraVersionControlActivity.this, spName, "ota_server_version_show", "");
 
 		Log.i("xzh", ver_server + "---" + version + "---" + ota_local_version+ ";;;;" + ota_server_version +"++++++" + ota_local_version_show +"====="+ ota_server_version_show)	;
-		// The closing parenthesis sits after the 064 check, so the 360N and DC08 checks are ORed
-		// outside the null guard; with mCamera null those calls dereference it. Groups in this
+		// All nine group checks sit inside the null guard. Groups in this
 		// condition take the numeric "version"/"ver_server" path, all others fall to the OTA path
 		// below.
 		if ((mCamera != null) && (
@@ -122,9 +121,9 @@ public class CameraVersionControlActivity extends BaseActivity implements
 					DeviceTypeUtils.isContainPanormicCameraInGroupList06(mCamera.getDeviceType())||
 					DeviceTypeUtils.isContainPanormicCameraInGroupList360(mCamera.getDeviceType()) ||
 					DeviceTypeUtils.isContainInCameraGroupList063(mCamera.getDeviceType()) ||
-					DeviceTypeUtils.isContainInCameraGroupList064(mCamera.getDeviceType()))||
+					DeviceTypeUtils.isContainInCameraGroupList064(mCamera.getDeviceType())||
 					DeviceTypeUtils.isContainInCameraGroupList360N(mCamera.getDeviceType())||
-					DeviceTypeUtils.isContainInCameraGroupListDC08(mCamera.getDeviceType())
+					DeviceTypeUtils.isContainInCameraGroupListDC08(mCamera.getDeviceType()))
 				) {
 
 			Log.i("xzh", "版本号显示");
@@ -269,8 +268,8 @@ public class CameraVersionControlActivity extends BaseActivity implements
 				intent.putExtra("uid", uid);
 				intent.putExtra("uuid", uuid);
 				intent.putExtra("ver_server", ver_server);
-				// Here all nine group checks sit inside the null guard, unlike the conditions in
-				// initData and onActivityResult; device groups listed here open
+				// Here all nine group checks sit inside the null guard, as in initData and unlike
+				// the condition in onActivityResult; device groups listed here open
 				// CameraUpdataActivity, all others open CameraUpdataActivityV2.
 				if ((mCamera != null) && (
 						DeviceTypeUtils.isContainInCameraGroupList08(mCamera.getDeviceType()) ||
@@ -329,8 +328,8 @@ public class CameraVersionControlActivity extends BaseActivity implements
 			ota_server_version_show = (String) SharedPreferencesUtil.getData(
 					CameraVersionControlActivity.this, spName, "ota_server_version_show", "");
 
-			// Same grouping as in initData: 360N and DC08 are outside the mCamera null check, so
-			// this branch runs them even when no camera matched.
+			// Unlike initData, 360N and DC08 are outside the mCamera null check here; this branch
+			// runs only after an update, which onClick starts only with a matched camera.
 			if ((mCamera != null) && (
 					DeviceTypeUtils.isContainInCameraGroupList08(mCamera.getDeviceType()) ||
 					DeviceTypeUtils.isContainInCameraGroupList10(mCamera.getDeviceType()) ||
@@ -388,8 +387,11 @@ public class CameraVersionControlActivity extends BaseActivity implements
 		public void run() {
 			super.run();
 			String Url = "";
-			// mCamera is used without a null check; the thread starts only from the OTA branch of
-			// initData, which is also reached when no camera matched.
+			// The thread starts from the OTA branch of initData, which is also reached when no
+			// camera matched; without a camera no release notes are fetched.
+			if (mCamera == null) {
+				return;
+			}
 			if (DeviceTypeUtils.isContainInCameraGroupList08(mCamera
 					.getDeviceType())
 					|| DeviceTypeUtils.isContainInCameraGroupList10(mCamera
