@@ -1077,6 +1077,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     public void onClick(View v) {
                         DialogUtils.stopDialog_twoButton();
                         if (mCamera != null) {
+                            isFomartTimeout = false;
                             mCamera.sendIOCtrl(0, 896, AVIOCTRLDEFs.SMsgAVIoctrlFormatExtStorageReq.parseContent(0));
                             creatLoadingDialog(SettingActivity.this);
                             handler.removeCallbacks(formatTimeoutRunnable);
