@@ -146,6 +146,7 @@ public class SettingByServerPresenter extends SettingByServerContract.ISettingBy
                             SettingServerData.getInstance().setSettingBean(gson.fromJson(settingInfo, SettingBean.class));
                         } catch (Exception e) {
                             getView().requestSettingInfoFailed();
+                            return;
                         }
                         if (!SettingServerData.getInstance().isSettingBeanUsable()) {
                             getView().requestSettingInfoFailed();
@@ -285,8 +286,8 @@ public class SettingByServerPresenter extends SettingByServerContract.ISettingBy
                     }
                 })
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
                 .timeout(20, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
 
                     @Override
@@ -1656,6 +1657,9 @@ public class SettingByServerPresenter extends SettingByServerContract.ISettingBy
                 case -33:
                     Log.i("delete_camera", "handler DEBING_DEVICE_SUCCESS");
                     presenter.stopDebindDeviceThread();
+                    if (presenter.context == null) {
+                        break;
+                    }
                     // 服务器删除成功
                     // 发送广播通知相机已解绑
                     final Intent it = new Intent();
