@@ -182,7 +182,7 @@ public class AlarmTimeFragment extends Fragment implements View.OnClickListener 
                 break;
             case R.id.camera_customize_time_three:
                 position = 2;
-                if (data != null) {
+                if (data != null && data.size() > 2) {
                     showTimeTick(view, DataUtils.getFormatTime(data.get(2)));
                 }
                 break;
