@@ -241,7 +241,7 @@ public class SelectNotifyNumberFragment extends Fragment{
             } else {
                 // The check runs against the confirmed list. Saving an edit with the number
                 // unchanged is therefore rejected as a duplicate.
-                if (phoneNumbers.contains(number)) {
+                if (phoneNumbers != null && phoneNumbers.contains(number)) {
                     Toast.makeText(getActivity(), LanguageUtil.getInstance().getString("phone_number_existsd"), Toast.LENGTH_SHORT).show();
                 } else {
                     if (action == ADD_ACTION) {
@@ -401,7 +401,7 @@ public class SelectNotifyNumberFragment extends Fragment{
         phoneNumbersTemp.clear();
         phoneNumbersTemp.addAll(phoneNumbers);
         allowSosAlarmTemp.clear();
-        allowSosAlarmTemp.addAll(allowSosAlarm);
+        if (allowSosAlarm != null) allowSosAlarmTemp.addAll(allowSosAlarm);
 
 
         String number = "";
@@ -466,7 +466,7 @@ public class SelectNotifyNumberFragment extends Fragment{
         phoneNumbersTemp.clear();
         phoneNumbersTemp.addAll(phoneNumbers);
         allowSosAlarmTemp.clear();
-        allowSosAlarmTemp.addAll(allowSosAlarm);
+        if (allowSosAlarm != null) allowSosAlarmTemp.addAll(allowSosAlarm);
 
         String number = "";
         if (position < data.size()){
