@@ -78,6 +78,7 @@ public class SoundDetectionSetFragment extends Fragment {
         // container.
         View view = inflater.inflate(R.layout.activity_universal_select, null);
         initView(view);
+        initData();
         return view;
     }
 
