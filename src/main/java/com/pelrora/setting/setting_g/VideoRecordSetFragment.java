@@ -93,7 +93,9 @@ public class VideoRecordSetFragment extends Fragment implements View.OnClickList
         }else if(actionType == SOUND_RECORD){
 
         }
-        tvTitle.setText(getResources().getString(titleID));
+        if (titleID != 0) {
+            tvTitle.setText(getResources().getString(titleID));
+        }
         tvTitle.setTextColor(getResources().getColor(R.color.tab_title_text_color));
         ImageView ivBack = (ImageView) view.findViewById(R.id.iv_left);
         ivBack.setImageResource(R.drawable.return_btn_selector);
