@@ -362,7 +362,7 @@ public class DeviceConnectThreadManger implements
 									isCommandDVRON = false;
 								}else	if ( responseState == 0X12d || responseState ==0Xf3) {
 									// 设备不存在或者未查询到数据不再请求
-									break;
+									isCommandDVRON = false;
 								}
 							}
 						}
