@@ -239,6 +239,7 @@ public class DeviceTypeUtils {
     public static String[] CAMERA_GROUP_LIST_21X = {
         CAMERA_TYPE_021,
         CAMERA_TYPE_211,
+        CAMERA_TYPE_212,
         CAMERA_TYPE_213,
         CAMERA_TYPE_214
     };
