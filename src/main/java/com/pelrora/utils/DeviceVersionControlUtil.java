@@ -170,6 +170,7 @@ public class DeviceVersionControlUtil {
 		
 		// A running check is interrupted and replaced, so at most one thread is held.
 		if (getCameraVersionThread != null) {
+			getCameraVersionThread.isRun = false;
 			getCameraVersionThread.interrupt();
 			getCameraVersionThread = null;
 		}
