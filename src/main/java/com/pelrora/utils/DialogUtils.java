@@ -427,8 +427,11 @@ public class DialogUtils {
      * 创建一个带有帧动画和长文字的loading
      */
     public static void creatLoadingLongTextDialog(Context context, String hint) {
-        // This is built on every call without checking the slot. A still-showing earlier dialog is
-        // orphaned, and stopLoadingLongTextDialog can no longer reach it.
+        // This is built on every call. A still-showing earlier dialog is dismissed first, so the
+        // slot never loses a live dialog.
+        if (dialog_loadingCustomText != null && dialog_loadingCustomText.isShowing()) {
+            dialog_loadingCustomText.dismiss();
+        }
         dialog_loadingCustomText = new Dialog(context, R.style.mydialog);
         dialog_loadingCustomText.setContentView(R.layout.dialog_loading_long_text);
         dialog_loadingCustomText.setCancelable(false);
@@ -453,13 +456,15 @@ public class DialogUtils {
     public static void setDialogText(final String str) {
         // The update runs after 500 ms on a Handler tied to the calling thread's Looper, so this
         // must be called from a thread with a Looper. The slot is read again when the update runs,
-        // and if the dialog was stopped in between, dialog_loadingText is null and the update
-        // throws.
+        // and if the dialog was stopped in between, the update is skipped.
         if (dialog_loadingText != null) {
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (dialog_loadingText == null) {
+                        return;
+                    }
                     TextView text = (TextView) dialog_loadingText.findViewById(com.weldalia.tcpp.R.id.text);
                     text.setText(str);
                 }
