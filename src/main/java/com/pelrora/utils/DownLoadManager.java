@@ -91,11 +91,6 @@ public class DownLoadManager {
     public void stopDownloadThread() {
         if (downLoadThread != null) {
             downLoadThread.interrupt();
-            try {
-                downLoadThread.join();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
             downLoadThread = null;
         }
     }
@@ -164,7 +159,7 @@ public class DownLoadManager {
                         break;
                     }
                     fos.write(buffer, 0, ch);
-                    if (downLoadThread.isInterrupted()) { // 判断是否中断
+                    if (Thread.currentThread().isInterrupted()) { // 判断是否中断
                         break;
                     }
                 } while (true);
@@ -241,7 +236,7 @@ public class DownLoadManager {
                         }
                         fos.write(buffer, 0, ch);
                         downloadListener.onProgress(length, download_proportion);
-                        if (downLoadThread.isInterrupted()) { // 判断是否中断
+                        if (Thread.currentThread().isInterrupted()) { // 判断是否中断
                             break;
                         }
                     }else {
