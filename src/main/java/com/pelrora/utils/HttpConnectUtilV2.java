@@ -436,7 +436,7 @@ public class HttpConnectUtilV2 {
 				deviceStatu = code;
 			}
 		}
-		catch (JSONException e1)
+		catch (JSONException | ClassCastException e1)
 		{
 			e1.printStackTrace();
 		}
@@ -1230,7 +1230,7 @@ public class HttpConnectUtilV2 {
 				person = (JSONObject)jsonParser.nextValue();
 				int ret = person.getInt("ret");
 				return ret;
-			} catch (JSONException e) {
+			} catch (JSONException | ClassCastException e) {
 				AppLogger.e("解析服务器返回结果错误");
 				e.printStackTrace();
 			}
