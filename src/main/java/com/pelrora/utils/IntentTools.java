@@ -32,8 +32,9 @@ public class IntentTools {
                 context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> appList = activityManger.getRunningTasks(Integer.MAX_VALUE);
         // The first entry of getRunningTasks is the task currently in the foreground.
-        ActivityManager.RunningTaskInfo temp = appList.get(0);
-        if (temp.topActivity.getPackageName().equals(context.getPackageName())) {
+        ActivityManager.RunningTaskInfo temp = appList.isEmpty() ? null : appList.get(0);
+        if (temp != null && temp.topActivity != null
+                && temp.topActivity.getPackageName().equals(context.getPackageName())) {
             topActivity = true;
         }
 
