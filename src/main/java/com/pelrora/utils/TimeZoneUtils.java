@@ -56,10 +56,10 @@ public class TimeZoneUtils {
 			int tz01 = Integer.parseInt(tm[0]);
 			int tz02 = Integer.parseInt(tm[1]);
 			String mH;
-			// A positive offset adds one hour, e.g. "+08:00" with 1 gives "+09:00"; for negative
-			// zones this moves the hour away from UTC, "-05:00" becomes "-06:00".
+			// A positive offset moves the clock one hour forward, e.g. "+08:00" with 1 gives "+09:00";
+			// for negative zones the hour moves toward UTC, "-05:00" becomes "-04:00".
 			if(daylightSaving_Offset > 0){
-				mH = String.valueOf(tz01+1);
+				mH = String.valueOf(mFlag.equals("-") ? tz01-1 : tz01+1);
 			}else{
 				mH = String.valueOf(tz01);
 			}
@@ -101,9 +101,10 @@ public class TimeZoneUtils {
         int offsetMinutes = offsetSeconds / SECONDS_PER_MINUTE;
         // 不足一小时时直接输出分钟数
         if (offsetMinutes >= 60) {
-            // For offsets of an hour or more the hours are printed, but the trailing field is
-            // offsetSeconds % 60, not the minutes; e.g. 5h30m gives "+05:00", and 30 minutes gives
-            // "+30:00".
+            // For offsets of an hour or more the hours are printed, followed by the remaining
+            // minutes; e.g. 5h30m gives "+05:30". Under an hour the minutes take the hour slot
+            // and the seconds the minute slot, e.g. 330 s gives "+05:30": LiveViewActivity's
+            // event-list zone byte (tens of minutes, times 10 s) relies on it.
             appendNumber(builder, 2, offsetMinutes / 60);
         } else {
             appendNumber(builder, 2, offsetMinutes);
@@ -111,7 +112,7 @@ public class TimeZoneUtils {
         if (includeMinuteSeparator) {
             builder.append(':');
         }
-        appendNumber(builder, 2, offsetSeconds
+        appendNumber(builder, 2, offsetMinutes >= 60 ? offsetMinutes % 60 : offsetSeconds
                 % SECONDS_PER_MINUTE);
         return builder.toString();
 	}
