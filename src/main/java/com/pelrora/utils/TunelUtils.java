@@ -160,10 +160,10 @@ public class TunelUtils {
 				byte month1 = (byte) Integer.parseInt(times[1]);
 				byte day1 = (byte) Integer.parseInt(times[2]);
 				byte hour1 = (byte) Integer.parseInt(times[3]);
-				lastTime_ymd = year1 + "-" + month1 + "-" + day1;
+				String ymd1 = year1 + "-" + month1 + "-" + day1;
 
-				// A zero-length entry still updates lastTime_ymd above but adds no segment and
-				// does not advance i beyond the loop's own step.
+				// A zero-length entry adds no segment and does not advance i beyond the loop's
+				// own step.
 				if (duration == 0) continue;
 
 				Log.i("TunelWheel", "startTime:" + startTime + " ,duration:" + duration);
@@ -245,6 +245,7 @@ public class TunelUtils {
 					list_alarm_child = new ArrayList<>();
 
 					lastTime_h = "" + hour1;//上一个小时跟当前小时不相等，要把小时值跟新
+					lastTime_ymd = ymd1;
 					//把自当前小时之后的数据存储到新的存储队列
 
 					//存储时间轴数据
@@ -270,6 +271,7 @@ public class TunelUtils {
 					}
 				} else {
 					lastTime_h = "" + hour1;
+					lastTime_ymd = ymd1;
 					long startTime_long2 = startTime_long1;
 					//存储时间轴数据
 					if (((time_segment[i] >> 7) & 0x01) == 1) {
