@@ -46,8 +46,8 @@ public class CircularProgressBar extends View {
         paint.setStrokeWidth(circularWidth);
         paint.setStyle(Paint.Style.STROKE);
         //默认值
-        circularColor = getResources().getColor(R.color.add_camera_qr_editor_background_color);
-        circularProgressColor = getResources().getColor(com.weldalia.tcpp.R.color.white);
+        circularColor = typedArray.getColor(0, circularColor);
+        circularProgressColor = typedArray.getColor(1, circularProgressColor);
     }
 
 
@@ -67,8 +67,8 @@ public class CircularProgressBar extends View {
 
         float oval = centreX - radius; //圆弧的外切正方形的左上顶点坐标
         // The arc starts at 12 o'clock. The sweep uses integer math, so 360*progress is divided
-        // before conversion; with max 0 this throws ArithmeticException.
-        canvas.drawArc(new RectF(oval, oval, centreX + radius, centreX + radius), -90, 360 * getProgress() / getMax(), false, paint);  //根据进度画圆弧
+        // before conversion; with max 0 the sweep is 0.
+        canvas.drawArc(new RectF(oval, oval, centreX + radius, centreX + radius), -90, getMax() == 0 ? 0 : 360 * getProgress() / getMax(), false, paint);  //根据进度画圆弧
 
     }
 
@@ -147,6 +147,7 @@ public class CircularProgressBar extends View {
         super.onDetachedFromWindow();
         if (typedArray != null) {
             typedArray.recycle();
+            typedArray = null;
         }
     }
 }
