@@ -102,7 +102,7 @@ public class IMediaPlayer extends FrameLayout implements
     }
 
     public void playVideo(String videoPath) {
-        playVideo(videoPath, video_position);
+        playVideo(videoPath, TextUtils.equals(videoPath, this.videoPath) ? video_position : 0);
     }
 
     /**
@@ -208,7 +208,7 @@ public class IMediaPlayer extends FrameLayout implements
             mediaPlayer = null;
         }
         if (surfaceHolder != null) {
-            surfaceHolder.addCallback(null);
+            surfaceHolder.removeCallback(this);
             surfaceHolder = null;
         }
         if (player_surfaceView != null) {
@@ -327,6 +327,9 @@ public class IMediaPlayer extends FrameLayout implements
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         Log.i(TAG, "surfaceCreated");
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         // A new player per surface creation, so a surface recreated after surfaceDestroyed gets a
         // fresh player with no source.
         mediaPlayer = new MediaPlayer();
