@@ -172,6 +172,7 @@ public class PlayerView extends RelativeLayout implements View.OnClickListener {
     private void initEvent() {
         tv_enter_ablum.setOnClickListener(this);
         iv_cruise.setOnClickListener(this);
+        iv_viewmode_switch.setOnClickListener(this);
         rg_viewmode.setOnCheckedChangeListener(onCheckedChangeListener);
         ll_hori_screen.setOnClickListener(this);
         ll_photo.setOnClickListener(this);
@@ -469,10 +470,9 @@ public class PlayerView extends RelativeLayout implements View.OnClickListener {
         if (mCamera == null)
             return;
         if (iswifi) {// wifi
-            // With 4 levels this returns 0 to 3, while the SIGNAL_STREAGTH constants run from 1 to
-            // 4. Level 4 (GREAT) is therefore never produced, and level 0 falls through to the
-            // final else branch.
-            int signalStrength = calculateSignalLevel(mCamera.getSignalStrength(), 4);
+            // With 4 levels this returns 0 to 3, so one is added to match the SIGNAL_STREAGTH
+            // constants, which run from 1 to 4.
+            int signalStrength = calculateSignalLevel(mCamera.getSignalStrength(), 4) + 1;
             if (signalStrength == SIGNAL_STREAGTH_GREAT) {
                 iv_net_signal.setImageResource(R.drawable.live_wifi_signal_4);
                 iv_net_signal_land.setImageResource(R.drawable.live_wifi_signal_4);
