@@ -139,7 +139,7 @@ public class SettingItemView extends LinearLayout {
 	public void showRedHot(boolean isShow) {
 		if(isShow) {
 			Drawable drawable = context.getResources().getDrawable(R.drawable.hardware_update_point);
-			tip.setCompoundDrawablesRelative(null, null, null, drawable);
+			tip.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, drawable);
 		}else {
 			tip.setCompoundDrawablesRelative(null,null,null,null);
 		}
