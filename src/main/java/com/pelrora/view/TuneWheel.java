@@ -203,6 +203,9 @@ public class TuneWheel extends View {
 
 	private TypedArray typedArray;
 
+	// Heights set in XML, or null when the default depends on mHeight.
+	private Float longGraduationHeightAttr, shortGraduationHeightAttr, middleLineHeightAttr;
+
 	//背景色设置
 	public void setBackGround(int color){
 		setBackgroundColor(color);
@@ -219,8 +222,7 @@ public class TuneWheel extends View {
 					getResources().getColor(
 							R.color.live_wheel_divide_line_color2));// 长格子的颜色
 			longGraduationWidth = typedArray.getDimension(R.styleable.TunelWheel_longGraduationWidth, 2f);// 长格子的宽度
-			// mHeight is still 0 here, so this default is 0 until onLayout reads the attribute
-			// again.
+			// mHeight is still 0 here, so this default is 0 until onLayout recomputes it.
 			longGraduationHeight = typedArray.getDimension(R.styleable.TunelWheel_longGraduationHeight, (int) (mHeight * 1.0f / 2 / mDensity));
 
 			shortGraduationColor = typedArray.getColor(R.styleable.TunelWheel_shortGraduationColor,
@@ -233,6 +235,9 @@ public class TuneWheel extends View {
 					getResources().getColor(R.color.live_wheel_middle_line_color ));// 中间线的颜色
 			middleLineWidth = typedArray.getDimension(R.styleable.TunelWheel_middleLineWidth, 3f);// 中间线的宽度
 			middleLineHeight = typedArray.getDimension(R.styleable.TunelWheel_middleLineHeight, mHeight);// 中间线的高度
+			longGraduationHeightAttr = typedArray.hasValue(R.styleable.TunelWheel_longGraduationHeight) ? Float.valueOf(longGraduationHeight) : null;
+			shortGraduationHeightAttr = typedArray.hasValue(R.styleable.TunelWheel_shortGraduationHeight) ? Float.valueOf(shortGraduationHeight) : null;
+			middleLineHeightAttr = typedArray.hasValue(R.styleable.TunelWheel_middleLineHeight) ? Float.valueOf(middleLineHeight) : null;
 
 			mLineDivider = typedArray.getDimension(R.styleable.TunelWheel_itemDivider, ITEM_HALF_DIVIDER);// 刻度线间距
 
@@ -336,10 +341,10 @@ public class TuneWheel extends View {
 			}
 			animationThread = null;
 		}
-		// typedArray is recycled here but is read again in onLayout. After a re-attach, onLayout
-		// would use a recycled array.
+		// typedArray is recycled here. onLayout uses the heights cached from it in init.
 		if (typedArray != null) {
 			typedArray.recycle();
+			typedArray = null;
 		}
 		if (showDataThread != null) {
 			showDataThread.isRun = false;
@@ -399,9 +404,9 @@ public class TuneWheel extends View {
 			// mHeight. mHeight was still 0 when init ran.
 			if (tmpWidth != mWidth || tmpHeight != mHeight) {
 
-				longGraduationHeight = typedArray.getDimension(R.styleable.TunelWheel_longGraduationHeight, (int) (mHeight * 1.0f / 2 / mDensity));
-				shortGraduationHeight = typedArray.getDimension(R.styleable.TunelWheel_shortGraduationHeight, (int) (mHeight * 1.0f / 3 / mDensity));
-				middleLineHeight = typedArray.getDimension(R.styleable.TunelWheel_middleLineHeight, mHeight);// 中间线的高度
+				longGraduationHeight = longGraduationHeightAttr != null ? longGraduationHeightAttr : (int) (mHeight * 1.0f / 2 / mDensity);
+				shortGraduationHeight = shortGraduationHeightAttr != null ? shortGraduationHeightAttr : (int) (mHeight * 1.0f / 3 / mDensity);
+				middleLineHeight = middleLineHeightAttr != null ? middleLineHeightAttr : mHeight;// 中间线的高度
 
 				//缩放动画
 				left_animation_out = mWidth / 2 - left_animation_out_icon.getWidth();// 缩放动画像素
