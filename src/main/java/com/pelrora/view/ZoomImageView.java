@@ -23,6 +23,7 @@ public class ZoomImageView extends ImageView {
     private final float[] values = new float[9];
     private final RectF rect = new RectF();
     private float baseScale = 1f;
+    private float lastX;
     private final ScaleGestureDetector scaleDetector;
     private final GestureDetector gestureDetector;
 
@@ -155,10 +156,14 @@ public class ZoomImageView extends ImageView {
             gestureDetector.onTouchEvent(event);
         }
         if (getParent() != null) {
-            // 放大且没拖到左右边缘时自己处理拖动，否则让 ViewPager 翻页
+            // 放大且朝拖动方向还没到边缘时自己处理拖动，否则让 ViewPager 翻页
             RectF r = getImageRect();
+            float x = event.getX();
+            float moveX = event.getActionMasked() == MotionEvent.ACTION_DOWN ? 0 : x - lastX;
+            lastX = x;
             boolean canPan = getScale() > baseScale * 1.01f
-                    && (r.left < -1 || r.right > getWidth() + 1);
+                    && (moveX > 0 ? r.left < -1 : moveX < 0 ? r.right > getWidth() + 1
+                    : (r.left < -1 || r.right > getWidth() + 1));
             getParent().requestDisallowInterceptTouchEvent(canPan || event.getPointerCount() > 1);
         }
         return true;
