@@ -1025,8 +1025,10 @@ public class MonitorMediacodec extends GLSurfaceView implements
 				if (m_qyGLView.panoramicUtil != null)
 					drawResult = m_qyGLView.panoramicUtil.draw();
 
-				if (!m_qyGLView.isDestroy)
-					qyJniApi.Render();
+				synchronized (m_qyGLView) {
+					if (!m_qyGLView.isDestroy)
+						qyJniApi.Render();
+				}
 			} else {
 
 			    GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT
@@ -1079,7 +1081,7 @@ public class MonitorMediacodec extends GLSurfaceView implements
 							(int) (m_qyGLView.viewHeight * m_qyGLView.dyRate),
 							m_qyGLView.viewWidth,
 							(int) (m_qyGLView.viewHeight * m_qyGLView.heightRate),
-							m_qyGLView.viewWidth, m_qyGLView.viewHeight);
+							m_qyGLView.viewWidth, (int) (m_qyGLView.viewHeight * m_qyGLView.heightRate));
 					m_qyGLView.m_onEnventQYGL.glSnapBitmap(bitmap);
 				}
 			}
@@ -1875,9 +1877,11 @@ public class MonitorMediacodec extends GLSurfaceView implements
 
         // isDestroy ensures the native Destroy runs at most once. onDrawFrame checks the same flag
         // before calling Render.
-        if (isPanorationDevice && !isDestroy) {
-            isDestroy = true;
-            qyJniApi.Destroy();
+        synchronized (this) {
+            if (isPanorationDevice && !isDestroy) {
+                isDestroy = true;
+                qyJniApi.Destroy();
+            }
         }
     }
     
@@ -1981,7 +1985,7 @@ public class MonitorMediacodec extends GLSurfaceView implements
 
 				setPosition(left, top, right, bottom);
 			}
-			return false;
+			return true;
 		}
 
 		@Override
