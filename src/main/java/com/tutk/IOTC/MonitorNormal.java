@@ -293,11 +293,9 @@ public class MonitorNormal extends SurfaceView implements SurfaceHolder.Callback
 				if (mRectMonitor.bottom - mRectMonitor.top < mRectMonitor.right - mRectMonitor.left) {
 					AVSDKLog.d("IOTCamera", "Landscape layout");
 					try {
-						// This uses integer arithmetic before the conversion to double. For
-						// example, 1280x720 gives 5120 / 2160 = 2. A zero height throws
-						// ArithmeticException, which this method turns into
-						// IllegalMonitorStateException.
-						double d = 4 * mCurVideoWidth / (3 * mCurVideoHeight);
+						// d is the frame's width to height in floating point, so right / d keeps
+						// its shape. For example, 1280x720 gives about 1.78.
+						double d = (double) mCurVideoWidth / mCurVideoHeight;
 
 						if (this.cfg.orientation == Configuration.ORIENTATION_LANDSCAPE) 
 						{
@@ -325,7 +323,7 @@ public class MonitorNormal extends SurfaceView implements SurfaceHolder.Callback
 					AVSDKLog.d("IOTCamera", "Portrait layout");
 					try 
 					{
-						double d = 4 * mCurVideoWidth / (3 * mCurVideoHeight);
+						double d = (double) mCurVideoWidth / mCurVideoHeight;
 						if (this.isPlayBack()) {
 							mRectCanvas.bottom = this.getHeight();
 						} else {
@@ -426,7 +424,7 @@ public class MonitorNormal extends SurfaceView implements SurfaceHolder.Callback
 						if (mRectMonitor.bottom - mRectMonitor.top < mRectMonitor.right - mRectMonitor.left) {
 							AVSDKLog.d("IOTCamera", "Landscape layout");
 							try {
-								double d = 4 * mCurVideoWidth / (3 * mCurVideoHeight);
+								double d = (double) mCurVideoWidth / mCurVideoHeight;
 
 								if (this.cfg.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 									mRectCanvas.right = this.getWidth();
@@ -447,7 +445,7 @@ public class MonitorNormal extends SurfaceView implements SurfaceHolder.Callback
 						} else {
 							AVSDKLog.d("IOTCamera", "Portrait layout");
 							try {
-								double d = 4 * mCurVideoWidth / (3 * mCurVideoHeight);
+								double d = (double) mCurVideoWidth / mCurVideoHeight;
 								if (this.isPlayBack()) {
 									mRectCanvas.bottom = this.getHeight();
 								} else {
