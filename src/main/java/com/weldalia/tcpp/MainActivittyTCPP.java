@@ -132,7 +132,7 @@ public final class MainActivittyTCPP extends AppCompatActivity implements IHasIn
             title.setText(R.string.Privacy_Policy);
             tcOrPpShowing = 2;
             MyLogger.logInfo("PP loaded");
-        } else {
+        } else if (error != null) {
             setResult(Activity.RESULT_OK);
             finish();
         }
