@@ -224,6 +224,7 @@ final public class RegisterReadTCPP extends AppCompatActivity implements IHasInt
 					{
 						JavaScriptInterface.clear();
 						TCAndPP.checkboxesPP = JavaScriptInterface.getChecked();
+						RegisterReadTCPP.this.finish();
 					}
 				}
 				else
