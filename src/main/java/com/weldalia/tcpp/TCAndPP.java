@@ -443,6 +443,12 @@ public final class TCAndPP {
                             @Override
                             public void onErrorResponse(VolleyError error) {
                                 MyLogger.logErr("Error volley response: " + error.toString());
+                                if (Preferences.getOfflineVersionTC(context) != -1 && Preferences.getOfflineVersionPP(context) != -1 && (Preferences.getOfflineVersionTC(context) > Preferences.getUserVersionTC(context, getUsername()) || Preferences.getOfflineVersionPP(context) > Preferences.getUserVersionPP(context, getUsername()))) {
+                                    Utils.showMyErrToast(context, context.getString(R.string.text_no_internet_alert));
+                                    context.startActivityForResult(new Intent(context.getApplicationContext(), FakeFalse.class), TCPP_REQUEST_CODE);
+                                } else {
+                                    context.startActivityForResult(new Intent(context.getApplicationContext(), Fake.class), TCPP_REQUEST_CODE);
+                                }
                             }
                         }) {
                     @Override
