@@ -105,10 +105,11 @@ public abstract class SignalHandlerBase2 extends SignalHandlerBase1 {
                 PeerConnection.IceConnectionState iceConnectionState) {
             Log.e("RTC", "onIceConnectionChange " + getIdentity() + " " + iceConnectionState);
             switch (iceConnectionState) {
-                case CLOSED:
-                // DISCONNECTED also removes the remote video, even though ICE may recover. A
-                // recovered connection does not re-add the track here.
+                // DISCONNECTED keeps the remote video, since ICE may recover. FAILED or CLOSED
+                // removes it.
                 case DISCONNECTED:
+                    break;
+                case CLOSED:
                 case FAILED: {
                     aysncMainThread(() -> {
                         if (_remoteVideoTrack == null) {
