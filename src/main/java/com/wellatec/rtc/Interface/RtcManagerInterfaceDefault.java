@@ -20,9 +20,8 @@ public class RtcManagerInterfaceDefault implements RtcEventListener {
     }
 
     /**
-     * Returning true stops the automatic reconnect. WebSocket errors stop it exactly when
-     * reConnectCount is 2, other errors exactly when it is 100; any other count, including 0,
-     * returns false.
+     * Returning true asks for a relogin (SignalManagerBase0 retries 3 s later). reConnectCount is
+     * the error code: login errors retry unless it is 2, other errors unless it is 100.
      */
     static public boolean DefaultRetOfSignalServerErr(boolean isWebSocket, int reConnectCount, String errMsg) {
         if (isWebSocket){
