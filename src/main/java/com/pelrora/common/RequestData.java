@@ -109,7 +109,7 @@ public class RequestData {
 					message.what=GET_ALARM_MESSAGE_DATA_FAIL;
 					data.putInt("reason", 1);
 				}
-			} catch (JSONException e) {
+			} catch (JSONException | ClassCastException e) {
 				message.what=GET_ALARM_MESSAGE_DATA_FAIL;
 				data.putInt("reason", 1);
 				e.printStackTrace();
@@ -155,7 +155,7 @@ public class RequestData {
 					message.what=GET_ALARM_CALENDAR_FAIL;
 					handler.sendMessage(message);
 				}
-			} catch (JSONException e) {
+			} catch (JSONException | ClassCastException e) {
 				handler.sendEmptyMessage(GET_ALARM_CALENDAR_FAIL);
 				e.printStackTrace();
 			}

@@ -400,7 +400,7 @@ public class BindEmailOrPhoneActivity extends BaseActivity implements View.OnCli
                 }else {
                     handler.sendEmptyMessage(ret);
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | ClassCastException e) {
                 handler.sendEmptyMessage(-1032);
                 e.printStackTrace();
             }

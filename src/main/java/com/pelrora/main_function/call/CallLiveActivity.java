@@ -800,7 +800,7 @@ public class CallLiveActivity extends BaseActivity<CallLiveContract.CallLiveView
                 jObj = (JSONObject) jsonTokener.nextValue();
                 jObj = jObj.getJSONObject("arr");
                 uuid = jObj.getString("uuid");
-            } catch (JSONException e) {
+            } catch (JSONException | ClassCastException e) {
                 e.printStackTrace();
             }
             // Runs even after a parse error. In that case uuid keeps its earlier value, which is

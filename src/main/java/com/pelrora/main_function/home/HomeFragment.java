@@ -2910,7 +2910,7 @@ public class HomeFragment extends Fragment implements IRegisterIOTCListener, Cam
                     bundle.putString("result", resultsArr);
                     bundle.putInt("recordCount", recordCount);
                 }
-            } catch (JSONException e1) {
+            } catch (JSONException | ClassCastException e1) {
                 e1.printStackTrace();
             }
         }

@@ -840,7 +840,7 @@ public class PlayBackV2Activity extends BaseActivity implements View.OnClickList
                                             } else {
                                                 deleteMessageFailed();
                                             }
-                                        } catch (JSONException e) {
+                                        } catch (JSONException | ClassCastException e) {
                                             e.printStackTrace();
                                             deleteMessageFailed();
                                         }
