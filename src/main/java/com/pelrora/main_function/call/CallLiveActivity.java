@@ -393,7 +393,7 @@ public class CallLiveActivity extends BaseActivity<CallLiveContract.CallLiveView
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 Log.i("xzh", "event.getAction()+" + event.getAction());
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     startOrStopSpeack(false);
                 } else if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     startOrStopSpeack(true);
@@ -407,7 +407,7 @@ public class CallLiveActivity extends BaseActivity<CallLiveContract.CallLiveView
                 Log.e("xzh", "event.getAction()+" + event.getAction());
                 // While the landscape talk button is held, the hide timer is stopped so the
                 // controls stay up. On release the 5-second countdown restarts.
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     startHideLandLayoutTimer();
                     startOrStopSpeack(false);
                 } else if (event.getAction() == MotionEvent.ACTION_DOWN) {

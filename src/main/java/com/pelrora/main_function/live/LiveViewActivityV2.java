@@ -469,7 +469,7 @@ public class LiveViewActivityV2 extends BaseFragmentActivity implements View.OnC
             }
             // Release handling runs even when a recording blocked the press, so the tip and button
             // image always return to normal.
-            if (event.getAction() == MotionEvent.ACTION_UP) {
+            if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 Log.i("Speak", "MotionEvent.ACTION_UP");
                 Configuration mConfiguration = getResources().getConfiguration();
                 isOntouch = false;
