@@ -2068,6 +2068,7 @@ public class LiveViewActivityV2 extends BaseFragmentActivity implements View.OnC
                     // Command 896 asks for the external storage to be formatted. The 70 second
                     // timeout is cleared first, so repeated confirms keep only one timeout
                     // pending.
+                    isTimeout = false;
                     mCamera.sendIOCtrl(0, 896, AVIOCTRLDEFs.SMsgAVIoctrlFormatExtStorageReq.parseContent(0));
                     creatLoadingDialog(LiveViewActivityV2.this);
                     handler.removeCallbacks(formatTimeoutRunnable);
