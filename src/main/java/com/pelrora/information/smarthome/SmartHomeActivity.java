@@ -317,7 +317,7 @@ public class SmartHomeActivity extends BaseActivity implements IRegisterIOTCList
                 File file = new File(getSnapPath() + "/"
                         + DeviceListsManager.getCameraList().get(i).getUID() + ".jpg");
                 if (file.exists()) {
-                    itemcamera.camera_iconUrl = "file:/" + file.getAbsolutePath();
+                    itemcamera.camera_iconUrl = "file://" + file.getAbsolutePath();
                 } else {
                     itemcamera.camera_iconUrl = "";
                 }

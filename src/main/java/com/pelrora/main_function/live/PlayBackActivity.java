@@ -814,7 +814,7 @@ public class PlayBackActivity extends BaseActivity implements View.OnClickListen
 		// A local photo path is preferred over the remote thumbnail, and a file scheme is prefixed
 		// to it.
 		if (photo_url != null) {
-			ImageLoader.getInstance().displayImage("file:/" + photo_url, iv_defgault, option);
+			ImageLoader.getInstance().displayImage("file://" + photo_url, iv_defgault, option);
 		} else {
 			if (thumbnailUrl != null) {
 				ImageLoader.getInstance().displayImage(thumbnailUrl, iv_defgault, option);
@@ -997,7 +997,7 @@ public class PlayBackActivity extends BaseActivity implements View.OnClickListen
 				iv_defgault.setImageBitmap(mDeviceSnapShot);
 			} else {
 				if (photo_url != null) {
-					ImageLoader.getInstance().displayImage("file:/" + photo_url, iv_defgault, option);
+					ImageLoader.getInstance().displayImage("file://" + photo_url, iv_defgault, option);
 				} else if (thumbnailUrl != null) {
 					ImageLoader.getInstance().displayImage(thumbnailUrl, iv_defgault, option);
 				}

@@ -694,9 +694,9 @@ public class PlayBackActivity_live extends BaseActivity implements View.OnClickL
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
         if (photo_url != null) {
-            // photo_url is a local path, so "file:/" is prefixed for the image loader. The
+            // photo_url is a local path, so "file://" is prefixed for the image loader. The
             // thumbnail URL is used only when there is no photo path.
-            ImageLoader.getInstance().displayImage("file:/" + photo_url,
+            ImageLoader.getInstance().displayImage("file://" + photo_url,
                     iv_defgault, option);
         } else if (thumbnailUrl != null) {
             ImageLoader.getInstance().displayImage(thumbnailUrl, iv_defgault,
@@ -903,7 +903,7 @@ public class PlayBackActivity_live extends BaseActivity implements View.OnClickL
         // cleared once the playback stream attaches.
         if (isIvDefgaultShow) {
             if (photo_url != null) {
-                ImageLoader.getInstance().displayImage("file:/" + photo_url,
+                ImageLoader.getInstance().displayImage("file://" + photo_url,
                         iv_defgault, option);
             } else {
                 iv_defgault.setImageResource(R.drawable.screenshot_default);
