@@ -131,7 +131,7 @@ public class MessageListAdapter extends BaseAdapter{
 		String alarmTime = message.getAlarmTime();
 		// The alarm time string is the key into the read list. A match shows the "normal" icon and
 		// the read colour.
-		if (readedMessageList.contains(alarmTime)) {
+		if (readedMessageList != null && readedMessageList.contains(alarmTime)) {
 			viewHolder.iv_movemonitor.setImageResource(R.drawable.message_movemonitor_nomal);
 			viewHolder.tv_monitor_time.setTextColor(mContext.getResources().getColor(R.color.tv_media_calltime_looked));
 			// This counts binds, not distinct messages. Rows scrolled back into view are counted
