@@ -938,7 +938,9 @@ public class CameraSetAlarmActivity extends BaseActivity implements View.OnClick
                 setemailpushenable[0] = (byte) email_push_enable;
                 isTimeout = false;
                 DialogUtils.creatLoadingDialog2(this);
-                mCamera.sendIOCtrl(0, 4198, setemailpushenable);
+                if (mCamera != null) {
+                    mCamera.sendIOCtrl(0, 4198, setemailpushenable);
+                }
                 handler.removeCallbacks(runnableIoctrlSetTimeout);
                 handler.postDelayed(runnableIoctrlSetTimeout, 7000);
                 break;
@@ -1137,7 +1139,9 @@ public class CameraSetAlarmActivity extends BaseActivity implements View.OnClick
         isTimeout = false;
         DialogUtils.creatLoadingDialog2(this);
         // Seven-second timeout here, against five for the detection and notification commands.
-        mCamera.sendIOCtrl(0, 4200, data);
+        if (mCamera != null) {
+            mCamera.sendIOCtrl(0, 4200, data);
+        }
         handler.removeCallbacks(runnableIoctrlSetTimeout);
         handler.postDelayed(runnableIoctrlSetTimeout, 7000);
     }

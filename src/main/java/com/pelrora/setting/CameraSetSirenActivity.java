@@ -169,7 +169,9 @@ public class CameraSetSirenActivity extends BaseActivity implements View.OnClick
     private void sendIOC() {
         DialogUtils.creatLoadingDialog2(CameraSetSirenActivity.this);
         byte[] temp = new byte[]{(byte) alarmWhistleDuration, (byte) alarmWhistleWhenHumanCheck, (byte) alarmWhistleWhenMotionDetect, (byte) alarmWhistleWhenVoiceDetect};
-        mCamera.sendIOCtrl(0, 4185, temp);
+        if (mCamera != null) {
+            mCamera.sendIOCtrl(0, 4185, temp);
+        }
         isTimeout = false;
         // A tap made while an earlier request is still pending posts a second timeout without
         // removing the first. A single 4186 reply removes all pending copies.

@@ -576,7 +576,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         iv_cloud_switch = findViewById(R.id.iv_cloud_switch);
         if (mCamera != null && (DeviceTypeUtils.isContainInCameraGroupList08(mCamera.getDeviceType()) || DeviceTypeUtils.isContainInCameraGroupList10(mCamera.getDeviceType()) ||
                 DeviceTypeUtils.isContainInCameraGroupListDC09(mCamera.getDeviceType()) || DeviceTypeUtils.isContainPanormicCameraInGroupList06(mCamera.getDeviceType()) ||
-                DeviceTypeUtils.isContainPanormicCameraInGroupList360(mCamera.getDeviceType()) || DeviceTypeUtils.isContainInCameraGroupList063(mCamera.getDeviceType()) || DeviceTypeUtils.isContainInCameraGroupList064(mCamera.getDeviceType())) || DeviceTypeUtils.isContainInCameraGroupList360N(mCamera.getDeviceType()) || DeviceTypeUtils.isContainInCameraGroupListDC08(mCamera.getDeviceType())) {
+                DeviceTypeUtils.isContainPanormicCameraInGroupList360(mCamera.getDeviceType()) || DeviceTypeUtils.isContainInCameraGroupList063(mCamera.getDeviceType()) || DeviceTypeUtils.isContainInCameraGroupList064(mCamera.getDeviceType()) || DeviceTypeUtils.isContainInCameraGroupList360N(mCamera.getDeviceType()) || DeviceTypeUtils.isContainInCameraGroupListDC08(mCamera.getDeviceType()))) {
             iv_cloud_switch.setVisibility(View.GONE);
             camera_storage_set.showBottomLine(false);
         }
