@@ -924,7 +924,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 switchCloudStorage(show);
                 break;
             case R.id.iv_using_mobile_data_switch:
-                int alarm_upload_enable = (int) SharedPreferencesUtil.getData(SettingActivity.this, paramFileName, "alarm_upload_enable", 2);
+                int alarm_upload_enable = (int) SharedPreferencesUtil.getData(SettingActivity.this, paramFileName, "alarm_upload_enable", 1);
                 // Upload mode 2 means mobile data is allowed. The request asks for the other mode:
                 // stored 2 sends 1, otherwise 2.
                 boolean open = alarm_upload_enable == 2 ? false : true;
