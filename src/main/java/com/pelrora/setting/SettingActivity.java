@@ -2675,13 +2675,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     break;
                 }
 
-                // If the JSON is unparseable, ret keeps its previous value, which is shared with
-                // GetBindStatusThread.
+                // If the JSON is unparseable, ret is set to -1, a failure, instead of keeping the
+                // value shared with GetBindStatusThread.
                 try {
                     JSONObject json = (JSONObject) new JSONTokener(str_result).nextValue();
 
                     ret = json.getInt("ret");
                 } catch (Exception e) {
+                    ret = -1;
                 }
                 if (ret == 0 || ret == 301 || ret == 302 || ret == 305) {
                     Message msg = handler.obtainMessage();

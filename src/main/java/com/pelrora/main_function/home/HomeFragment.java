@@ -4395,9 +4395,11 @@ public class HomeFragment extends Fragment implements IRegisterIOTCListener, Cam
                         }
                         Log.i("HomeFragment", "strResult:" + strResult);
                         // An empty reply is treated as a failed login. Parse errors inside this
-                        // block are ignored, and ret is then tested as it stands.
+                        // block are ignored; ret is set to -1 first, so a reply without a readable
+                        // code is a failed login.
                         if ((strResult != null) && !strResult.equals("")) {
                             try {
+                                ret = -1;
                                 //解析服务器返回信息
                                 jsonParser = new JSONTokener(strResult);
                                 jsonObject = (JSONObject) jsonParser.nextValue();
