@@ -125,8 +125,8 @@ public class CameraUpdataActivityV2 extends BaseActivity implements IRegisterIOT
     private boolean isRepeat = false;
 
 	private int time = 5000;
-	private boolean running = false;
-	private boolean stop = true;
+	private volatile boolean running = false;
+	private volatile boolean stop = true;
     private boolean isExist = false;
     private int progress=0;
     private int mSetProgress=0;
@@ -498,6 +498,7 @@ public class CameraUpdataActivityV2 extends BaseActivity implements IRegisterIOT
                 updateInfoReceice = false;
                 updateSucceed = false;
                 stop = false;
+                running = false;
                 Log.i("bing", "data[21] == 1");
 				if(progressUpdataThread != null){
                     progressUpdataThread.interrupt();
@@ -635,7 +636,7 @@ public class CameraUpdataActivityV2 extends BaseActivity implements IRegisterIOT
 				// Only the first system-params reply is handled. isRomTimeOut is also set by the
 				// version timeout, by updataFailedJump and by onDestroy, so late replies are
 				// dropped. data is null for messages posted inside this class.
-				if(isLowPower || data==null || isRomTimeOut){
+				if(isLowPower || data==null || isRomTimeOut || data.length < 220){
 					break;
 				}
 				// Set before parsing so that a second reply cannot finish the activity twice.
