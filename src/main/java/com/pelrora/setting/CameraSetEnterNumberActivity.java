@@ -230,7 +230,7 @@ public class CameraSetEnterNumberActivity extends BaseActivity implements View.O
                                 byte[] newNumberBytes = numberList.get(i).getBytes();
                                 // Shorter numbers leave trailing zero bytes. For example, "12345"
                                 // fills bytes 0-4 and bytes 5-15 remain 0.
-                                System.arraycopy(newNumberBytes, 0, bytes, 0, newNumberBytes.length);
+                                System.arraycopy(newNumberBytes, 0, bytes, 0, Math.min(newNumberBytes.length, bytes.length));
                                 //将新的16长度的电话号码，后面补00，补足长度到16长度，然后添加到总字节数组中
                                 System.arraycopy(bytes, 0, number48, i * 16, bytes.length);
                                 Log.i("SetEnterNumberActivity", "电话号码" + i + ":" + DataUtils.getString(bytes));

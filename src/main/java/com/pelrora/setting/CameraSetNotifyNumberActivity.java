@@ -207,9 +207,8 @@ public class CameraSetNotifyNumberActivity extends BaseActivity implements View.
                 }
                 byte[] number = new byte[16];
                 byte[] temp = numberlist.get(i).getBytes();
-                // A number longer than 16 bytes throws here. The save path checks the length
-                // first, but other callers do not.
-                System.arraycopy(temp, 0, number, 0, temp.length);
+                // A number longer than 16 bytes is cut to the slot's 16 bytes.
+                System.arraycopy(temp, 0, number, 0, Math.min(temp.length, number.length));
                 System.arraycopy(number, 0, one, i * 16, number.length);
                 Log.i("CameraSetNotifyNumber", "电话号码" + i + ":" + DataUtils.getString(number));
             }
