@@ -167,16 +167,16 @@ public class AlarmTimeFragment extends Fragment implements View.OnClickListener 
         switch (view.getId()) {
             case R.id.camera_customize_time_one:
                 // The position is stored before the data check so the confirm handler targets this
-                // row; data.get(n) here assumes the list holds at least n+1 entries.
+                // row; data.get(n) runs only when the list holds at least n+1 entries.
                 position = 0;
-                if (data != null) {
+                if (data != null && data.size() > 0) {
                     showTimeTick(view, DataUtils.getFormatTime(data.get(0)));
                 }
                 break;
 
             case R.id.camera_customize_time_two:
                 position = 1;
-                if (data != null) {
+                if (data != null && data.size() > 1) {
                     showTimeTick(view, DataUtils.getFormatTime(data.get(1)));
                 }
                 break;
