@@ -3193,10 +3193,10 @@ public class LiveViewActivity extends BaseActivity implements View.OnClickListen
 
     protected void showNetWorkTypeInLive() {
         if (mCamera.getNetworkType() == 1) {
-            // Wi-Fi uses 4 signal levels, and anything below level 2 shows the one-bar icon. Other
+            // Wi-Fi uses 4 signal levels (0 to 3), raised by one to match the icons 1 to 4. Other
             // network types are graded directly on signal strength with thresholds -75, -85, -95
             // and -100; below -100 also shows one bar.
-            int signalLevel = calculateSignalLevel(mCamera.getSignalStrength(), 4);
+            int signalLevel = calculateSignalLevel(mCamera.getSignalStrength(), 4) + 1;
             if (signalLevel == 4) {
                 iv_net_signal.setImageResource(R.drawable.live_wifi_signal_4);
             } else if (signalLevel == 3) {

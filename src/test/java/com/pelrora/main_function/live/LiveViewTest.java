@@ -195,7 +195,7 @@ public class LiveViewTest {
 		shown(live.findViewById(R.id.monitor));
 		assertEquals(View.GONE, live.findViewById(R.id.ll_loading).getVisibility());
 		assertEquals("18432KB/s", text(live, R.id.live_state));
-		assertEquals(R.drawable.live_wifi_signal_2, shadowOf(((ImageView) live.findViewById(R.id.iv_net_signal)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.live_wifi_signal_3, shadowOf(((ImageView) live.findViewById(R.id.iv_net_signal)).getDrawable()).getCreatedFromResId());
 
 		picksSD(live, camera);
 
