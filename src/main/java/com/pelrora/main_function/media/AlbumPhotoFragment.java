@@ -517,8 +517,11 @@ public class AlbumPhotoFragment extends Fragment implements MessageEditListener
             File dir = new File(file_url);
             if(dir.exists()){
                 // listFiles returns null if the path is not a readable directory; exists alone
-                // does not rule that out.
-                list.addAll(Arrays.asList(dir.listFiles()));
+                // does not rule that out, so such a folder is skipped.
+                File[] files = dir.listFiles();
+                if(files != null){
+                    list.addAll(Arrays.asList(files));
+                }
             }
         }
 
@@ -526,32 +529,20 @@ public class AlbumPhotoFragment extends Fragment implements MessageEditListener
             String file_url = Urls.THUMANAILPHOTOURL+emall;
             File dir = new File(file_url);
             if(dir.exists()){
-                list.addAll(Arrays.asList(dir.listFiles()));
+                File[] files = dir.listFiles();
+                if(files != null){
+                    list.addAll(Arrays.asList(files));
+                }
             }
         }
 
-        // With no files, all lists are cleared and a refresh is still posted, so the empty view is
-        // shown.
-        if(list.size() == 0){
-            lastPhotoLenght = 0;
-            messageList.clear();
-            headList.clear();
-            headCountList.clear();
-        }else{
-            if(lastPhotoLenght == list.size()){
-                // When the file count matches the last scan, the lists are left as they are and
-                // only a refresh is posted, so a change that keeps the total the same (one file
-                // removed and another added) is not picked up until the count differs.
-                android.os.Message message = mHandler.obtainMessage();
-                message.what = LISTVIEW_REFRESH;
-                mHandler.sendMessage(message);
-                return;
-            }
-
-            lastPhotoLenght = list.size();
-
-            headCountList.clear();   //清空头的个数
-            messageList.clear();
+        // The scan fills its own lists; the lists that the adapter reads are changed only on the UI
+        // thread below. With no files the scan lists stay empty, so the shown lists are cleared
+        // and the refresh shows the empty view.
+        final ArrayList<Message> scanList = new ArrayList<Message>();
+        final List<String> scanHeadList = new ArrayList<String>();
+        final int fileCount = list.size();
+        if(list.size() != 0){
             for (int h=0;h<list.size();h++) {
                 File file = list.get(h);
                 // isExit is set by start/stopGetLocationPhotoThread so a running scan stops
@@ -576,16 +567,16 @@ public class AlbumPhotoFragment extends Fragment implements MessageEditListener
                         if(photo_time.matches("^[0-9]*$")){
                             message.setPhotoTime(photo_time);
                             message.setMessage_type(0);
-                            messageList.add(message);
+                            scanList.add(message);
 
                             String dateLog = message.getPhotoTime().substring(0,8);
                             // The header key turns the first 8 digits into yyyy-MM-dd, e.g.
                             // "20240131" becomes "2024-01-31". Header matching elsewhere strips
                             // the dashes again to compare against the photo time.
                             dateLog = dateLog.substring(0,4)+"-"+dateLog.substring(4,6)+"-"+dateLog.substring(6,8);
-                            if (!headList.contains(dateLog)) {
+                            if (!scanHeadList.contains(dateLog)) {
                                 Log.i("huangJiaLin","图片日期："+dateLog);
-                                headList.add(dateLog);
+                                scanHeadList.add(dateLog);
                             }
                         }
                     }
@@ -611,7 +602,7 @@ public class AlbumPhotoFragment extends Fragment implements MessageEditListener
                     return 0;
                 }
             };
-            Collections.sort(messageList, comp);   //将视频图片按时间顺序排好
+            Collections.sort(scanList, comp);   //将视频图片按时间顺序排好
 
             //对头进行排序
             Comparator compHeader = new Comparator() {
@@ -633,12 +624,29 @@ public class AlbumPhotoFragment extends Fragment implements MessageEditListener
                     return 0;
                 }
             };
-            Collections.sort(headList, compHeader);   //将所有头按时间顺序排好
-
-            //以下是将图片url赋值入数组
-            getArrayDate();
+            Collections.sort(scanHeadList, compHeader);   //将所有头按时间顺序排好
 
         }
+
+        // The shown lists are replaced only when the file count differs from the last rebuild
+        // (lastPhotoLenght is set to 0 to force one) or the set of photo paths changed, so a file
+        // removed and another added between scans is picked up; otherwise the shown entries keep
+        // their select and edit flags. The swap is posted before the refresh, so it runs first.
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if(lastPhotoLenght != fileCount || !samePaths(messageList, scanList)){
+                    lastPhotoLenght = fileCount;
+                    headCountList.clear();   //清空头的个数
+                    messageList.clear();
+                    messageList.addAll(scanList);
+                    headList.clear();
+                    headList.addAll(scanHeadList);
+                    //以下是将图片url赋值入数组
+                    getArrayDate();
+                }
+            }
+        });
 
         // Views may only be updated on the main thread; this method runs on the scan thread, so
         // the refresh goes through mHandler.
@@ -646,6 +654,22 @@ public class AlbumPhotoFragment extends Fragment implements MessageEditListener
         message.what = LISTVIEW_REFRESH;
         mHandler.sendMessage(message);
 
+    }
+
+    private boolean samePaths(List<Message> oldList, List<Message> newList) {
+        if (oldList.size() != newList.size()) {
+            return false;
+        }
+        List<String> paths = new ArrayList<String>();
+        for (Message m : oldList) {
+            paths.add(m.getPhotoPath());
+        }
+        for (Message m : newList) {
+            if (!paths.contains(m.getPhotoPath())) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /**
