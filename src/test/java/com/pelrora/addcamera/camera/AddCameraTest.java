@@ -359,6 +359,16 @@ public class AddCameraTest {
 		assertTrue(binding.getIntent().getBooleanExtra("isApMode", false));
 		assertEquals("127.0.0.1", binding.getIntent().getStringExtra("hotspots_ip"));
 		quit(binding);
+
+		// a camera known by its IMEI only, "connected" tapped while still on the home network
+		onWifi("HomeNet");
+		wifi = selectWifi(typeCode(main, "864209031234567064"));
+		AppRun.type(wifi, R.id.editPassword, "garden12");
+		AppRun.click(wifi, R.id.bt_next);
+		AddCameraAPConnectActivity byImei = AppRun.next(wifi, AddCameraAPConnectActivity.class);
+		AppRun.click(byImei, R.id.bt_succeed);
+		assertEquals("Please connect your phone to the camera hotspot: JH06NP_234567", ShadowToast.getTextOfLatestToast());
+		assertTrue(shadowOf(byImei).peekNextStartedActivity() == null);
 	}
 
 	/** A row of the APN screen typed in its input dialog. */
