@@ -2,6 +2,7 @@ package com.pelrora.main_function.live;
 
 import static com.pelrora.information.FeedbackTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import com.bumptech.glide.request.Request;
 import com.pelrora.bean.MyCamera;
 import com.pelrora.information.FeedbackTest;
 import com.pelrora.main_function.MainActivity;
+import com.pelrora.setting.SettingsOpenTest;
 import com.pelrora.utils.DeviceListsManager;
 import com.pelrora.utils.HttpConnectUtilV2;
 import com.telvilix.camera.AppRun;
@@ -33,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 
 /** Watching a camera live, from its row on Home, in both live screens (issue 19, job 1). */
@@ -155,6 +158,12 @@ public class LiveViewTest {
 		assertEquals("18432KB/s", text(live, R.id.live_state));
 		assertEquals("87%", text(live, R.id.tv_battery_percentage));
 		assertEquals(R.drawable.live_wifi_signal_2, shadowOf(((ImageView) live.findViewById(R.id.iv_net_signal)).getDrawable()).getCreatedFromResId());
+
+		// an older firmware's parameters, 200 bytes, end inside the server version: the screen goes on
+		camera.deliverIOCtrlData(0, 2114, Arrays.copyOf(SettingsOpenTest.parameters(), 200));
+		AppRun.idle(100);
+		assertFalse(live.isFinishing());
+		showsTheFrame(monitor);
 
 		picksSD(live, camera);
 
