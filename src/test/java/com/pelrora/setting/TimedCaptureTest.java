@@ -22,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+
 /** Timed photos and timed videos (issue 22, job 7). */
 @RunWith(RobolectricTestRunner.class)
 public class TimedCaptureTest {
@@ -68,5 +70,22 @@ public class TimedCaptureTest {
 		AppRun.idle(100);
 		assertTrue(ticked(videos, R.id.camera_customize_time_one));
 		assertEquals("1~0~0~0~0~0~0~0~0~0", stored.getString("enable_video", ""));
+	}
+
+	@Test
+	public void aReplyWithoutTheSlotsShowsThemOffAndATapSetsOne() throws Exception {
+		String uid = "S22TIMED000000000002";
+		SettingActivity settings = SettingsOpenTest.openSettings("s22-timed-short@example.com", uid, "09", SettingsOpenTest.FIRMWARE,
+				Arrays.copyOf(SettingsOpenTest.parameters(), 758));
+		CameraSetRemoteTimeActivity timed = open(settings, R.id.camera_photo_videotape_time_set, CameraSetRemoteTimeActivity.class);
+		CameraSetRemotePhotoAndVideoTimeActivity photos = open(timed, R.id.camera_customize_time_one, CameraSetRemotePhotoAndVideoTimeActivity.class);
+		assertFalse(ticked(photos, R.id.camera_customize_time_one));
+		assertEquals("00:00:00", prompt(photos, R.id.camera_customize_time_one));
+		AppRun.click(photos, R.id.camera_customize_time_one);
+		AlarmScheduleTest.pickerOk();
+		assertArrayEquals(new byte[] {1, 0, 0, 0, 0, 0}, sent(camera(uid), 4224).data);
+		camera(uid).deliverIOCtrlData(0, 4225, new byte[4]);
+		AppRun.idle(100);
+		assertTrue(ticked(photos, R.id.camera_customize_time_one));
 	}
 }
