@@ -94,4 +94,18 @@ public class CameraWifiTest {
 		assertEquals("Wi-Fi set successfully. The camera is reconnecting.", ShadowToast.getTextOfLatestToast());
 		assertEquals("Office", text(list.getChildAt(first).findViewById(R.id.tv_wifiName)));
 	}
+
+	@Test
+	public void aCameraThatSeesNoNetworkClearsTheLoadingDialog() throws Exception {
+		String uid = "WFCAM000000000000002";
+		SettingActivity settings = SettingsOpenTest.openSettings("wifi2@example.com", uid, "08", 0x020247, TimeZoneTest.params(0x020247, 0, 0));
+		AppRun.click(settings, R.id.camera_network_set);
+		AppRun.next(settings, CameraSetWifiActivity.class);
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading.isShowing());
+		AppRun.waitFor(() -> !TimeZoneTest.sent(uid, 832).isEmpty());
+		SettingsOpenTest.camera(uid).deliverIOCtrlData(0, 833, networks());
+		AppRun.idle(100);
+		assertFalse(loading.isShowing());
+	}
 }
