@@ -163,9 +163,17 @@ public class RegisterTest {
 		assertEquals(LanguageUtil.getInstance().getChineseString("enter_valid_phone_number_constantLang"), ShadowToast.getTextOfLatestToast());
 		assertTrue(server.requests("sendSMSCode.api").stream().noneMatch(r -> r.get("phone").equals("23745450002")));
 
-		// a wrong SMS code: the server refuses it and the screen says so
+		// the server can't be reached: the screen says so and the code can be asked for again once it is back
 		String phone = "13745450002";
 		AppRun.type(register, R.id.email, phone);
+		AppRun.stopServer();
+		AppRun.click(register, R.id.sms_code);
+		String unsent = LanguageUtil.getInstance().getChineseString("sms_verification_code_send_error_constantLang");
+		AppRun.waitFor(() -> unsent.equals(ShadowToast.getTextOfLatestToast()));
+		server = AppRun.server();
+		assertTrue(register.findViewById(R.id.sms_code).isEnabled());
+
+		// a wrong SMS code: the server refuses it and the screen says so
 		AppRun.click(register, R.id.sms_code);
 		AppRun.waitFor(() -> server.lastCode(phone) != null && ShadowToast.shownToastCount() > 0);
 		String wrong = server.lastCode(phone).equals("000000") ? "000001" : "000000";

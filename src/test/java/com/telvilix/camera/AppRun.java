@@ -35,6 +35,12 @@ public final class AppRun {
 		return server;
 	}
 
+	/** Stops the server replacement, so its port is closed until server() starts it again. */
+	public static synchronized void stopServer() {
+		server.stop();
+		server = null;
+	}
+
 	/** Lets the main looper run for the given time, as the clock would. */
 	public static void idle(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
