@@ -291,4 +291,17 @@ public class HomeListTest {
 		AppRun.waitFor(() -> online(list, "Shop"));
 		assertTrue(offline(list, "Yard"));
 	}
+
+	@Test
+	public void aCameraThatTheServerCannotWakeIsStillConnected() throws Exception {
+		newProcess();
+		AppServer server = AppRun.server();
+		String email = "homelist3@example.com", gate = "HLCAM000000000000021";
+		AccountStartActivity entry = FeedbackTest.firstRun(email, "secret1");
+		HttpConnectUtilV2.addDevice(email, "secret1", gate, "", "Gate", "admin", 1, "181");
+		MainActivity main = FeedbackTest.signIn(entry, email, "secret1", false);
+		RecyclerView list = main.findViewById(R.id.home_recyclerView);
+		AppRun.waitFor(() -> server.requests("sendCommand.api").stream().anyMatch(asked -> "DVR,ON".equals(asked.get("cmd"))));
+		AppRun.waitFor(() -> online(list, "Gate"));
+	}
 }
