@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
@@ -38,7 +39,7 @@ import java.io.File;
 public class DoorbellCallTest {
 
 	/** The opened push left its bundle (as the push receiver does) and the app comes to the front: the call screen. */
-	static CallLiveActivity ring(MainActivity main, String uid) {
+	static ActivityController<CallLiveActivity> ring(MainActivity main, String uid) {
 		Bundle push = new Bundle();
 		push.putString("uid", uid);
 		push.putBoolean("isDoorBell", true);
@@ -47,9 +48,9 @@ public class DoorbellCallTest {
 		InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, new Intent(main, MainActivity.class));
 		Intent call = shadowOf(main).getNextStartedActivity();
 		assertEquals(uid, call.getStringExtra("dev_uid"));
-		CallLiveActivity screen = LiveViewTest.open(call, CallLiveActivity.class).get();
-		LiveViewTest.shown(screen.findViewById(R.id.dLayout_call_hot_seat));
-		assertEquals(View.GONE, screen.findViewById(R.id.fLayout_call_after_live).getVisibility());
+		ActivityController<CallLiveActivity> screen = LiveViewTest.open(call, CallLiveActivity.class);
+		LiveViewTest.shown(screen.get().findViewById(R.id.dLayout_call_hot_seat));
+		assertEquals(View.GONE, screen.get().findViewById(R.id.fLayout_call_after_live).getVisibility());
 		return screen;
 	}
 
@@ -71,7 +72,8 @@ public class DoorbellCallTest {
 		MyCamera camera = DeviceListsManager.getDeviceByUid(uid);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
 
-		CallLiveActivity call = ring(main, uid);
+		ActivityController<CallLiveActivity> screen = ring(main, uid);
+		CallLiveActivity call = screen.get();
 		assertEquals("Slide right to answer", FeedbackTest.text(call, R.id.tv_call_answer_reminder));
 
 		// answered: the live picture with the camera's sound
@@ -103,13 +105,19 @@ public class DoorbellCallTest {
 		assertEquals(LiveToShowAblumActivity.class.getName(), album.getComponent().getClassName());
 		assertEquals(0, album.getIntExtra("type", -1));
 
+		// in the background the camera's sound stops, and comes back with the screen
+		screen.pause();
+		assertFalse(camera.isListening(0));
+		screen.resume();
+		assertTrue(camera.isListening(0));
+
 		// hung up: the screen closes
 		AppRun.idle(100);
 		AppRun.click(call, R.id.imgv_call_live_hang_up);
 		assertTrue(call.isFinishing());
 
 		// the next call is declined by a drag to the left
-		CallLiveActivity next = ring(main, uid);
+		CallLiveActivity next = ring(main, uid).get();
 		drag(next, 0);
 		assertTrue(next.isFinishing());
 	}
