@@ -576,7 +576,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         iv_cloud_switch = findViewById(R.id.iv_cloud_switch);
         if (mCamera != null && (DeviceTypeUtils.isContainInCameraGroupList08(mCamera.getDeviceType()) || DeviceTypeUtils.isContainInCameraGroupList10(mCamera.getDeviceType()) ||
                 DeviceTypeUtils.isContainInCameraGroupListDC09(mCamera.getDeviceType()) || DeviceTypeUtils.isContainPanormicCameraInGroupList06(mCamera.getDeviceType()) ||
-                DeviceTypeUtils.isContainPanormicCameraInGroupList360(mCamera.getDeviceType()) || DeviceTypeUtils.isContainInCameraGroupList063(mCamera.getDeviceType()) || DeviceTypeUtils.isContainInCameraGroupList064(mCamera.getDeviceType())) || DeviceTypeUtils.isContainInCameraGroupList360N(mCamera.getDeviceType()) || DeviceTypeUtils.isContainInCameraGroupListDC08(mCamera.getDeviceType())) {
+                DeviceTypeUtils.isContainPanormicCameraInGroupList360(mCamera.getDeviceType()) || DeviceTypeUtils.isContainInCameraGroupList063(mCamera.getDeviceType()) || DeviceTypeUtils.isContainInCameraGroupList064(mCamera.getDeviceType()) || DeviceTypeUtils.isContainInCameraGroupList360N(mCamera.getDeviceType()) || DeviceTypeUtils.isContainInCameraGroupListDC08(mCamera.getDeviceType()))) {
             iv_cloud_switch.setVisibility(View.GONE);
             camera_storage_set.showBottomLine(false);
         }
@@ -924,7 +924,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 switchCloudStorage(show);
                 break;
             case R.id.iv_using_mobile_data_switch:
-                int alarm_upload_enable = (int) SharedPreferencesUtil.getData(SettingActivity.this, paramFileName, "alarm_upload_enable", 2);
+                int alarm_upload_enable = (int) SharedPreferencesUtil.getData(SettingActivity.this, paramFileName, "alarm_upload_enable", 1);
                 // Upload mode 2 means mobile data is allowed. The request asks for the other mode:
                 // stored 2 sends 1, otherwise 2.
                 boolean open = alarm_upload_enable == 2 ? false : true;
@@ -1077,6 +1077,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     public void onClick(View v) {
                         DialogUtils.stopDialog_twoButton();
                         if (mCamera != null) {
+                            isFomartTimeout = false;
                             mCamera.sendIOCtrl(0, 896, AVIOCTRLDEFs.SMsgAVIoctrlFormatExtStorageReq.parseContent(0));
                             creatLoadingDialog(SettingActivity.this);
                             handler.removeCallbacks(formatTimeoutRunnable);
@@ -2674,13 +2675,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     break;
                 }
 
-                // If the JSON is unparseable, ret keeps its previous value, which is shared with
-                // GetBindStatusThread.
+                // If the JSON is unparseable, ret is set to -1, a failure, instead of keeping the
+                // value shared with GetBindStatusThread.
                 try {
                     JSONObject json = (JSONObject) new JSONTokener(str_result).nextValue();
 
                     ret = json.getInt("ret");
                 } catch (Exception e) {
+                    ret = -1;
                 }
                 if (ret == 0 || ret == 301 || ret == 302 || ret == 305) {
                     Message msg = handler.obtainMessage();

@@ -262,6 +262,7 @@ public class BindEmailOrPhoneActivity extends BaseActivity implements View.OnCli
             @Override
             public void onFailure(int statusCode, Throwable error) {
                 handler.sendEmptyMessage(SMS_CODE_SEND_FAIL);
+                get_sms_code.postDelayed(() -> get_sms_code.setEnabled(true),100);
             }
         });
     }
@@ -399,7 +400,7 @@ public class BindEmailOrPhoneActivity extends BaseActivity implements View.OnCli
                 }else {
                     handler.sendEmptyMessage(ret);
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | ClassCastException e) {
                 handler.sendEmptyMessage(-1032);
                 e.printStackTrace();
             }

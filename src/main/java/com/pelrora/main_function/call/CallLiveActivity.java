@@ -393,7 +393,7 @@ public class CallLiveActivity extends BaseActivity<CallLiveContract.CallLiveView
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 Log.i("xzh", "event.getAction()+" + event.getAction());
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     startOrStopSpeack(false);
                 } else if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     startOrStopSpeack(true);
@@ -407,7 +407,7 @@ public class CallLiveActivity extends BaseActivity<CallLiveContract.CallLiveView
                 Log.e("xzh", "event.getAction()+" + event.getAction());
                 // While the landscape talk button is held, the hide timer is stopped so the
                 // controls stay up. On release the 5-second countdown restarts.
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     startHideLandLayoutTimer();
                     startOrStopSpeack(false);
                 } else if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -793,14 +793,14 @@ public class CallLiveActivity extends BaseActivity<CallLiveContract.CallLiveView
         public void run() {
             // The lookup uses the first 15 characters of the id. The response is expected to be
             // JSON with an "arr" object holding "uuid".
-            String data = HttpConnectUtilV2.getUuid(mDevUID.substring(0, 15), "");
+            String data = HttpConnectUtilV2.getUuid(mDevUID.substring(0, Math.min(15, mDevUID.length())), "");
             JSONTokener jsonTokener = new JSONTokener(data);
             JSONObject jObj;
             try {
                 jObj = (JSONObject) jsonTokener.nextValue();
                 jObj = jObj.getJSONObject("arr");
                 uuid = jObj.getString("uuid");
-            } catch (JSONException e) {
+            } catch (JSONException | ClassCastException e) {
                 e.printStackTrace();
             }
             // Runs even after a parse error. In that case uuid keeps its earlier value, which is
@@ -809,7 +809,7 @@ public class CallLiveActivity extends BaseActivity<CallLiveContract.CallLiveView
                 @Override
                 public void run() {
                     getPresenter().init(monitor, uuid, isUseMediaCodec, view_acc);
-                    getPresenter().startDoorBellRing();
+                    if (!isPad()) getPresenter().startDoorBellRing();
                 }
             });
         }
