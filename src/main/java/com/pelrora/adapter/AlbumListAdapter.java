@@ -108,7 +108,7 @@ public class AlbumListAdapter extends BaseAdapter implements StickyGridHeadersBa
         if (messageList.size() > 0) {
 
             // The tick shows only when an item is both selected and in edit mode.
-            if (((Message) messageList.get(position)).isSelect() && ((Message) messageList.get(position)).isEdit()) {
+            if (messageList.get(position).isSelect() && messageList.get(position).isEdit()) {
                 if (viewHold.select_icon != null) {
                     viewHold.select_icon.setVisibility(View.VISIBLE);
                 }
@@ -124,14 +124,14 @@ public class AlbumListAdapter extends BaseAdapter implements StickyGridHeadersBa
                 }
             }
             //录像
-            if (((Message) messageList.get(position)).getMessage_type() == 1) {
+            if (messageList.get(position).getMessage_type() == 1) {
                 if (viewHold.tv_time != null) {
                     viewHold.tv_time.setVisibility(View.VISIBLE);
                 }
                 // With no duration the text keeps whatever the recycled row showed before.
-                if (((Message) messageList.get(position)).getVideoDuring() != null) {
+                if (messageList.get(position).getVideoDuring() != null) {
                     if (viewHold.tv_time != null) {
-                        viewHold.tv_time.setText(((Message) messageList.get(position)).getVideoDuring());
+                        viewHold.tv_time.setText(messageList.get(position).getVideoDuring());
                     }
                 }
             }
@@ -143,13 +143,13 @@ public class AlbumListAdapter extends BaseAdapter implements StickyGridHeadersBa
                 }
             } else if (messageList.get(position).getMessage_type() == 1) { //录像
                 // A video with no captured frame shows the default screenshot.
-                if (((Message) messageList.get(position)).getVideoCapture() == null) {
+                if (messageList.get(position).getVideoCapture() == null) {
                     if (viewHold.iv_icon != null) {
                         viewHold.iv_icon.setImageResource(R.drawable.screenshot_default);
                     }
                 } else {
                     if (viewHold.iv_icon != null) {
-                        viewHold.iv_icon.setImageBitmap(((Message) messageList.get(position)).getVideoCapture());
+                        viewHold.iv_icon.setImageBitmap(messageList.get(position).getVideoCapture());
                     }
                 }
             }
@@ -203,7 +203,7 @@ public class AlbumListAdapter extends BaseAdapter implements StickyGridHeadersBa
         // The position argument is the header index, starting at 0.
         if (headList.size() > 0) {
             if (viewHeadHold.tv_head_time != null) {
-                viewHeadHold.tv_head_time.setText((String) headList.get(position));
+                viewHeadHold.tv_head_time.setText(headList.get(position));
             }
         }
         return convertView;

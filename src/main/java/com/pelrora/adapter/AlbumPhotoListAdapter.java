@@ -99,7 +99,7 @@ public class AlbumPhotoListAdapter extends BaseAdapter implements StickyGridHead
         if (messageList.size() > 0) {
 
             // The selection tick appears only when the item is selected and edit mode is on.
-            if (((Message) messageList.get(position)).isSelect() && ((Message) messageList.get(position)).isEdit()) {
+            if (messageList.get(position).isSelect() && messageList.get(position).isEdit()) {
                 if (viewHold != null && viewHold.select_icon != null) {
                     viewHold.select_icon.setVisibility(View.VISIBLE);
                 }
@@ -115,7 +115,7 @@ public class AlbumPhotoListAdapter extends BaseAdapter implements StickyGridHead
                 }
             }
             //录像
-            if (((Message) messageList.get(position)).getMessage_type() == 1) {
+            if (messageList.get(position).getMessage_type() == 1) {
                 if (viewHold != null && viewHold.tv_time != null) {
                     viewHold.tv_time.setVisibility(View.VISIBLE);
                 }
@@ -136,7 +136,7 @@ public class AlbumPhotoListAdapter extends BaseAdapter implements StickyGridHead
             } else if (messageList.get(position).getMessage_type() == 1) { //录像
                 // The captured bitmap only decides whether a thumbnail exists; the image itself is
                 // loaded from getVideoPhotoPath.
-                if (((Message) messageList.get(position)).getVideoCapture() == null) {
+                if (messageList.get(position).getVideoCapture() == null) {
                     if (viewHold != null && viewHold.iv_icon != null) {
                         viewHold.iv_icon.setImageResource(R.drawable.screenshot_default);
                     }

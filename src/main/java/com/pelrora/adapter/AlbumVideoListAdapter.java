@@ -97,7 +97,7 @@ public class AlbumVideoListAdapter extends BaseAdapter implements StickyGridHead
         if (messageList.size() > 0) {
 
             // The tick appears only when an item is both selected and in edit mode.
-            if (((Message) messageList.get(position)).isSelect() && ((Message) messageList.get(position)).isEdit()) {
+            if (messageList.get(position).isSelect() && messageList.get(position).isEdit()) {
                 if (viewHold != null && viewHold.select_icon != null) {
                     viewHold.select_icon.setVisibility(View.VISIBLE);
                 }

@@ -146,7 +146,7 @@ public class MyCameraExpandableListAdapter extends BaseExpandableListAdapter imp
                         DialogUtils.creatLoadingDialog(mContext);
                         // The hub's index is used directly as a position in the global camera
                         // list, so the two lists must stay aligned.
-                        myCamera = (MyCamera) DeviceListsManager.getCameraList().get(smartHomeCamera.index);
+                        myCamera = DeviceListsManager.getCameraList().get(smartHomeCamera.index);
                         // The listener has to be registered before the request goes out so the
                         // reply is not missed. receiveIOCtrlData unregisters it after one reply.
                         myCamera.registerIOTCListener(MyCameraExpandableListAdapter.this);
@@ -225,7 +225,7 @@ public class MyCameraExpandableListAdapter extends BaseExpandableListAdapter imp
                 param[1] = (byte) addCamera.cameraddr1;
                 param[2] = (byte) addCamera.cameraddr2;
 
-                myCamera = (MyCamera) DeviceListsManager.getCameraList().get(smartHomeCamera.index);
+                myCamera = DeviceListsManager.getCameraList().get(smartHomeCamera.index);
                 myCamera.registerIOTCListener(MyCameraExpandableListAdapter.this);
                 // request removal of the wireless device
                 myCamera.sendIOCtrl(0, 2339, param);

@@ -62,7 +62,7 @@ public class StatusExpandShareFromAdapter extends BaseExpandableListAdapter {
     public ShareFromCamera_TwoStatus getChild(int groupPosition, int childPosition) {
         // Throws if the group has a null child list; getChildrenCount returns 0 in that case, so
         // the list does not ask for it.
-        return (ShareFromCamera_TwoStatus) list.get(groupPosition).getTwoList().get(childPosition);
+        return list.get(groupPosition).getTwoList().get(childPosition);
     }
 
     public long getChildId(int groupPosition, int childPosition) {

@@ -84,7 +84,7 @@ public class StatusExpandShareToAdapter extends BaseExpandableListAdapter {
     public ShareToCamera_TwoStatus getChild(int groupPosition, int childPosition) {
         // Throws on a null child list; getChildrenCount returns 0 in that case, so the list does
         // not ask for it.
-        return (ShareToCamera_TwoStatus) list.get(groupPosition).getTwoList().get(childPosition);
+        return list.get(groupPosition).getTwoList().get(childPosition);
     }
 
     public long getChildId(int groupPosition, int childPosition) {

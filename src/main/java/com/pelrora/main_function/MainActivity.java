@@ -335,8 +335,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         manage_facebook = (RelativeLayout) nav_view.findViewById(R.id.facebook_address);
         manage_instagram = (RelativeLayout) nav_view.findViewById(R.id.instagram_address);
         manage_zhushi = (LinearLayout) nav_view.findViewById(R.id.zhushi_address);
-        v_about = (View) nav_view.findViewById(R.id.v_about);
-        v_email = (View) nav_view.findViewById(R.id.v_email);
+        v_about = nav_view.findViewById(R.id.v_about);
+        v_email = nav_view.findViewById(R.id.v_email);
         if (getResources().getString(R.string.LanguageType).equals("120") && !isChinese) {
             manage_whatsapp.setVisibility(View.VISIBLE);
             manage_facebook.setVisibility(View.VISIBLE);

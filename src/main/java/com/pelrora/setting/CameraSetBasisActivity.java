@@ -325,7 +325,7 @@ private void initData() {
 	// Picks the camera whose UID and UUID both match, ignoring case. Only the match registers this
 	// activity for IOTC responses.
 	for (int i = 0; i < DeviceListsManager.getCameraList().size(); i++) {
-		MyCamera temp = (MyCamera)DeviceListsManager.getCameraList().get(i);
+		MyCamera temp = DeviceListsManager.getCameraList().get(i);
 		if(uuid!=null && uuid.equalsIgnoreCase(temp.getUUID()) && uid!=null && uid.equalsIgnoreCase(temp.getUID())){
 			this.mCamera = temp;
 			mCamera.registerIOTCListener(this);
@@ -506,7 +506,7 @@ private void initView() {
 	iv_right.setImageResource(R.drawable.tab_right_btn_selector);
 	iv_led=(SettingItemSwitchView) findViewById(R.id.iv_led);
 	iv_flip=(SettingItemSwitchView) findViewById(R.id.iv_flip);
-	camera_version_top_line = (View) findViewById(R.id.camera_version_top_line);
+	camera_version_top_line = findViewById(R.id.camera_version_top_line);
 	iv_night=(SettingItemSwitchView) findViewById(R.id.iv_night);
 	camera_net_information = (RelativeLayout) findViewById(R.id.camera_net_information);
 	tv_showwifiname = (TextView) findViewById(R.id.tv_showwifiname);

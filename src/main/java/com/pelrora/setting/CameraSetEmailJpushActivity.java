@@ -144,7 +144,7 @@ public class CameraSetEmailJpushActivity extends BaseActivity implements IRegist
 			uuid = bundle.getString("uuid");
 		}
 		for (int i = 0; i < DeviceListsManager.getCameraList().size(); ++i) {
-			MyCamera camera = (MyCamera) DeviceListsManager.getCameraList().get(i);
+			MyCamera camera = DeviceListsManager.getCameraList().get(i);
 			if (uid != null && uid.equalsIgnoreCase(camera.getUID())) {
 				mCamera = camera;
 				mCamera.registerIOTCListener(this);

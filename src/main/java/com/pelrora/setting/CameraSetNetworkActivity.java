@@ -81,7 +81,7 @@ public class CameraSetNetworkActivity extends BaseActivity implements View.OnCli
 		// Defaults to 0 (off) when the extra is absent, so the switch starts closed.
 		on_3g = getIntent().getIntExtra("on_3g", 0);
 		for (int i = 0; i < DeviceListsManager.getCameraList().size(); i++) {
-			MyCamera device = (MyCamera) DeviceListsManager.getCameraList().get(i);
+			MyCamera device = DeviceListsManager.getCameraList().get(i);
 			String id = device.getUID();
 			// Cameras are matched on the first 20 characters of the UID only, case-insensitively;
 			// a list entry with a shorter UID is skipped, and if the passed uid has fewer than 20

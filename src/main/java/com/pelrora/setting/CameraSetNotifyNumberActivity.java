@@ -121,8 +121,8 @@ public class CameraSetNotifyNumberActivity extends BaseActivity implements View.
         tv_left = (TextView) findViewById(R.id.tv_left);
         listView = (ListView) findViewById(R.id.set_phone_number_list);
         add_number_ll = (LinearLayout) findViewById(R.id.set_add_number_ll);
-        view_line_top = (View) findViewById(R.id.view_line_top);
-        view_line_bottom = (View) findViewById(R.id.view_line_bottom);
+        view_line_top = findViewById(R.id.view_line_top);
+        view_line_bottom = findViewById(R.id.view_line_bottom);
         tv_empty = (TextView) findViewById(R.id.set_phone_number_tv_empty);
         listView.setEmptyView(tv_empty);
         camera_alarm_add_number = (TextView) findViewById(R.id.camera_alarm_add_number);

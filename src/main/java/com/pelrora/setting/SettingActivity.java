@@ -1316,7 +1316,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         JSONArray jsonCameraArray = new JSONArray();
         for (int i = 0; i < DeviceListsManager.getCameraList().size(); i++) {
-            MyCamera camera = (MyCamera) DeviceListsManager.getCameraList().get(i);
+            MyCamera camera = DeviceListsManager.getCameraList().get(i);
             JSONObject jsonCamera = new JSONObject();
             try {
                 jsonCamera.put("deviceName", camera.getName());

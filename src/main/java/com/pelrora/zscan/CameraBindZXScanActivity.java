@@ -23,7 +23,6 @@ import com.google.zxing.Result;
 import com.telvilix.camera.R;
 import com.pelrora.addcamera.camera.AddCameraWaitConfigActivity;
 import com.pelrora.addcamera.camera.DeviceBindUtil;
-import com.pelrora.bean.MyCamera;
 import com.pelrora.main_function.BaseActivity;
 import com.pelrora.main_function.MainActivity;
 import com.pelrora.utils.AnimationUtils;
@@ -245,9 +244,9 @@ public class CameraBindZXScanActivity extends BaseActivity implements ZXingScann
         } else {
             //判断设备是否在设备列表
             for (int i=0;i<DeviceListsManager.getCameraList().size();i++) {
-                if (UidAndImeiUtils.isUidOrImeiEquals(((MyCamera) DeviceListsManager.getCameraList().get(i)).getUID(),
+                if (UidAndImeiUtils.isUidOrImeiEquals(DeviceListsManager.getCameraList().get(i).getUID(),
                         result_clear,
-                        ((MyCamera) DeviceListsManager.getCameraList().get(i)).getImei(),
+                        DeviceListsManager.getCameraList().get(i).getImei(),
                         result_clear)) {
                     Toast.makeText(CameraBindZXScanActivity.this,
                             LanguageUtil.getInstance().getString("device_already_bound"),

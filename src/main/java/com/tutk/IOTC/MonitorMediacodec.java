@@ -669,8 +669,8 @@ public class MonitorMediacodec extends GLSurfaceView implements
 
 			ViewGroup group = (ViewGroup) getParent();
 			if (group != null) {
-				fatherView_W = ((ViewGroup) group).getWidth();
-				fatherView_H = ((ViewGroup) group).getHeight();
+				fatherView_W = group.getWidth();
+				fatherView_H = group.getHeight();
 				fatherTop = group.getTop();
 				fatherBottom = group.getBottom();
 			}
@@ -1044,7 +1044,7 @@ public class MonitorMediacodec extends GLSurfaceView implements
 	                	// In portrait only a horizontal band is drawn: it starts at dyRate of the
 	                	// height and spans heightRate of it. With the defaults 0.2 and 0.6 on a
 	                	// 2000 px view, the band is y 400 with height 1200.
-	                	GLES20.glViewport((int) 0, (int) (m_qyGLView.viewHeight * m_qyGLView.dyRate), (int) m_qyGLView.viewWidth, (int) (m_qyGLView.viewHeight * m_qyGLView.heightRate));
+	                	GLES20.glViewport(0, (int) (m_qyGLView.viewHeight * m_qyGLView.dyRate), m_qyGLView.viewWidth, (int) (m_qyGLView.viewHeight * m_qyGLView.heightRate));
 	                } else {
 	                	GLES20.glViewport(0, 0, m_qyGLView.viewWidth, m_qyGLView.viewHeight);
 	                }
@@ -1486,7 +1486,7 @@ public class MonitorMediacodec extends GLSurfaceView implements
             	// Rotation is measured from m_last_x/m_last_y, which are set only at DragDown.
             	// fRoll is therefore always the drag-start roll minus the total angle turned since
             	// touch down, not a per-event increment.
-            	rotateDegree = (float) getRotateDegree(new PointF(m_last_x - getWidth() / 2, m_last_y - getHeight() / 2), end);
+            	rotateDegree = getRotateDegree(new PointF(m_last_x - getWidth() / 2, m_last_y - getHeight() / 2), end);
             	fRoll = m_startRoll - rotateDegree;
             	qyJniApi.MoveCameraEx(m_startPitch, m_startYaw, fRoll);
             	Log.i("qyGLView", "x:" + x + " ,y:" + y + " ,fRoll:" + fRoll + " ,rotateDegree:" + rotateDegree);

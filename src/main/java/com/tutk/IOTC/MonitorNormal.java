@@ -372,8 +372,8 @@ public class MonitorNormal extends SurfaceView implements SurfaceHolder.Callback
 					scaleEndX = vRight;
 					scaleEndY = vBottom;
 				} else if (currentFrameWidth >= maxBoundsWidth || currentFrameHeight >= maxBoundsHeight) {
-					scaleStartX = (int) (mRectCanvas.left);
-					scaleStartY = (int) (mRectCanvas.top);
+					scaleStartX = mRectCanvas.left;
+					scaleStartY = mRectCanvas.top;
 					scaleEndX = scaleStartX + maxBoundsWidth;
 					scaleEndY = scaleStartY + maxBoundsHeight;
 				}
@@ -480,8 +480,8 @@ public class MonitorNormal extends SurfaceView implements SurfaceHolder.Callback
 							scaleEndX = vRight;
 							scaleEndY = vBottom;
 						} else if (currentFrameWidth >= maxBoundsWidth || currentFrameHeight >= maxBoundsHeight) {
-							scaleStartX = (int) (mRectCanvas.left);
-							scaleStartY = (int) (mRectCanvas.top);
+							scaleStartX = mRectCanvas.left;
+							scaleStartY = mRectCanvas.top;
 							scaleEndX = scaleStartX + maxBoundsWidth;
 							scaleEndY = scaleStartY + maxBoundsHeight;
 						}
@@ -495,7 +495,7 @@ public class MonitorNormal extends SurfaceView implements SurfaceHolder.Callback
 							float widthValue = 1.6f;
 							float height = (mRectCanvas.bottom - mRectCanvas.top) * 1.0f;
 							float realWidth = height / widthValue;
-							mCurrentScale = (float) (this.getHeight() * 1f / realWidth);
+							mCurrentScale = this.getHeight() * 1f / realWidth;
 							Log.i(TAG, "mCurrentScale:" + mCurrentScale);
 							mRectCanvas.set(mRectCanvas.left, 0, mRectCanvas.right, getHeight());
 						}
@@ -674,8 +674,8 @@ public class MonitorNormal extends SurfaceView implements SurfaceHolder.Callback
 							scaleEndY = vBottom;
 							Log.i("hzx", "scaledWidth <= origWidth"+"scaledWidth:"+currentFrameWidth+"origWidth:"+initialFrameWidth);
 						} else if (currentFrameWidth >= maxBoundsWidth || currentFrameHeight >= maxBoundsHeight) {
-							scaleStartX = (int) (mRectCanvas.left);
-							scaleStartY = (int) (mRectCanvas.top);
+							scaleStartX = mRectCanvas.left;
+							scaleStartY = mRectCanvas.top;
 							scaleEndX = scaleStartX + maxBoundsWidth;
 							scaleEndY = scaleStartY + maxBoundsHeight;
 							Log.i("hzx", "scaledWidth >= maxWidth"+"scaledWidth:"+currentFrameWidth+"maxWidth:"+maxBoundsWidth);

@@ -70,7 +70,7 @@ public class ShareManageActivity extends BaseFragmentActivity implements View.On
         tab_sharetome = (TextView) findViewById(R.id.tab_sharetome);
         tab_sharetome.setText(LanguageUtil.getInstance().getString("share_with_me"));
 
-        line = (View) findViewById(R.id.line);
+        line = findViewById(R.id.line);
         fragments = new ArrayList<Fragment>();
 
         fragments.add(new ShareToFragment());

@@ -245,8 +245,8 @@ public class PartAlarmActivity extends BaseActivity<CallLiveContract.CallLiveVie
         int height = 720;
         // With isCmd false the frame size becomes 0, so every rectangle written is 0,0,0,0.
         if (!isCmd) {
-            width = (int) (1280 * 0);
-            height = (int) (720 * 0);
+            width = 1280 * 0;
+            height = 720 * 0;
         }
 
         for (int i = 0; i < datas.size(); i++) {
@@ -445,7 +445,7 @@ public class PartAlarmActivity extends BaseActivity<CallLiveContract.CallLiveVie
                 fLayout_part_alarm_holder.setLayoutParams(monitorLayout);
                 // Each cell is a third of the monitor size less 4 dp. monitor.getWidth() is the
                 // width from before the new params are laid out.
-                adapter.resize((int) ((monitor.getWidth() - dp2px(4)) / 3), ((int) ((int) (showAdapter * height) * 0.9) - dp2px(4)) / 3);
+                adapter.resize((monitor.getWidth() - dp2px(4)) / 3, ((int) ((int) (showAdapter * height) * 0.9) - dp2px(4)) / 3);
             }
         });
     }

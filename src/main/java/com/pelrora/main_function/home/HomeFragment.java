@@ -288,7 +288,7 @@ public class HomeFragment extends Fragment implements IRegisterIOTCListener, Cam
             if (position >= 0) {
                 if (position < size) {
                     String battery_power = mMainActivity.getString(R.string.LanguageType);
-                    MyCamera camera = (MyCamera) DeviceListsManager.getCameraList().get(position);
+                    MyCamera camera = DeviceListsManager.getCameraList().get(position);
                     if (camera == null) {
                         return;
                     }
@@ -2019,7 +2019,7 @@ public class HomeFragment extends Fragment implements IRegisterIOTCListener, Cam
                             // re-checked at click time so a stale relPosition cannot index out of
                             // range.
                             if (relPosition >= 0 && relPosition < DeviceListsManager.getCameraList().size()) {
-                                MyCamera mCamera = (MyCamera) DeviceListsManager.getCameraList().get(relPosition);
+                                MyCamera mCamera = DeviceListsManager.getCameraList().get(relPosition);
                                 Intent intent = new Intent();
                                 Bundle bundle = new Bundle();
                                 bundle.putString("dev_uid", mCamera.getUID());
@@ -2050,7 +2050,7 @@ public class HomeFragment extends Fragment implements IRegisterIOTCListener, Cam
                         // the button label chosen above.
                         if (getString(com.telvilix.camera.R.string.LanguageType).equals("118")) {
                             if (relPosition >= 0 && relPosition < DeviceListsManager.getCameraList().size()) {
-                                MyCamera mCamera = (MyCamera) DeviceListsManager.getCameraList().get(relPosition);
+                                MyCamera mCamera = DeviceListsManager.getCameraList().get(relPosition);
                                 Intent intent = new Intent();
                                 Bundle bundle = new Bundle();
 
@@ -2144,7 +2144,7 @@ public class HomeFragment extends Fragment implements IRegisterIOTCListener, Cam
                             }
                         });
             } else {
-                MyCamera deviceAPlayCamera = (MyCamera) DeviceListsManager.getCameraList().get(relPosition);
+                MyCamera deviceAPlayCamera = DeviceListsManager.getCameraList().get(relPosition);
                 if (DeviceTypeUtils.isSaiLanDevice(deviceAPlayCamera.getUID())) {
                     DialogUtils.showToast(getActivity(), Toast.LENGTH_SHORT, LanguageUtil.getInstance().getString("device_not_supported"));
                     return;
@@ -2243,7 +2243,7 @@ public class HomeFragment extends Fragment implements IRegisterIOTCListener, Cam
      * channel, platform, time zone, firmware or decoder options.
      */
     private void goToLiveViewGM01NActivity() {
-        MyCamera deviceAPlayCamera = (MyCamera) DeviceListsManager.getCameraList().get(relPosition);
+        MyCamera deviceAPlayCamera = DeviceListsManager.getCameraList().get(relPosition);
 
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
@@ -2263,7 +2263,7 @@ public class HomeFragment extends Fragment implements IRegisterIOTCListener, Cam
     }
 
     private void goToLiveViewActivity() {
-        MyCamera deviceAPlayCamera = (MyCamera) DeviceListsManager.getCameraList().get(relPosition);
+        MyCamera deviceAPlayCamera = DeviceListsManager.getCameraList().get(relPosition);
 
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
@@ -2513,7 +2513,7 @@ public class HomeFragment extends Fragment implements IRegisterIOTCListener, Cam
         }
         MyCamera myCamera = null;
         for (int i = 0; i < DeviceListsManager.getCameraList().size(); i++) {
-            MyCamera camera = (MyCamera) DeviceListsManager.getCameraList().get(i);
+            MyCamera camera = DeviceListsManager.getCameraList().get(i);
             // A camera matches when either its UID or its IMEI matches, as decided by
             // isUidOrImeiEquals.
             if (UidAndImeiUtils.isUidOrImeiEquals(camera.getUID(), uid, camera.getImei(), imei)) {

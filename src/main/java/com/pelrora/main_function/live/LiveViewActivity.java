@@ -309,7 +309,7 @@ public class LiveViewActivity extends BaseActivity implements View.OnClickListen
             // Hours plus minutes/60 plus seconds/3600 gives the current time as fractional hours
             // on the same scale as valueNum, e.g. 14:30:36 becomes 14 + 0.5 + 0.01 = 14.51. Any
             // wheel value below this is in the past, so it counts as playback.
-            float currentValue = (float) ((byte) Integer.parseInt(liveTimeArry[3]) + (float) (byte) Integer.parseInt(liveTimeArry[4]) * 1 / 60 + (float) (byte) Integer.parseInt(liveTimeArry[5]) * 1 / 3600);
+            float currentValue = (byte) Integer.parseInt(liveTimeArry[3]) + (float) (byte) Integer.parseInt(liveTimeArry[4]) * 1 / 60 + (float) (byte) Integer.parseInt(liveTimeArry[5]) * 1 / 3600;
             Configuration configuration = getResources().getConfiguration();
             Log.i("timeline_dbg", "value - currentValue的值：" + (valueNum - currentValue));
             if (valueNum < currentValue) {
@@ -3428,7 +3428,7 @@ public class LiveViewActivity extends BaseActivity implements View.OnClickListen
                                         // plus 0.5 min starting at 10:00:32 gives 0.5 + 0.5 +
                                         // 2/60, about 1.03 min.
                                         if (cutTime.equals(last_time_format) || Math.abs(cur_time - last_time1) <= 5000) { //小于5秒 累加
-                                            float count_w = last_w + width + ((long) ((cur_time / 1000)) - ((long) (last_time1 / 1000))) * 1.0f / 60;
+                                            float count_w = last_w + width + (((cur_time / 1000)) - (last_time1 / 1000)) * 1.0f / 60;
                                             last_time.get(last_time.size() - 1).setWidth(count_w);
                                         } else {
                                             xiangzi2.get(l).getList().add(ct);
@@ -3534,7 +3534,7 @@ public class LiveViewActivity extends BaseActivity implements View.OnClickListen
                                         long cur_time = mil;
                                         String last_time_format = DateUtils.getDateByMillis(last_time1, "yyyy-MM-dd-HH-mm-ss");
                                         if (cutTime.equals(last_time_format)) {
-                                            float count_w = last_w + width + ((long) ((cur_time / 1000)) - ((long) (last_time1 / 1000))) * 1.0f / 60;
+                                            float count_w = last_w + width + (((cur_time / 1000)) - (last_time1 / 1000)) * 1.0f / 60;
                                             last_time.get(last_time.size() - 1).setWidth(count_w);
                                         } else {
                                             xiangzi2.get(l).getList().add(ct);

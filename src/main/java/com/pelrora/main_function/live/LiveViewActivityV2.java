@@ -6123,8 +6123,8 @@ public class LiveViewActivityV2 extends BaseFragmentActivity implements View.OnC
 			case 2196:
 				// The first two bytes are read as unsigned values, e.g. a byte of -1 gives 255
 				// rather than -1.
-				int controlType = (int) (data[0] & 0xFF);
-				int result = (int) (data[1] & 0xFF);
+				int controlType = data[0] & 0xFF;
+				int result = data[1] & 0xFF;
 				AppLogger.i("云台操作返回的数据----control:" + controlType + " ,result:" + result);
 				// Only a zero result is applied; any other result leaves the camera's PTZ state
 				// unchanged.
@@ -6462,7 +6462,7 @@ public class LiveViewActivityV2 extends BaseFragmentActivity implements View.OnC
 		    		ArrayList<String> newAllList = new ArrayList<String>();
 		    		newAllList.addAll(allList);
 		    		//实际包的包列表
-		    		ArrayList<String> yList = (ArrayList<String>) packageTimeMap.get(s);
+		    		ArrayList<String> yList = packageTimeMap.get(s);
 		    		
 					if (yList == null) {
 						yList = new ArrayList<String>();						

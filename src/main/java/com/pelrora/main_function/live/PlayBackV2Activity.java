@@ -252,7 +252,7 @@ public class PlayBackV2Activity extends BaseActivity implements View.OnClickList
             // If none matches, mCamera stays null and camera-side delete and go-live report
             // errors.
             for (int i = 0; i < DeviceListsManager.getCameraList().size(); i++) {
-                MyCamera camera = (MyCamera) DeviceListsManager.getCameraList().get(i);
+                MyCamera camera = DeviceListsManager.getCameraList().get(i);
                 if (UidAndImeiUtils.isUidOrImeiEquals(mDevUID, camera.getUID(), mImei, camera.getImei())) {
                     this.mCamera = camera;
                     this.mCamera.registerIOTCListener(this);

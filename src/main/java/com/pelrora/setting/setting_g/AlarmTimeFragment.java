@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.telvilix.camera.R;
 import com.pelrora.bean.SettingBean;
 import com.pelrora.log.AppLogger;
-import com.pelrora.setting.contract.SettingByServerContract;
 import com.pelrora.setting.tag.RequestCommandTag;
 import com.pelrora.utils.DataUtils;
 import com.pelrora.utils.DialogUtils;
@@ -286,7 +285,7 @@ public class AlarmTimeFragment extends Fragment implements View.OnClickListener 
     }
 
     private void getInformationsTimeData() {
-        data = ((SettingByServerContract.ISettingByServerPresenter) activity.getPresenter()).getTimeInformations();
+        data = activity.getPresenter().getTimeInformations();
 
     }
 

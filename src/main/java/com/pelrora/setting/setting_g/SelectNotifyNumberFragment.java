@@ -20,7 +20,6 @@ import android.widget.Toast;
 
 import com.telvilix.camera.R;
 import com.pelrora.bean.ItemBean;
-import com.pelrora.setting.contract.SettingByServerContract;
 import com.pelrora.setting.tag.RequestCommandTag;
 import com.pelrora.swipe.utils.CommonAdapter;
 import com.pelrora.swipe.utils.ViewHolder;
@@ -139,8 +138,8 @@ public class SelectNotifyNumberFragment extends Fragment{
         tv_empty_phone = (TextView) view.findViewById(R.id.tv_empty_phone);
         llMainContent = (LinearLayout)view.findViewById(R.id.llMainContent);
         tv_empty_phone.setText(LanguageUtil.getInstance().getString("add_number"));
-        phoneNumbers = ((SettingByServerContract.ISettingByServerPresenter) activity.getPresenter()).getSosPhoneNumbers();
-        allowSosAlarm = ((SettingByServerContract.ISettingByServerPresenter) activity.getPresenter()).getAllowSosAlarmNumbers();
+        phoneNumbers = activity.getPresenter().getSosPhoneNumbers();
+        allowSosAlarm = activity.getPresenter().getAllowSosAlarmNumbers();
         if (phoneNumbers == null || phoneNumbers.size() == 0){
             tv_empty_phone.setVisibility(View.VISIBLE);
             llMainContent.setVisibility(View.GONE);
@@ -175,7 +174,7 @@ public class SelectNotifyNumberFragment extends Fragment{
                         // reply.
                         SelectNotifyNumberFragment.this.position = position;
                         choiceItem(position);
-                        ((SettingByServerContract.ISettingByServerPresenter) activity.getPresenter()).uploadDateToServer(RequestCommandTag.CMD_ALARM_SOS_PHONE_NUMBER,allowSosAlarmTemp);
+                        activity.getPresenter().uploadDateToServer(RequestCommandTag.CMD_ALARM_SOS_PHONE_NUMBER,allowSosAlarmTemp);
 
                     }
                 });
@@ -195,7 +194,7 @@ public class SelectNotifyNumberFragment extends Fragment{
                         // The working copies are built first, so the request carries the lists
                         // without this row's number.
                         deleteItem(position);
-                        ((SettingByServerContract.ISettingByServerPresenter) activity.getPresenter()).uploadDateToServer(RequestCommandTag.CMD_DELETE_PHONE_NUMBERS,allowSosAlarmTemp,phoneNumbersTemp);
+                        activity.getPresenter().uploadDateToServer(RequestCommandTag.CMD_DELETE_PHONE_NUMBERS,allowSosAlarmTemp,phoneNumbersTemp);
                     }
                 });
                 holder.setOnLongClickListener(R.id.ll_content, new View.OnLongClickListener() {

@@ -210,7 +210,7 @@ public class CameraPresetPointlFragment extends Fragment implements View.OnClick
                     }
                     else {
                         // A kept point at index 16 or higher would write past the 32-byte buffer.
-                        byte[] tempB = Packet.shortToByteArray_Little((short)point.getValue());
+                        byte[] tempB = Packet.shortToByteArray_Little(point.getValue());
                         System.arraycopy(tempB, 0, delPointBuf, i*2, tempB.length);
                         point.setSelect(false);
                     }
