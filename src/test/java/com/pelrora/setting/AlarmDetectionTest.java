@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Alarm detection and its sensitivity (issue 22, job 3). */
+/** Alarm detection and its sensitivity. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmDetectionTest {
 

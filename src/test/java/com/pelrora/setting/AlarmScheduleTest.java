@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The alarm schedule, the alarm clip length and the PIR time (issue 22, job 4). */
+/** The alarm schedule, the alarm clip length and the PIR time. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmScheduleTest {
 

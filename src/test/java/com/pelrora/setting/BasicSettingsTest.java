@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** The camera's basics: LED, flip, night vision, privacy, its clock, network information, password, restart (issue 22, job 8). */
+/** The camera's basics: LED, flip, night vision, privacy, its clock, network information, password, restart. */
 @RunWith(RobolectricTestRunner.class)
 public class BasicSettingsTest {
 

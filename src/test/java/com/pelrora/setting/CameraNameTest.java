@@ -25,7 +25,7 @@ import java.util.Map;
 
 import appserver.AppServer;
 
-/** Renaming a camera from its settings (issue 22, job 2). */
+/** Renaming a camera from its settings. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraNameTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** The camera's own Wi-Fi: the networks it sees, and joining one (job 2 of the settings, part 2). */
+/** The camera's own Wi-Fi: the networks it sees, and joining one. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraWifiTest {
 

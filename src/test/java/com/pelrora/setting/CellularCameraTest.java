@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-/** A cellular camera: 3G or Wi-Fi, its hotspot, its SIM card and the reboot SMS (job 3 of the settings, part 2). */
+/** A cellular camera: 3G or Wi-Fi, its hotspot, its SIM card and the reboot SMS. */
 @RunWith(RobolectricTestRunner.class)
 public class CellularCameraTest {
 

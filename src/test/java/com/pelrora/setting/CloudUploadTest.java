@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Cloud upload of alarm videos and the camera's Dropbox (job 6 of the settings, part 2). */
+/** Cloud upload of alarm videos and the camera's Dropbox. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudUploadTest {
 

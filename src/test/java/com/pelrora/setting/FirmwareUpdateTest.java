@@ -32,7 +32,7 @@ import java.util.function.BooleanSupplier;
 
 import appserver.AppServer;
 
-/** Updating a camera's firmware (job 5 of the settings, part 2). */
+/** Updating a camera's firmware. */
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareUpdateTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** How the camera tells of an alarm: push, e-mail, SMS and calls to up to three numbers (issue 22, job 6). */
+/** How the camera tells of an alarm: push, e-mail, SMS and calls to up to three numbers. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationChannelTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** The siren: what triggers it and how long it sounds, and the live screen's siren button (issue 22, job 5). */
+/** The siren: what triggers it and how long it sounds, and the live screen's siren button. */
 @RunWith(RobolectricTestRunner.class)
 public class SirenTest {
 

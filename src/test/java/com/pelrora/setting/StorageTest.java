@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** The camera's SD card: its space, formatting and the recording mode (job 4 of the settings, part 2). */
+/** The camera's SD card: its space, formatting and the recording mode. */
 @RunWith(RobolectricTestRunner.class)
 public class StorageTest {
 

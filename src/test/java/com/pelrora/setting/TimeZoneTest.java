@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.List;
 
-/** A camera's time zone, from its basic settings (job 1 of the settings, part 2), and the parameter block and command lookups that the part's tests share. */
+/** A camera's time zone, from its basic settings, and the parameter block and command lookups that the part's tests share. */
 @RunWith(RobolectricTestRunner.class)
 public class TimeZoneTest {
 

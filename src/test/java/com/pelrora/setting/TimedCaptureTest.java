@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-/** Timed photos and timed videos (issue 22, job 7). */
+/** Timed photos and timed videos. */
 @RunWith(RobolectricTestRunner.class)
 public class TimedCaptureTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
-/** Answering a doorbell call that a push brings to the main screen (issue 19, job 5). */
+/** Answering a doorbell call that a push brings to the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DoorbellCallTest {
 

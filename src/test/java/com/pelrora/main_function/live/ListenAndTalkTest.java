@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Listening to the camera and talking through it from the live screen (issue 19, job 2). */
+/** Listening to the camera and talking through it from the live screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ListenAndTalkTest {
 

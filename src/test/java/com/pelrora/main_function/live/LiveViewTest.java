@@ -38,7 +38,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
-/** Watching a camera live, from its row on Home, in both live screens (issue 19, job 1). */
+/** Watching a camera live, from its row on Home, in both live screens. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveViewTest {
 

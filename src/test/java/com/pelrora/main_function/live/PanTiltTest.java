@@ -28,7 +28,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
-/** Pan/tilt, presets and cruise under the live picture (issue 19, job 4). */
+/** Pan/tilt, presets and cruise under the live picture. */
 @RunWith(RobolectricTestRunner.class)
 public class PanTiltTest {
 

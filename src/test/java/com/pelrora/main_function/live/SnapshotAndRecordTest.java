@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** The live screen's photo and record buttons, and their tip into the album (issue 19, job 3). */
+/** The live screen's photo and record buttons, and their tip into the album. */
 @RunWith(RobolectricTestRunner.class)
 public class SnapshotAndRecordTest {
 
