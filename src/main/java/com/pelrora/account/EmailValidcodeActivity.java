@@ -199,7 +199,7 @@ public class EmailValidcodeActivity extends BaseActivity {
         ok.setText(LanguageUtil.getInstance().getString("public_OK"));
 
         ok.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 EmailValidcodeActivity.this.builder.dismiss();
                 editor.putString("pass", "");

@@ -552,7 +552,7 @@ public class MyCamera extends Camera implements IRegisterIOTCListener, Serializa
 	}
 
 	@Override
-	public void receiveFrameDataYUV(Camera paramCamera, int[] paramArrayOfint, byte[] paramArrayOfbyte1, byte[] paramArrayOfbyte2, byte[] paramArrayOfbyte3) {
+	public void receiveFrameDataYUV(Camera camera, int[] info, byte[] y, byte[] u, byte[] v) {
 	}
 	@Override
 	public void receiveFrameData(Camera camera, int avChannel, Bitmap bmp) {

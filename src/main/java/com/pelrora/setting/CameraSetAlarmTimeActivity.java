@@ -800,7 +800,7 @@ public class CameraSetAlarmTimeActivity extends BaseActivity
     }
 
     @Override
-    public void receiveFrameDataYUV(Camera camera, int[] arg1, byte[] arg2, byte[] arg3, byte[] arg4) {
+    public void receiveFrameDataYUV(Camera camera, int[] info, byte[] y, byte[] u, byte[] v) {
 
     }
 
@@ -870,12 +870,12 @@ public class CameraSetAlarmTimeActivity extends BaseActivity
                 LanguageUtil.getInstance().getString("quit_device_config"), cancel,
                 confirm, new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         DialogUtils.stopDialog_twoButton();
                     }
                 }, new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         DialogUtils.stopDialog_twoButton();
                         menuWindow.dismiss();
                         restoreState();

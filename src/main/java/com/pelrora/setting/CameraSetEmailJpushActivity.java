@@ -461,7 +461,7 @@ public class CameraSetEmailJpushActivity extends BaseActivity implements IRegist
 	}
 
 	@Override
-	public void receiveIOCtrlData(Camera arg0, int avChannel, int avIOCtrlMsgType, byte[] data) {
+	public void receiveIOCtrlData(Camera camera, int avChannel, int avIOCtrlMsgType, byte[] data) {
 		Bundle bundle = new Bundle();
 		bundle.putInt("sessionChannel", avChannel);
 		bundle.putByteArray("data", data);
@@ -472,12 +472,12 @@ public class CameraSetEmailJpushActivity extends BaseActivity implements IRegist
 	}
 
 	@Override
-	public void receiveChannelInfo(Camera arg0, int arg1, int arg2) {
+	public void receiveChannelInfo(Camera camera, int avChannel, int resultCode) {
 
 	}
 
 	@Override
-	public void receiveFrameData(Camera arg0, int sessionChannel, Bitmap bmp) {
+	public void receiveFrameData(Camera camera, int sessionChannel, Bitmap bmp) {
 
 	}
 
@@ -487,13 +487,13 @@ public class CameraSetEmailJpushActivity extends BaseActivity implements IRegist
 	}
 
 	@Override
-	public void receiveFrameInfo(Camera arg0, int sessionChannel, long bitRate,
+	public void receiveFrameInfo(Camera camera, int sessionChannel, long bitRate,
 								 int frameRate, int onlineNm, int incompleteFrameCount, int lostIncompleteFrameCount) {
 
 	}
 
 	@Override
-	public void receiveSessionInfo(Camera arg0, int resultCode) {
+	public void receiveSessionInfo(Camera camera, int resultCode) {
 
 	}
 }

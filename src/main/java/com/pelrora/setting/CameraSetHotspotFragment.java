@@ -50,20 +50,20 @@ public class CameraSetHotspotFragment extends Fragment implements View.OnClickLi
     }
 
     /**
-     * @param param1 param1= "曾经的Activity标题"
-     * @param param2 param2= the connected device list
-     * @param param3 param3= the blacklist
+     * @param title title= "曾经的Activity标题"
+     * @param connectedClients connectedClients= the connected device list
+     * @param blacklist blacklist= the blacklist
      * @return A new instance of fragment CameraSetHotspotFragment.
      */
-    public static CameraSetHotspotFragment newInstance(String param1, ArrayList<String> param2, ArrayList<String> param3) {
+    public static CameraSetHotspotFragment newInstance(String title, ArrayList<String> connectedClients, ArrayList<String> blacklist) {
         // The title decides the mode: it must match the "connected_device" string for the
         // connected list, and any other title shows the blacklist.
         CameraSetHotspotFragment fragment = new CameraSetHotspotFragment();
 
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putStringArrayList(ARG_PARAM2, param2);
-        args.putStringArrayList(ARG_PARAM3, param3);
+        args.putString(ARG_PARAM1, title);
+        args.putStringArrayList(ARG_PARAM2, connectedClients);
+        args.putStringArrayList(ARG_PARAM3, blacklist);
         fragment.setArguments(args);
         return fragment;
     }

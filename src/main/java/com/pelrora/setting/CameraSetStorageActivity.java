@@ -290,12 +290,12 @@ public class CameraSetStorageActivity extends BaseActivity implements View.OnCli
 				LanguageUtil.getInstance().getString("public_cancel"),
 				LanguageUtil.getInstance().getString("public_continue"), new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						DialogUtils.stopDialog_twoButton();
 					}
 				}, new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 
 						DialogUtils.stopDialog_twoButton();
 						if(mCamera != null){

@@ -140,7 +140,7 @@ public class CameraSetVideoRecordingTimeActivity extends BaseActivity implements
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The previous choice is kept so the timeout can restore it if the device never
                 // replies.
                 tempPosition = choicePosition;

@@ -767,14 +767,14 @@ public class CameraUpdataActivity extends BaseActivity implements IRegisterIOTCL
 	}
 
 	@Override
-	public void receiveIOCtrlData(Camera camera, int arg1, int requestCode,
+	public void receiveIOCtrlData(Camera camera, int avChannel, int requestCode,
 			byte[] data) {
 		// Only replies from this screen's camera are forwarded. The command code becomes msg.what,
 		// so the handler's cases are command codes mixed with the local codes -41, -1, 117, 137,
 		// 154 and 0x67.
 		if (mCamera == camera) {
 			Bundle bundle = new Bundle();
-			bundle.putInt("sessionChannel", arg1);
+			bundle.putInt("sessionChannel", avChannel);
 			bundle.putByteArray("data", data);
 			Message message = new Message();
 			message.what = requestCode;

@@ -468,17 +468,17 @@ public class DeviceConnectThreadManger implements
 	}
 
 	@Override
-	public void receiveIOCtrlData(Camera camera, int arg1, int arg2, byte[] arg3) {
+	public void receiveIOCtrlData(Camera camera, int avChannel, int avIOCtrlMsgType, byte[] data) {
 		if (camera == null || handler == null) {
 			return;
 		}
 		Bundle bundle = new Bundle();
 		String uid = ((MyCamera) camera).getUID();
 		bundle.putString("requestDevice", uid);
-		bundle.putInt("sessionChannel", arg1);
-		bundle.putByteArray("data", arg3);
+		bundle.putInt("sessionChannel", avChannel);
+		bundle.putByteArray("data", data);
 		Message msg = handler.obtainMessage();
-		msg.what = arg2;
+		msg.what = avIOCtrlMsgType;
 		msg.setData(bundle);
 		handler.sendMessage(msg);
 	}
@@ -533,7 +533,7 @@ public class DeviceConnectThreadManger implements
 	}
 
 	@Override
-	public void receiveFrameData(Camera camera, int sessionChannel, Bitmap arg2) {
+	public void receiveFrameData(Camera camera, int sessionChannel, Bitmap bmp) {
 	}
 
 	public void release() {

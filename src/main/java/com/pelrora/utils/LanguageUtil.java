@@ -365,8 +365,8 @@ public class LanguageUtil {
 								}
 
 								@Override
-								public void onFailure(HttpException arg0,
-										String arg1) {
+								public void onFailure(HttpException error,
+										String msg) {
 									Log.d(TAG, "下载失败");
 									if (vLanguageFile.exists()) {
 										vLanguageFile.delete();

@@ -224,7 +224,7 @@ public class LauncherActivity extends Activity implements ActivityCompat.OnReque
 				new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						DialogUtils.stopDialog_twoButton();
 						context.finish();
 					}

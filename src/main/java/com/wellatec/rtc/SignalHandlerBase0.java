@@ -90,8 +90,8 @@ public abstract class SignalHandlerBase0 implements SignalEventListener, IceEven
     }
 
     @Override
-    public void onRoomBroadcast(String arg0, String arg1) {
-        Log.e("RTC", "onRoomBroadcast " + getIdentity() +" "+ arg0 + " " + arg1);
+    public void onRoomBroadcast(String user_id, String msg) {
+        Log.e("RTC", "onRoomBroadcast " + getIdentity() +" "+ user_id + " " + msg);
     }
 
     protected void aysncMainThread(Runnable runable){

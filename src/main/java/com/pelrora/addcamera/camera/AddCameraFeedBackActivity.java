@@ -60,10 +60,10 @@ public class AddCameraFeedBackActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		Intent intent_addWay = new Intent();
 		Bundle bundle = new Bundle();
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		case R.id.iv_left:
 			// Result is set before finish so the caller receives it; the close button on the right
 			// behaves the same as the back arrow.

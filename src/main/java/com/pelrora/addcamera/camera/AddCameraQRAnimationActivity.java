@@ -184,9 +184,9 @@ public class AddCameraQRAnimationActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		Intent intent_addWay = new Intent();
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		case R.id.iv_left:
 			goBack();
 			break;
@@ -236,7 +236,7 @@ public class AddCameraQRAnimationActivity extends BaseActivity implements
 					new View.OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							DialogUtils.stopDialog_twoButton();
 						}
 					}, new View.OnClickListener() {

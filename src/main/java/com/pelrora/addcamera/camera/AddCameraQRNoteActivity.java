@@ -90,10 +90,10 @@ public class AddCameraQRNoteActivity extends BaseActivity implements View.OnClic
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		Intent intent_addWay = new Intent();
 		Bundle bundle = new Bundle();
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		case R.id.iv_left:
 			// Both title buttons and back return RESULT_CANCELED, so the caller can tell this help
 			// screen gave no scan result.

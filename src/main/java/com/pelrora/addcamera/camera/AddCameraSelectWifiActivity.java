@@ -149,7 +149,7 @@ public class AddCameraSelectWifiActivity extends AppCompatActivity implements On
 			builder.setMessage(LanguageUtil.getInstance().getString("phone_connect_to_wifi"));
 			builder.setPositiveButton(LanguageUtil.getInstance().getString("public_OK"),
 					new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface arg0, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
 							//转到手机设置界面，用户设置GPS
 							Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 							startActivityForResult(intent,0); //设置完成后返回到原来的界面
@@ -158,9 +158,9 @@ public class AddCameraSelectWifiActivity extends AppCompatActivity implements On
 			builder.setNeutralButton(
 					LanguageUtil.getInstance().getString("public_cancel"),
 					new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface arg0, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
 							//取消
-							arg0.dismiss();
+							dialog.dismiss();
 						}
 					});
 			builder.show();

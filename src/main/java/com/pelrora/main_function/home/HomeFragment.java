@@ -3101,7 +3101,7 @@ public class HomeFragment extends Fragment implements IRegisterIOTCListener, Cam
     }
 
     @Override
-    public void receiveFrameDataYUV(Camera mCamera, int[] sessionChannel, byte[] yuv, byte[] paramArrayOfByte1, byte[] paramArrayOfByte2) {
+    public void receiveFrameDataYUV(Camera mCamera, int[] sessionChannel, byte[] yuv, byte[] u, byte[] v) {
 
     }
 

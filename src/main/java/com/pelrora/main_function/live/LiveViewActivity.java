@@ -222,8 +222,8 @@ public class LiveViewActivity extends BaseActivity implements View.OnClickListen
 
     private View.OnTouchListener onSpeakTouchListener = new View.OnTouchListener() {
         @Override
-        public boolean onTouch(View arg0, MotionEvent arg1) {
-            if (arg1.getAction() == MotionEvent.ACTION_DOWN) {
+        public boolean onTouch(View v, MotionEvent event) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 Log.i("Speak", "MotionEvent.ACTION_DOWN");
                 handler.removeCallbacks(speakLongClickRunnable);
                 String[] permissionRequest = {"android.permission.RECORD_AUDIO"};
@@ -260,7 +260,7 @@ public class LiveViewActivity extends BaseActivity implements View.OnClickListen
                     }
                 }
             }
-            if (arg1.getAction() == MotionEvent.ACTION_UP || arg1.getAction() == MotionEvent.ACTION_CANCEL) {
+            if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 Log.i("Speak", "MotionEvent.ACTION_UP");
                 Configuration configuration = getResources().getConfiguration();
                 isOntouch = false;

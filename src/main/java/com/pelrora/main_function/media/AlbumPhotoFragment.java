@@ -587,11 +587,11 @@ public class AlbumPhotoFragment extends Fragment implements MessageEditListener
             Comparator comp = new Comparator() {
 
                 @Override
-                public int compare(Object arg0, Object arg1) {
+                public int compare(Object o1, Object o2) {
                     // Sorts newest first. The value is compared as a 14-digit long; it does not
                     // fit in an int.
-                    long time0 = Long.parseLong(((Message) arg0).getPhotoTime());
-                    long time1 = Long.parseLong(((Message) arg1).getPhotoTime());
+                    long time0 = Long.parseLong(((Message) o1).getPhotoTime());
+                    long time1 = Long.parseLong(((Message) o2).getPhotoTime());
                     if (time0 < time1) {
                         return 1;
                     } else if (time0 == time1) {
@@ -607,13 +607,13 @@ public class AlbumPhotoFragment extends Fragment implements MessageEditListener
             //对头进行排序
             Comparator compHeader = new Comparator() {
                 @Override
-                public int compare(Object arg0, Object arg1) {
+                public int compare(Object o1, Object o2) {
 
                     // Header dates without dashes are 8 digits, e.g. 20240131, which fits in an
                     // int. The order is also newest first, so headers line up with the sorted
                     // photos.
-                    int time0 = Integer.parseInt(((String) arg0).replace("-",""));
-                    int time1 = Integer.parseInt(((String) arg1).replace("-",""));
+                    int time0 = Integer.parseInt(((String) o1).replace("-",""));
+                    int time1 = Integer.parseInt(((String) o2).replace("-",""));
                     if (time0 < time1) {
                         return 1;
                     } else if (time0 == time1) {

@@ -119,11 +119,11 @@ public class PhotoViewerActivity extends BaseActivity implements OnClickListener
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -211,9 +211,9 @@ public class PhotoViewerActivity extends BaseActivity implements OnClickListener
     }
 
     @Override
-    public void onPageSelected(int arg0) {
-        index = arg0;
-        title_name.setText(arg0 + 1 + "/" + urlsArray.size());
+    public void onPageSelected(int position) {
+        index = position;
+        title_name.setText(position + 1 + "/" + urlsArray.size());
     }
 
     @Override
