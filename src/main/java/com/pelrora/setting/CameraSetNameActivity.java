@@ -105,13 +105,13 @@ public class CameraSetNameActivity extends BaseActivity implements View.OnClickL
                     startSettingActivity(-1);
                     break;
 
-                case -1:
+                case CHANGE_DEVICE_NAME_FAIL_NET:
                     showDialog(CameraSetNameActivity.this, LanguageUtil.getInstance().getString("network_error"));
                     break;
-                case -2:
+                case CHANGE_DEVICE_NAME_FAIL_NULL:
                     showDialog(CameraSetNameActivity.this, LanguageUtil.getInstance().getString("name_not_null"));
                     break;
-                case -3:
+                case CHANGE_DEVICE_NAME_FAIL_SERVER:
                     showDialog(CameraSetNameActivity.this, LanguageUtil.getInstance().getString("setup_failed"));
                     break;
                 // 203 and 204 are server ret values that end the session. Confirming the dialog

@@ -1372,7 +1372,7 @@ public class MonitorMediacodec extends GLSurfaceView implements
         float y = e.getY(0);
         // In four-plane mode the touched quadrant picks the sub-view to move. Index order:
         // top-left 2, top-right 3, bottom-left 0, bottom-right 1.
-        if(6 == (gotShowType())) {
+        if(DEVICE_PANORAMIC_FOUR_PLANE_MODE == (gotShowType())) {
             // 四分割模式下，根据触点所在象限选择当前操作的画面
             if(x < viewWidth * 0.5f) {
                 if(y < viewHeight * 0.5f)

@@ -320,7 +320,7 @@ public class HomeFragment extends Fragment implements IRegisterIOTCListener, Cam
                         // is reused rather than stacked.
                         intent.setFlags(131072);
                         intent.putExtras(bundle);
-                        startActivityForResult(intent, 1032);
+                        startActivityForResult(intent, DELETE_CAMERA_FROM_HOME);
                         AnimationUtils.animationRunIn(mMainActivity);
                         return;
                     }
@@ -1954,13 +1954,13 @@ public class HomeFragment extends Fragment implements IRegisterIOTCListener, Cam
         // that thread reports a result.
         setDeleteJpushSuccess(false);
         setAddJpushSuccess(false);
-        startJpushAllSetThread(0);
+        startJpushAllSetThread(JpushAllSetThread.ADD_TAG);
     }
 
     public void deleteALLJpushTag() {
         setDeleteJpushSuccess(false);
         setAddJpushSuccess(false);
-        startJpushAllSetThread(1);
+        startJpushAllSetThread(JpushAllSetThread.DELETE_TAG);
     }
 
     /**
@@ -2035,7 +2035,7 @@ public class HomeFragment extends Fragment implements IRegisterIOTCListener, Cam
                                 bundle.putBoolean("isFromHome", true);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                                 intent.putExtras(bundle);
-                                startActivityForResult(intent, 1032);
+                                startActivityForResult(intent, DELETE_CAMERA_FROM_HOME);
                                 AnimationUtils.animationRunIn(mMainActivity);
                             }
                     }
@@ -2258,7 +2258,7 @@ public class HomeFragment extends Fragment implements IRegisterIOTCListener, Cam
         intent.putExtras(bundle);
         intent.setClass(mMainActivity, LiveViewGM01NActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        startActivityForResult(intent, 104);
+        startActivityForResult(intent, REQUEST_HOME_LIVEVIEW_GM01N);
         AnimationUtils.animationRunIn(mMainActivity);
     }
 
@@ -2312,7 +2312,7 @@ public class HomeFragment extends Fragment implements IRegisterIOTCListener, Cam
         }
 
         intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        startActivityForResult(intent, 101);
+        startActivityForResult(intent, REQUEST_HOME_LIVEVIEW_CAMERA);
         AnimationUtils.animationRunIn(mMainActivity);
     }
 
@@ -2376,7 +2376,7 @@ public class HomeFragment extends Fragment implements IRegisterIOTCListener, Cam
         intent.setClass(mMainActivity, CameraUpdataActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         intent.putExtras(bundle);
-        startActivityForResult(intent, 100);
+        startActivityForResult(intent, REQUEST_HOME_CAMERA_UPDATA);
         AnimationUtils.animationRunIn(mMainActivity);
     }
 
@@ -2905,7 +2905,7 @@ public class HomeFragment extends Fragment implements IRegisterIOTCListener, Cam
                     JSONObject resultsObj = (JSONObject) new JSONTokener(arrObj).nextValue();
                     String resultsArr = resultsObj.getJSONArray("results").toString();
                     int recordCount = resultsObj.getInt("recordCount");
-                    msg.what = 1032;
+                    msg.what = GET_ALARM_MESSAGE_DATA_SUCCESS;
                     bundle.putString("requestDevice", uid);
                     bundle.putString("result", resultsArr);
                     bundle.putInt("recordCount", recordCount);
@@ -3138,11 +3138,11 @@ public class HomeFragment extends Fragment implements IRegisterIOTCListener, Cam
                 if(res != null) {
                     handleData(res);
                     Message msg = new Message();
-                    msg.what = 1001;
+                    msg.what = UPDATA_STATE_SHOWN;
                     handler.sendMessage(msg);
                 }else{
                     Message msg = new Message();
-                    msg.what = 1001;
+                    msg.what = UPDATA_STATE_SHOWN;
                     handler.sendMessage(msg);
                 }
             }
@@ -3477,7 +3477,7 @@ public class HomeFragment extends Fragment implements IRegisterIOTCListener, Cam
                 UserAction.getInstance().LoginOut(mMainActivity);
             }
         }
-        else if(requestCode == 100){
+        else if(requestCode == REQUEST_HOME_CAMERA_UPDATA){
             if (resultCode == mMainActivity.RESULT_OK){
                 if(data != null && data.getExtras() != null){
                     String uid = data.getExtras().getString("uid","");
@@ -3495,7 +3495,7 @@ public class HomeFragment extends Fragment implements IRegisterIOTCListener, Cam
                 Log.i("CameraUpdata", "mMainActivity.RESULT_CANCELED");
             }
         }
-        else if(requestCode == 101){
+        else if(requestCode == REQUEST_HOME_LIVEVIEW_CAMERA){
             if (resultCode == mMainActivity.RESULT_OK){
                 if(data != null && data.getExtras() != null){
                     Bundle bundle = data.getExtras();
@@ -3510,7 +3510,7 @@ public class HomeFragment extends Fragment implements IRegisterIOTCListener, Cam
                                 Intent temp = new Intent(mMainActivity,GeneralSettingActivity.class);
                                 temp.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                 temp.putExtra("isMediaCodecSet",isMediaCodecSet);
-                                startActivityForResult(temp, 103);
+                                startActivityForResult(temp, REQUEST_GENERALSETTING);
                                 AnimationUtils.animationRunIn(mMainActivity);
                             }
                         }, 500);
@@ -3532,7 +3532,7 @@ public class HomeFragment extends Fragment implements IRegisterIOTCListener, Cam
                     }
                 }
             }
-        }else if(requestCode == 102){
+        }else if(requestCode == REQUEST_HOME_LIVEVIEW_DOORBELL){
             if (resultCode == mMainActivity.RESULT_OK){
                 Log.i("HomeFragment","REQUEST_HOME_LIVEVIEW_DOORBELL");
                 updateHomeCameraImage();
@@ -3787,7 +3787,7 @@ public class HomeFragment extends Fragment implements IRegisterIOTCListener, Cam
                         fragment.loginSuccess();
                     }
                     break;
-                case 1001://检测app更新
+                case UPDATA_STATE_SHOWN://检测app更新
                     // Remind at most once a day. The threshold is 1 * 24 * 60 * 60 * 1000 =
                     // 86,400,000 ms.
                     long last_time = (long) SharedPreferencesUtil.getData(context, "app_update", "last_time", (long) 0);
@@ -3895,7 +3895,7 @@ public class HomeFragment extends Fragment implements IRegisterIOTCListener, Cam
                     });
                     break;
 
-                case 1032:
+                case GET_ALARM_MESSAGE_DATA_SUCCESS:
                     String ss = bundle.getString("result");
                     int messageCount = bundle.getInt("recordCount");
 
@@ -3939,7 +3939,7 @@ public class HomeFragment extends Fragment implements IRegisterIOTCListener, Cam
 
                     break;
 
-                case 1034:
+                case LOGIN_INFO:
                     // The device list has loaded. Refresh the list, record the refresh time as
                     // "MM-dd HH:mm", and pass the devices on to the message page.
                     fragment.stopLoginThread();
@@ -3961,16 +3961,16 @@ public class HomeFragment extends Fragment implements IRegisterIOTCListener, Cam
 
                     fragment.JpushInit();
                     break;
-                case 1035:
+                case REFRESH_FAIL:
                     fragment.isFinishRefresh = true;
                     fragment.mSwipeRefreshLayout.setRefreshing(false);
                     break;
 
-                case 1036://重新连接所有设备
+                case RECONNECT_ALL_DEVICE://重新连接所有设备
                     fragment.reConnectAllDevice();
 
                     break;
-                case 1037:
+                case REFRESH_JPUSH_STATE:
                     fragment.selectjpushState();
                     break;
                 case 2114:
@@ -4305,7 +4305,7 @@ public class HomeFragment extends Fragment implements IRegisterIOTCListener, Cam
                 } else {
                     isRun = false;
                     Message msg = handler.obtainMessage();
-                    msg.what = 18;
+                    msg.what = GET_UUID_TIMEOUT;
                     handler.sendMessage(msg);
                     break;
                 }
@@ -4629,11 +4629,11 @@ public class HomeFragment extends Fragment implements IRegisterIOTCListener, Cam
                                     Log.i("HomeFragment", "添加refreshCamera中多余的 DeviceListsManager.getCameraList().size():" + DeviceListsManager.getCameraList().size());
                                 } catch (Exception e) {
                                     Log.i("HomeFragment", "Exception:" + e.getMessage());
-                                    fragment.handler.sendEmptyMessage(1034);
+                                    fragment.handler.sendEmptyMessage(LOGIN_INFO);
                                 }
                                 // Message 1034 ends the device-list sync. It is also sent from the
                                 // catch above, so the UI refreshes even if parsing failed partway.
-                                fragment.handler.sendEmptyMessage(1034);
+                                fragment.handler.sendEmptyMessage(LOGIN_INFO);
                             } else if (ret == 204) {
                                 fragment.handler.sendEmptyMessage(204);
                             } else if (ret == 203) {
@@ -4641,19 +4641,19 @@ public class HomeFragment extends Fragment implements IRegisterIOTCListener, Cam
                                 fragment.handler.sendEmptyMessage(203);
                             } else {
                                 //登陆失败
-                                fragment.handler.sendEmptyMessage(1034);
+                                fragment.handler.sendEmptyMessage(LOGIN_INFO);
                             }
                         } else {
                             //登陆失败
-                            fragment.handler.sendEmptyMessage(1034);
+                            fragment.handler.sendEmptyMessage(LOGIN_INFO);
                         }
                     } else {
                         //登陆失败
-                        fragment.handler.sendEmptyMessage(1034);
+                        fragment.handler.sendEmptyMessage(LOGIN_INFO);
                     }
                 } else {
                     //登陆失败
-                    fragment.handler.sendEmptyMessage(1034);
+                    fragment.handler.sendEmptyMessage(LOGIN_INFO);
                 }
             }
 
@@ -4858,7 +4858,7 @@ public class HomeFragment extends Fragment implements IRegisterIOTCListener, Cam
                                 handler.postDelayed(setAliasAndTagsRunnable, 3 * 1000);
                             }else{
                                 Message message = handler.obtainMessage();
-                                message.what = 1037;
+                                message.what = REFRESH_JPUSH_STATE;
                                 handler.sendMessage(message);
                             }
                         }

@@ -17,13 +17,13 @@ final class HomeFragmentOldPermissionsDispatcher {
         if (PermissionUtils.hasSelfPermissions(target.getActivity(), PERMISSION_OPENDCAMERA)) {
             target.opendCamera();
         } else {
-            target.requestPermissions(PERMISSION_OPENDCAMERA, 2);
+            target.requestPermissions(PERMISSION_OPENDCAMERA, REQUEST_OPENDCAMERA);
         }
     }
 
     static void onRequestPermissionsResult(HomeFragmentOld target, int requestCode, int[] grantResults) {
         switch (requestCode) {
-            case 2:
+            case REQUEST_OPENDCAMERA:
                 // Missing rationale after a denial means "never ask again" was chosen, so a
                 // separate handler runs for that case.
                 if (PermissionUtils.verifyPermissions(grantResults)) {

@@ -17,13 +17,13 @@ final class HomeFragmentPermissionsDispatcher {
         if (PermissionUtils.hasSelfPermissions(target.getActivity(), PERMISSION_OPENDCAMERA)) {
             target.opendCamera();
         } else {
-            target.requestPermissions(PERMISSION_OPENDCAMERA, 1);
+            target.requestPermissions(PERMISSION_OPENDCAMERA, REQUEST_OPENDCAMERA);
         }
     }
 
     static void onRequestPermissionsResult(HomeFragment target, int requestCode, int[] grantResults) {
         switch (requestCode) {
-            case 1:
+            case REQUEST_OPENDCAMERA:
                 // If no rationale is to be shown after a denial, the user chose "never ask again";
                 // otherwise it was a plain denial.
                 if (PermissionUtils.verifyPermissions(grantResults)) {

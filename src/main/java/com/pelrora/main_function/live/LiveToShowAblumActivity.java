@@ -58,8 +58,8 @@ public class LiveToShowAblumActivity extends BaseFragmentActivity implements Vie
     private int type;
     private AlbumVideoFragment videoFragment;
     private String view_acc;
-    private int currentMode = 1;
-    private int selectType = 4;
+    private int currentMode = NONE_MODE;
+    private int selectType = SELECTNOTHING;
     private int currentPosition = -1;
     private int selectFragment = -1;
 
@@ -147,7 +147,7 @@ public class LiveToShowAblumActivity extends BaseFragmentActivity implements Vie
         fragmentTransaction.commit();
         registerMessageEditListener(this.photoFragment);
         this.currentPosition = 0;
-        this.selectFragment = 5;
+        this.selectFragment = PHOTO_FRAGMENT;
     }
 
     private void showVideoFragment() {
@@ -166,7 +166,7 @@ public class LiveToShowAblumActivity extends BaseFragmentActivity implements Vie
         fragmentTransaction.commit();
         registerMessageEditListener(this.videoFragment);
         this.currentPosition = 1;
-        this.selectFragment = 6;
+        this.selectFragment = VIDEO_FRAGMENT;
     }
 
     @Override
@@ -182,15 +182,15 @@ public class LiveToShowAblumActivity extends BaseFragmentActivity implements Vie
             case R.id.album_edit_selectall:
                 // Toggles between select-all and select-nothing, then passes the new selectType to
                 // the visible fragment.
-                if (this.selectType == 4) {
+                if (this.selectType == SELECTNOTHING) {
                     showSelectAllState();
                 } else {
                     exitSelectAllState();
                 }
-                if (this.photoFragment != null && this.selectFragment == 5) {
+                if (this.photoFragment != null && this.selectFragment == PHOTO_FRAGMENT) {
                     this.photoFragment.selectAllOrNothingEdit(this.selectType);
                     return;
-                } else if (this.videoFragment != null && this.selectFragment == 6) {
+                } else if (this.videoFragment != null && this.selectFragment == VIDEO_FRAGMENT) {
                     this.videoFragment.selectAllOrNothingEdit(this.selectType);
                     return;
                 } else {
@@ -242,7 +242,7 @@ public class LiveToShowAblumActivity extends BaseFragmentActivity implements Vie
 
     private void showDeleteDialog() {
         String message;
-        if (this.selectFragment == 5) {
+        if (this.selectFragment == PHOTO_FRAGMENT) {
             message = LanguageUtil.getInstance().getString("delete_selected_photos");
         } else {
             message = LanguageUtil.getInstance().getString("delete_selected_videos");
@@ -282,13 +282,13 @@ public class LiveToShowAblumActivity extends BaseFragmentActivity implements Vie
     public void showSelectAllState() {
         this.album_edit_selectall.setText(LanguageUtil.getInstance().getString("public_unselect_all"));
         UIUtils.setTestSize(this.album_edit_selectall);
-        this.selectType = 3;
+        this.selectType = SELECTALL;
     }
 
     public void exitSelectAllState() {
         this.album_edit_selectall.setText(LanguageUtil.getInstance().getString("public_select_all"));
         UIUtils.setTestSize(this.album_edit_selectall);
-        this.selectType = 4;
+        this.selectType = SELECTNOTHING;
     }
 
     /**
@@ -299,7 +299,7 @@ public class LiveToShowAblumActivity extends BaseFragmentActivity implements Vie
         this.album_edit_selectall.setText(LanguageUtil.getInstance().getString("public_select_all"));
         UIUtils.setTestSize(this.album_edit_selectall);
         this.album_tittle_name.setText(LanguageUtil.getInstance().getString("select"));
-        this.selectType = 4;
+        this.selectType = SELECTNOTHING;
         edit_bottom_ui_change(false);
         this.album_middle_Lin_tittle.setVisibility(0);
         this.album_iv_right.setVisibility(0);
@@ -321,11 +321,11 @@ public class LiveToShowAblumActivity extends BaseFragmentActivity implements Vie
         this.album_edit_bottom_rel.setVisibility(0);
         // Video edit mode hides share and centres delete; 14 is CENTER_HORIZONTAL, and -2 is
         // WRAP_CONTENT for both sides.
-        if (this.photoFragment != null && this.selectFragment == 5) {
+        if (this.photoFragment != null && this.selectFragment == PHOTO_FRAGMENT) {
             this.album_iv_share.setVisibility(0);
             this.photoFragment.showEditUI();
         }
-        if (this.videoFragment != null && this.selectFragment == 6) {
+        if (this.videoFragment != null && this.selectFragment == VIDEO_FRAGMENT) {
             this.album_iv_share.setVisibility(8);
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, -2);
             lp.addRule(14);

@@ -4507,7 +4507,7 @@ public class LiveViewActivity extends BaseActivity implements View.OnClickListen
             }
 
             sendPointDayGetMessage(0);
-            if (resultCode == 34) {
+            if (resultCode == NOTHING_TO_DO) {
                 // Play states 0 and 4 start playback from the current clock time. Any other state
                 // resumes from the last live play time.
                 if (currentPlayState == 0 || currentPlayState == 4) {
@@ -4522,7 +4522,7 @@ public class LiveViewActivity extends BaseActivity implements View.OnClickListen
                 if (mCamera != null) {
                     messageListAdapter.refreshAlrmMessageListView(messageList, readedMessageList, mCamera.getName());
                 }
-            } else if (resultCode == 33) {
+            } else if (resultCode == MESSAGE_DELETE_SUCCESS) {
                 if (data != null) {
                     String timeString = head_time.getText().toString().replace("-", "");
                     int position = data.getIntExtra("delete_position", -1);

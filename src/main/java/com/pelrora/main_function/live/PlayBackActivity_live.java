@@ -1392,7 +1392,7 @@ public class PlayBackActivity_live extends BaseActivity implements View.OnClickL
         isBackAct = true;
         isExit = true;
         // 34 is the same value as NOTHING_TO_DO and tells the caller that nothing changed.
-        setResult(34);
+        setResult(NOTHING_TO_DO);
         finish();
         AnimationUtils.animationRunOut(this);
     }

@@ -53,12 +53,12 @@ public class AlbumFragment extends Fragment implements OnClickListener {
      * tap clears the selection. The same value is passed on to the child's selectAllOrNothingEdit.
      */
     private int selectType = 4;//3：反选，4：全选
-    private int selectFragment = 0;//0: albumPhotoFragment  1：albumVideoFramemt
+    private int selectFragment = PHOTO_FRAGMENT;//0: albumPhotoFragment  1：albumVideoFramemt
     /**
      * Mirrors selectFragment (0 photo, 1 video) and is what the share branch switches on, so both
      * must be updated together when tabs change.
      */
-    private int currentPosition = 0;
+    private int currentPosition = PHOTO_FRAGMENT;
 
     public static final int PHOTO_FRAGMENT = 0;
     public static final int VIDEO_FRAGMENT = 1;
@@ -164,14 +164,14 @@ public class AlbumFragment extends Fragment implements OnClickListener {
                     showAlbumPhotoFragment();
                     // currentPosition is only changed when the tab actually switches, so tapping
                     // the active tab again does nothing.
-                    currentPosition = 0;
+                    currentPosition = PHOTO_FRAGMENT;
                 }
                 break;
             case R.id.album_video:
                 if (selectFragment != VIDEO_FRAGMENT) {
                     selectFragment = VIDEO_FRAGMENT;
                     showAlbumVideoFragment();
-                    currentPosition = 1;
+                    currentPosition = VIDEO_FRAGMENT;
                 }
                 break;
 
@@ -225,7 +225,7 @@ public class AlbumFragment extends Fragment implements OnClickListener {
                 // selects everything.
                 dissmissEditUI();
                 switch (currentPosition) {
-                    case 0://图片
+                    case PHOTO_FRAGMENT://图片
 
                         if (albumPhotoFragment != null) {
                             albumPhotoFragment.sharePicture();
@@ -235,7 +235,7 @@ public class AlbumFragment extends Fragment implements OnClickListener {
                         // resets the button text but not this field.
                         selectType = 4;
                         break;
-                    case 1://视频
+                    case VIDEO_FRAGMENT://视频
 
                         if (albumVideoFragment != null) {
                             albumVideoFragment.shareVideo();

@@ -787,7 +787,7 @@ public class AlbumVideoFragment extends Fragment implements MessageEditListener 
                     if (messageList.size() > 0) {
                         setListViewShow(true);
                         // 0 is EDIT_MODE, so the edit button stays as it is while editing.
-                        if (currentMode != 0) {
+                        if (currentMode != EDIT_MODE) {
                             showOrHideEditButton(true);
                         }
                     } else {

@@ -28,7 +28,7 @@ public class VideoRecordSetFragment extends Fragment implements View.OnClickList
     private final int VIDEO_RECORD = 0;
     private final int TAKE_PICTURE = 1;
     private final int SOUND_RECORD = 2;
-    private int actionType = 0;
+    private int actionType = VIDEO_RECORD;
 
     private SettingItemView sivRecordInterval;
     private SettingItemView sivRecordDuration;
