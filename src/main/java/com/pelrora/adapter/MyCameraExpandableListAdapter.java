@@ -229,6 +229,14 @@ public class MyCameraExpandableListAdapter extends BaseExpandableListAdapter imp
                 myCamera.registerIOTCListener(MyCameraExpandableListAdapter.this);
                 // request removal of the wireless device
                 myCamera.sendIOCtrl(0, 2339, param);
+                // If no reply arrives within 6 s, the deleting dialog is dismissed.
+                handler.postDelayed(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        DialogUtils.stopLoadingTextDialog();
+                    }
+                }, 6000);
                 // Saved so the 2340 reply removes this exact child. If a second delete is tapped
                 // before the reply arrives, these values are overwritten.
                 groupIndex = groupPosition;

@@ -79,14 +79,14 @@ public class LocationMedia {
 	}
 
 	/**
-	 * A non-empty name without "_" throws ArrayIndexOutOfBoundsException; "12_0830.jpg" gives
+	 * A non-empty name without "_" gives "", as an empty name does; "12_0830.jpg" gives
 	 * "0830.jpg".
 	 */
 	public String getPhotoTime() {
-		if(TextUtils.isEmpty(photoName)){
+		if(TextUtils.isEmpty(photoName) || !photoName.contains("_")){
 			photoTime="";
 		}else{
-			photoTime=photoName.split("_")[1];
+			photoTime=photoName.split("_", -1)[1];
 		}
 		return photoTime;
 	}

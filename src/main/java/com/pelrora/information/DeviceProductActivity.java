@@ -186,8 +186,7 @@ public class DeviceProductActivity extends BaseActivity implements View.OnClickL
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // Every key press returns true, so keys other than Back are consumed here and never reach
-        // the default handling.
+        // Back is consumed here; every other key, volume included, gets the default handling.
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 Intent intent = new Intent();
@@ -198,9 +197,9 @@ public class DeviceProductActivity extends BaseActivity implements View.OnClickL
                 startActivity(intent);
                 finish();
                 AnimationUtils.animationRunOut(DeviceProductActivity.this);
-                break;
+                return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 }

@@ -195,10 +195,10 @@ public class ManageActivity extends BaseActivity implements View.OnClickListener
 			startActivity(intent);
 			finish();
 			AnimationUtils.animationRunIn(this);
+			return true;
 		}
-		// Returning true for every key consumes all key presses, not only Back, so the default
-		// handling never runs for this screen.
-		return true;
+		// Every other key, volume included, gets the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	@Override

@@ -14,7 +14,10 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * Loads local image files on one thread per request and delivers results through a Handler created
@@ -36,7 +39,6 @@ public class SyncImageLoader {
 	private int mStartLoadLimit = 0;
 	private int mStopLoadLimit = 0;
 	final Handler handler = new Handler();
-	private Drawable drawable;
 
 	public interface OnImageLoadListener {
 		void onImageLoad(Integer index, Drawable drawable);
@@ -75,8 +77,8 @@ public class SyncImageLoader {
 	}
 
 	/**
-	 * The loader keeps only the latest index, url and listener; the shared runnables report mIndex
-	 * and drawable, so results from earlier threads can be delivered under the newest index.
+	 * The loader keeps only the latest index, url and listener; each thread reports its own index
+	 * and drawable.
 	 */
 	public void loadImage(Integer index, String imageUrl,
 			OnImageLoadListener listener) {
@@ -103,68 +105,74 @@ public class SyncImageLoader {
 		// and posts.
 		imageThreads.clear();
 		/**停止runnable*/
-		for (int i = 0; i < runnables.size(); i++) {
-			if(runnables.get(i)!=null){
-				handler.removeCallbacks(runnables.get(i));
+		synchronized (runnables) {
+			for (int i = 0; i < runnables.size(); i++) {
+				if(runnables.get(i)!=null){
+					handler.removeCallbacks(runnables.get(i));
+				}
 			}
+			runnables.clear();
 		}
-		runnables.clear();
 	}
 	
 	
 	
 
-	private HashMap<String, SoftReference<Drawable>> imageCache = new HashMap<String, SoftReference<Drawable>>();
+	private Map<String, SoftReference<Drawable>> imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
 	/**
-	 * Runs on the worker thread; the cache is an unsynchronized HashMap shared by all workers.
+	 * Runs on the worker thread; the cache is shared by all workers.
 	 */
 	private void loadImage(String path,final Integer index, final OnImageLoadListener listener) {
 		if (imageCache.containsKey(path)) 
 		{
 			SoftReference<Drawable> softReference = imageCache.get(path);
-			drawable = softReference.get();
+			Drawable drawable = softReference.get();
 			if (drawable != null) 
 			{
-				// The same loadRunnable instance is posted every time, so it reads whatever
-				// drawable holds when it runs, not when posted.
+				Runnable loadRunnable = loadRunnable(index, drawable, listener);
 				handler.post(loadRunnable);
 				runnables.add(loadRunnable);
 				return;
 			}
 		}
 		try {
-			drawable = loadImageFromUrl(path);
+			Drawable drawable = loadImageFromUrl(path);
 			if(drawable!=null){
 				imageCache.put(path, new SoftReference<Drawable>(drawable));
 			}
+			Runnable loadRunnable = loadRunnable(index, drawable, listener);
 			handler.post(loadRunnable);
 			runnables.add(loadRunnable);
 		} catch (IOException e) {
-			// BitmapFactory.decodeFile returns null rather than throwing, so this path fires only
-			// if loadImageFromUrl itself throws.
+			// loadImageFromUrl throws for a file that is missing or can't be decoded.
+			Runnable errorRunnable = errorRunnable(index, listener);
 			handler.post(errorRunnable);
 			runnables.add(errorRunnable);
 			e.printStackTrace();
 		}
 	}
 	
-	private Runnable loadRunnable = new Runnable() {
-		public void run() {
-			if (mAllowLoad) {
-				if (drawable != null && mListener != null) {
-					mListener.onImageLoad(mIndex, drawable);
+	private Runnable loadRunnable(final Integer index, final Drawable drawable, final OnImageLoadListener listener) {
+		return new Runnable() {
+			public void run() {
+				if (mAllowLoad) {
+					if (drawable != null && listener != null) {
+						listener.onImageLoad(index, drawable);
+					}
 				}
 			}
-		}
-	};
+		};
+	}
 
-	private Runnable errorRunnable = new Runnable() {
-		public void run() {
-			if(mListener!=null){
-				mListener.onError(mIndex);
+	private Runnable errorRunnable(final Integer index, final OnImageLoadListener listener) {
+		return new Runnable() {
+			public void run() {
+				if(listener!=null){
+					listener.onError(index);
+				}
 			}
-		}
-	};
+		};
+	}
 	
     
     public class ImageThread extends Thread
@@ -211,9 +219,10 @@ public class SyncImageLoader {
 		// Decodes at a quarter of width and height, e.g. 4000x3000 becomes 1000x750.
 		options.inSampleSize = 4;
 		Bitmap bitmap = BitmapFactory.decodeFile(url, options);
+		if (bitmap == null) {
+			throw new IOException("cannot decode " + url);
+		}
 
-		// A missing or undecodable file gives a null bitmap wrapped in a non-null drawable, so it
-		// is cached and reported as a load.
 		Drawable d = new BitmapDrawable(bitmap);
 		return d;
 	}
@@ -253,5 +262,5 @@ public class SyncImageLoader {
 	
 	
 	private ArrayList<ImageThread> imageThreads =new ArrayList<SyncImageLoader.ImageThread>();
-	private ArrayList<Runnable> runnables = new ArrayList<Runnable>();
+	private List<Runnable> runnables = Collections.synchronizedList(new ArrayList<Runnable>());
 }

@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.webkit.ValueCallback;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -147,54 +148,68 @@ public final class MainActivittyTCPP extends AppCompatActivity implements IHasIn
                 if (!JavaScriptInterface.isScrolled()) {
                     Utils.showMyErrToast(view.getContext(), getString(R.string.scroll_err));
                 } else {
+                    // The page answers sendCheckBoxes through the bridge while its script runs,
+                    // so the check runs once evaluateJavascript reports the script done.
+                    final Runnable check = new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!JavaScriptInterface.isRequiredChecked()) {
+                                Utils.showMyErrToast(view.getContext(), getString(R.string.required_checkboxes_err));
+                            } else {
+                                if (tcOrPpShowing == 2) {
+                                    // The local version is stored before the upload. The request then
+                                    // reads it back lazily in getParams as the "version" value.
+                                    Preferences.updateUserVersionPP(view.getContext(), TCAndPP.getUsername(), Preferences.getOfflineVersionPP(view.getContext())); //up version PP
+                                    if (TCAndPP.getUsername() != null && !TCAndPP.getUsername().isEmpty())
+                                        sendInfoToServer(1);
+                                    // If the stored terms version is older than the offline one, the terms
+                                    // page must also be accepted. This instance stays open until the
+                                    // chained one returns.
+                                    if ((Preferences.getUserVersionTC(MainActivittyTCPP.this, TCAndPP.getUsername())) <
+                                            Preferences.getOfflineVersionTC(MainActivittyTCPP.this)) {
+                                        Intent intent = new Intent(MainActivittyTCPP.this, MainActivittyTCPP.class);
+                                        intent.putExtra("load", "tc");
+                                        MyLogger.logInfo("Loading TC online mode");
+                                        startActivityForResult(intent, code);
+                                    } else {
+                                        setResult(Activity.RESULT_OK);
+                                        finish();
+                                    }
+                                } else if (tcOrPpShowing == 1){
+                                    Preferences.updateUserVersionTC(view.getContext(), TCAndPP.getUsername(), Preferences.getOfflineVersionTC(view.getContext())); //up version TC
+                                    if (TCAndPP.getUsername() != null && !TCAndPP.getUsername().isEmpty())
+                                        sendInfoToServer(2);
+                                    setResult(Activity.RESULT_OK);
+                                    finish();
+                                } else {
+                                    MyLogger.logErr("Main activity: can't update shared prefs version!");
+                                }
+                                // Resets the shared static state so the next page does not inherit this
+                                // page's checks. It runs even on the unexpected-type path.
+                                JavaScriptInterface.clear();
+                            }
+                        }
+                    };
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         // Asks the page to push its checkbox state again before it is read.
-                        MainActivittyTCPP.this.view.evaluateJavascript("javascript:sendCheckBoxes()", null);
+                        MainActivittyTCPP.this.view.evaluateJavascript("javascript:sendCheckBoxes()", new ValueCallback<String>() {
+                            @Override
+                            public void onReceiveValue(String value) {
+                                check.run();
+                            }
+                        });
                     } else {
                         MainActivittyTCPP.this.view.loadUrl("javascript:sendCheckBoxes()");
-                    }
-                    // The bridge call arrives asynchronously, so this 400 ms pause on the UI
-                    // thread only gives it time. A slower reply leaves isRequiredChecked reading
-                    // the state from the page-load call.
-                    try{
-                        Thread.sleep(400);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-                    if (!JavaScriptInterface.isRequiredChecked()) {
-                        Utils.showMyErrToast(view.getContext(), getString(R.string.required_checkboxes_err));
-                    } else {
-                        if (tcOrPpShowing == 2) {
-                            // The local version is stored before the upload. The request then
-                            // reads it back lazily in getParams as the "version" value.
-                            Preferences.updateUserVersionPP(view.getContext(), TCAndPP.getUsername(), Preferences.getOfflineVersionPP(view.getContext())); //up version PP
-                            if (TCAndPP.getUsername() != null && !TCAndPP.getUsername().isEmpty())
-                                sendInfoToServer(1);
-                            // If the stored terms version is older than the offline one, the terms
-                            // page must also be accepted. This instance stays open until the
-                            // chained one returns.
-                            if ((Preferences.getUserVersionTC(MainActivittyTCPP.this, TCAndPP.getUsername())) <
-                                    Preferences.getOfflineVersionTC(MainActivittyTCPP.this)) {
-                                Intent intent = new Intent(MainActivittyTCPP.this, MainActivittyTCPP.class);
-                                intent.putExtra("load", "tc");
-                                MyLogger.logInfo("Loading TC online mode");
-                                startActivityForResult(intent, code);
-                            } else {
-                                setResult(Activity.RESULT_OK);
-                                finish();
-                            }
-                        } else if (tcOrPpShowing == 1){
-                            Preferences.updateUserVersionTC(view.getContext(), TCAndPP.getUsername(), Preferences.getOfflineVersionTC(view.getContext())); //up version TC
-                            if (TCAndPP.getUsername() != null && !TCAndPP.getUsername().isEmpty())
-                                sendInfoToServer(2);
-                            setResult(Activity.RESULT_OK);
-                            finish();
-                        } else {
-                            MyLogger.logErr("Main activity: can't update shared prefs version!");
+                        // The bridge call arrives asynchronously and there is no end of the script
+                        // to wait for, so this 400 ms pause on the UI thread only gives it time. A
+                        // slower reply leaves isRequiredChecked reading the state from the
+                        // page-load call.
+                        try{
+                            Thread.sleep(400);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
                         }
-                        // Resets the shared static state so the next page does not inherit this
-                        // page's checks. It runs even on the unexpected-type path.
-                        JavaScriptInterface.clear();
+                        check.run();
                     }
                 }
             }

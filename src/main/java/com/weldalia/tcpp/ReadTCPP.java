@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -96,28 +97,40 @@ public final class ReadTCPP extends AppCompatActivity {
         // checkboxes gate the upload.
         save.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View view) {
+            public void onClick(final View view) {
+                // The page answers sendCheckBoxes through the bridge while its script runs, so the
+                // check runs once evaluateJavascript reports the script done.
+                final Runnable check = new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!JavaScriptInterface.isRequiredChecked()) {
+                            Utils.showMyErrToast(view.getContext(), getString(R.string.required_checkboxes_err));
+                        } else {
+                            // The request is queued before finish(). Volley holds its own listeners, so it
+                            // still completes after the activity closes.
+                            sendInfoToServer(ppOrTc);
+                            finish();
+                        }
+                    }
+                };
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                    ReadTCPP.this.view.evaluateJavascript("javascript:sendCheckBoxes()", null);
+                    ReadTCPP.this.view.evaluateJavascript("javascript:sendCheckBoxes()", new ValueCallback<String>() {
+                        @Override
+                        public void onReceiveValue(String value) {
+                            check.run();
+                        }
+                    });
                 } else {
                     ReadTCPP.this.view.loadUrl("javascript:sendCheckBoxes()");
-                }
-
-                // The pause is 500 ms on the UI thread so the bridge can answer sendCheckBoxes
-                // before the check. A slower reply means stale values are read.
-                try{
-                    Thread.sleep(500);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-
-                if (!JavaScriptInterface.isRequiredChecked()) {
-                    Utils.showMyErrToast(view.getContext(), getString(R.string.required_checkboxes_err));
-                } else {
-                    // The request is queued before finish(). Volley holds its own listeners, so it
-                    // still completes after the activity closes.
-                    sendInfoToServer(ppOrTc);
-                    finish();
+                    // Without evaluateJavascript there is no end of the script to wait for, so the
+                    // pause is 500 ms on the UI thread so the bridge can answer sendCheckBoxes
+                    // before the check. A slower reply means stale values are read.
+                    try{
+                        Thread.sleep(500);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                    check.run();
                 }
             }
         });

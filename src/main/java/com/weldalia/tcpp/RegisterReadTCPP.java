@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -172,80 +173,96 @@ final public class RegisterReadTCPP extends AppCompatActivity implements IHasInt
 					Utils.showMyErrToast(view.getContext(), getString(R.string.scroll_err));
 					return;
 				}
+				// The page answers sendCheckBoxes through the bridge while its script runs, so the
+				// check runs once evaluateJavascript reports the script done.
+				final Runnable check = new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						if(!JavaScriptInterface.isRequiredChecked())
+						{
+							Utils.showMyErrToast(view.getContext(), getString(R.string.required_checkboxes_err));
+							return;
+						}
+						if(tcOrPpShowing == 2)
+						{
+							TCAndPP.isOnRegisterAgreedPP = true;
+							TCAndPP.isOnRegisterAgreedPPVersion = Preferences.getOfflineVersionPP(view.getContext());
+							// The privacy policy comes first. The terms screen opens next only if the
+							// terms are not already agreed; otherwise the flow ends here after the
+							// checkboxes are stored.
+							if(!TCAndPP.isOnRegisterAgreedTC)
+							{
+
+								Intent registerTCPP = new Intent(RegisterReadTCPP.this, RegisterReadTCPP.class);
+								registerTCPP.putExtra("load", "tc");
+								MyLogger.logInfo("Loading TC online mode");
+								// Every branch calls clear() before getChecked(), and the result is stored
+								// per document in TCAndPP.
+								JavaScriptInterface.clear();
+								TCAndPP.checkboxesPP = JavaScriptInterface.getChecked();
+								startActivity(registerTCPP);
+								RegisterReadTCPP.this.finish();
+							}
+							else
+							{
+								JavaScriptInterface.clear();
+								TCAndPP.checkboxesPP = JavaScriptInterface.getChecked();
+								RegisterReadTCPP.this.finish();
+							}
+						}
+						else
+
+							if(tcOrPpShowing == 1)
+							{
+								TCAndPP.isOnRegisterAgreedTC = true;
+								TCAndPP.isOnRegisterAgreedTCVersion = Preferences.getOfflineVersionTC(view.getContext());
+								JavaScriptInterface.clear();
+								TCAndPP.checkboxesTC = JavaScriptInterface.getChecked();
+								MyLogger.logInfo(TCAndPP.checkboxesTC + JavaScriptInterface.getChecked());
+								RegisterReadTCPP.this.finish();
+							}
+							else
+							{
+								// Reached only when neither document was loaded, so the screen simply
+								// closes.
+								MyLogger.logErr("PROBLEM");
+								JavaScriptInterface.clear();
+								RegisterReadTCPP.this.finish();
+							}
+					}
+				};
 				if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT)
 				{
 					// Asks the page to push its current checkbox state to the "Android" interface.
 					// evaluateJavascript exists only from KitKat on, so older devices use a
 					// javascript: URL instead.
-					RegisterReadTCPP.this.view.evaluateJavascript("javascript:sendCheckBoxes()", null);
+					RegisterReadTCPP.this.view.evaluateJavascript("javascript:sendCheckBoxes()", new ValueCallback<String>()
+					{
+						@Override
+						public void onReceiveValue(String value)
+						{
+							check.run();
+						}
+					});
 				}
 				else
 				{
 					RegisterReadTCPP.this.view.loadUrl("javascript:sendCheckBoxes()");
-				}
-				// give the page time to report the checkbox state
-				try
-				{
-					// The page reports asynchronously, so this pause gives it time before the
-					// required-checkbox state is read below.
-					Thread.sleep(400);
-				}
-				catch(InterruptedException e)
-				{
-					e.printStackTrace();
-				}
-
-				if(!JavaScriptInterface.isRequiredChecked())
-				{
-					Utils.showMyErrToast(view.getContext(), getString(R.string.required_checkboxes_err));
-					return;
-				}
-				if(tcOrPpShowing == 2)
-				{
-					TCAndPP.isOnRegisterAgreedPP = true;
-					TCAndPP.isOnRegisterAgreedPPVersion = Preferences.getOfflineVersionPP(view.getContext());
-					// The privacy policy comes first. The terms screen opens next only if the
-					// terms are not already agreed; otherwise the flow ends here after the
-					// checkboxes are stored.
-					if(!TCAndPP.isOnRegisterAgreedTC)
+					// give the page time to report the checkbox state
+					try
 					{
-
-						Intent registerTCPP = new Intent(RegisterReadTCPP.this, RegisterReadTCPP.class);
-						registerTCPP.putExtra("load", "tc");
-						MyLogger.logInfo("Loading TC online mode");
-						// Every branch calls clear() before getChecked(), and the result is stored
-						// per document in TCAndPP.
-						JavaScriptInterface.clear();
-						TCAndPP.checkboxesPP = JavaScriptInterface.getChecked();
-						startActivity(registerTCPP);
-						RegisterReadTCPP.this.finish();
+						// The page reports asynchronously, so this pause gives it time before check
+						// reads the required-checkbox state.
+						Thread.sleep(400);
 					}
-					else
+					catch(InterruptedException e)
 					{
-						JavaScriptInterface.clear();
-						TCAndPP.checkboxesPP = JavaScriptInterface.getChecked();
-						RegisterReadTCPP.this.finish();
+						e.printStackTrace();
 					}
+					check.run();
 				}
-				else
-
-					if(tcOrPpShowing == 1)
-					{
-						TCAndPP.isOnRegisterAgreedTC = true;
-						TCAndPP.isOnRegisterAgreedTCVersion = Preferences.getOfflineVersionTC(view.getContext());
-						JavaScriptInterface.clear();
-						TCAndPP.checkboxesTC = JavaScriptInterface.getChecked();
-						MyLogger.logInfo(TCAndPP.checkboxesTC + JavaScriptInterface.getChecked());
-						RegisterReadTCPP.this.finish();
-					}
-					else
-					{
-						// Reached only when neither document was loaded, so the screen simply
-						// closes.
-						MyLogger.logErr("PROBLEM");
-						JavaScriptInterface.clear();
-						RegisterReadTCPP.this.finish();
-					}
 			}
 		});
 

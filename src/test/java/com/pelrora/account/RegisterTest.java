@@ -219,8 +219,12 @@ public class RegisterTest {
 		WebView view = page.findViewById(com.weldalia.tcpp.R.id.main_webview);
 		JavaScriptInterface bridge = (JavaScriptInterface) shadowOf(view).getJavascriptInterface("Android");
 		bridge.scrolled(true);
-		bridge.checked("required");
+		bridge.checked("false"); // as loaded, before the required box is ticked
 		AppRun.click(page, com.weldalia.tcpp.R.id.main_ok_btn);
+		assertFalse(page.isFinishing());
+		// the page's script answers the tap with the ticked box, then ends
+		bridge.checked("required");
+		shadowOf(view).getLastEvaluatedJavascriptCallback().onReceiveValue(null);
 		assertTrue(page.isFinishing());
 		return shadowOf(page).peekNextStartedActivity() == null ? page : AppRun.next(page, RegisterReadTCPP.class);
 	}

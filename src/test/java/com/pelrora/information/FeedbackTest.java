@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.support.v4.app.DialogFragment;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -131,7 +132,8 @@ public class FeedbackTest {
 		assertTrue(feedback.isFinishing());
 
 		AppRun.click(help, R.id.iv_left);
-		AppRun.next(help, ManageActivity.class);
+		ManageActivity manage = AppRun.next(help, ManageActivity.class);
+		assertFalse(manage.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 	}
 
 	@Test

@@ -199,7 +199,7 @@ public class AddCameraAPConnectActivity extends BaseActivity implements
                     if(ssid != null && ssid.contains("_")) {
                         // Takes the text between the first and second underscore. For example,
                         // "JH112_ABC123" gives "ABC123", which is then matched against tempUid.
-                        devTail = ssid.split("_")[1];
+                        devTail = ssid.split("_", -1)[1];
                     }
 
                     AppLogger.i("cameraAPName:"

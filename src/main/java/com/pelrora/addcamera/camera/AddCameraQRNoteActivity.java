@@ -75,7 +75,7 @@ public class AddCameraQRNoteActivity extends BaseActivity implements View.OnClic
 		title.setBackgroundColor(getResources().getColor(R.color.app_base_color));
 
 		tv_content = (TextView) findViewById(R.id.tv_content);
-		tv_content.setText(LanguageUtil.getInstance().getString("scan_QR_code_note_2"));
+		tv_content.setText(LanguageUtil.getInstance().getString("scan_QR_code_note"));
 
 		mTv_title_content = (TextView) findViewById(R.id.qr_title);
 		mTv_title_content.setText(LanguageUtil.getInstance().getString("scan_QR_failed"));

@@ -235,13 +235,13 @@ public class AddCameraSelectLocationActivity extends BaseActivity implements Cam
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back is routed to the exit confirmation. Returning false leaves the key to default
-		// handling, while every other key returns true.
+		// Back is routed to the exit confirmation. super is not called for it, so the key never
+		// closes the screen by itself; every other key, volume included, gets default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			goBack();
 			return false;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
     /**

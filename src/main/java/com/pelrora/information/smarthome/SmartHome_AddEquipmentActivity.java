@@ -175,6 +175,7 @@ public class SmartHome_AddEquipmentActivity extends BaseActivity implements
 
 		iv_center_content = (ImageView) findViewById(R.id.iv_center_content);
 
+		tv_equipmentName = (TextView) findViewById(R.id.tv_equipmentName);
 		txt_equipment_dec = (TextView) findViewById(R.id.txt_equipment_dec);
 
 		iv_left.setOnClickListener(this);

@@ -110,6 +110,7 @@ import java.util.Map;
 import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 摄像机实时视频页面
@@ -1518,7 +1519,7 @@ public class LiveViewActivity extends BaseActivity implements View.OnClickListen
 	private LanTopHideOrSHowTimerTask lanTopHideOrSHowTimerTask;
 
 	private List<EventInfo> list = new ArrayList<EventInfo>();
-	private HashMap<String, ArrayList<Message>> allDayData = new HashMap<String, ArrayList<Message>>();
+	private Map<String, ArrayList<Message>> allDayData = new ConcurrentHashMap<String, ArrayList<Message>>();
 	private boolean isPlayBack = false; // true：返回实时监控 false：在实时监控
 	private int time;// 隐藏top和底部定时器需要使用的
 

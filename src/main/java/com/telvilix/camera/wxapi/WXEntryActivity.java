@@ -225,8 +225,14 @@ public class WXEntryActivity extends BaseActivity
 											finish();
 											ActivityManager.getInstance().finishActivity(LoginActivity.class);
 										} else {
-											String msg = HttpConnectUtilV2.getErrorMessageByCode(WXEntryActivity.this, ret);
-											Toast.makeText(WXEntryActivity.this, msg, Toast.LENGTH_SHORT).show();
+											final String msg = HttpConnectUtilV2.getErrorMessageByCode(WXEntryActivity.this, ret);
+											// OkHttp calls back on its own thread, which has no Looper for a Toast.
+											runOnUiThread(new Runnable() {
+												@Override
+												public void run() {
+													Toast.makeText(WXEntryActivity.this, msg, Toast.LENGTH_SHORT).show();
+												}
+											});
 											finish();
 										}
 

@@ -2,6 +2,7 @@ package com.pelrora.addcamera.camera;
 
 import static com.pelrora.information.FeedbackTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -287,6 +289,8 @@ public class AddCameraTest {
 		AppRun.click(scan, R.id.tv_voice);
 		AddCameraQRNoteActivity note = AppRun.next(scan, AddCameraQRNoteActivity.class);
 		assertEquals("QR code scan failed", text(note, R.id.title_name));
+		assertEquals("Hold the QR code on your phone about 15 cm in front of the camera lens until you hear a beep.",
+				text(note, R.id.tv_content));
 		AppRun.click(note, R.id.tv_right);
 		assertTrue(note.isFinishing());
 		AppRun.click(scan, R.id.bt_light_flicker);
@@ -474,6 +478,7 @@ public class AddCameraTest {
 		shown(success.findViewById(R.id.tv_right));
 		AppRun.click(success, R.id.tv_right);
 		AddCameraSelectLocationActivity location = AppRun.next(success, AddCameraSelectLocationActivity.class);
+		assertFalse(location.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		ListView rooms = location.findViewById(R.id.listView);
 		assertEquals("Kitchen", rooms.getAdapter().getItem(1));
 		shadowOf(rooms).performItemClick(1);

@@ -17,6 +17,7 @@ import com.pelrora.account.AccountStartActivity;
 import com.pelrora.account.LoginActivity;
 import com.pelrora.account.WXLoginBindPhoneActivity;
 import com.pelrora.main_function.MainActivity;
+import com.pelrora.utils.HttpConnectUtilV2;
 import com.pelrora.utils.LanguageUtil;
 import com.telvilix.camera.AppRun;
 import com.telvilix.camera.R;
@@ -87,6 +88,11 @@ public class WeChatTest {
 		Intent bind = shadowOf(answer).getNextStartedActivity();
 		assertEquals(WXLoginBindPhoneActivity.class.getName(), bind.getComponent().getClassName());
 		assertTrue(bind.getStringExtra("cookies").startsWith("JSESSIONID="));
+
+		// an answer whose code the server refuses: its error is shown
+		WXEntryActivity refused = answer(BaseResp.ErrCode.ERR_OK, "");
+		String error = HttpConnectUtilV2.getErrorMessageByCode(refused, 101);
+		AppRun.waitFor(() -> refused.isFinishing() && error.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** The answer WeChat sends back to the app's WXEntryActivity, through the WeChat SDK's own channel. */
