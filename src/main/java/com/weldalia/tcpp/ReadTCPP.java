@@ -122,8 +122,8 @@ public final class ReadTCPP extends AppCompatActivity {
                     });
                 } else {
                     ReadTCPP.this.view.loadUrl("javascript:sendCheckBoxes()");
-                    // Without evaluateJavascript there is no end of the script to wait for, so the
-                    // pause is 500 ms on the UI thread so the bridge can answer sendCheckBoxes
+                    // Without evaluateJavascript there is no end of the script to wait for; the
+                    // 500 ms pause on the UI thread gives the bridge time to answer sendCheckBoxes
                     // before the check. A slower reply means stale values are read.
                     try{
                         Thread.sleep(500);
