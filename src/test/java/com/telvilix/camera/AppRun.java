@@ -46,9 +46,12 @@ public final class AppRun {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
-	/** Runs the main looper until the condition holds: work on other threads (the network) posts back to it. */
+	/**
+	 * Runs the main looper until the condition holds: work on other threads (the network) posts back to it. A
+	 * camera's reconnection sleeps in real time on its threads and has taken over 20 s, hence the minute.
+	 */
 	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 60000;
 		while (!condition.getAsBoolean()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			Thread.sleep(20);
